@@ -15,6 +15,7 @@ import com.android.bc.api.JniApiUtility;
 import com.android.bc.api.JniRetData;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
+import com.android.bc.info.AppClient;
 import com.android.bc.global.ICallbackDelegate;
 import com.android.bc.pushmanager.PushManager;
 import com.android.bc.sdkdata.device.BCUser;
@@ -1630,7 +1631,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
             }
             url = url + uidTemp + "/events/statistics?date=" + timeString;
             Log.d(TAG, "(getBatteryDeviceBatteryInfoServer) --- url = " + url);
-            Request request = new Request.Builder().url(url).build();
+            Request request = new Request.Builder().url(AppClient.getServerUrl(url)).build();
             OkHttpClient globalHttpclient = GlobalApplication.getInstance().getGlobalOkHttpClient();
             globalHttpclient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -1979,7 +1980,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
                 InetAddress serverAddress = InetAddress.getByName(pushServerIp);
                 byte[] bytePack = JniAPI.nativeEncodeUDPPacket(sendMessage);
                 DatagramPacket queryPacket = new DatagramPacket(bytePack, bytePack.length,
-                        serverAddress, 9504);
+                        serverAddress, GlobalApplication.getInstance().getAppClient().getPushServerPort());
 
                 // Each receive waits UDP_SEND_TIMEOUT (3 s). Each timeout resends the packet, and
                 // after three timeouts the loop stops, so there are at most four sends and about 9
@@ -2364,7 +2365,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
                     // between posting and running.
                     if (1 == getRfVersion() || 2 == getRfVersion()
                             || 3 == getRfVersion()) {
-                        remoteGetRfAlarmCfgJni(getDeviceHandle());
+                        remoteGetRFSensorJni();
                     }
                 }
             });

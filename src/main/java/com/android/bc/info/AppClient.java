@@ -15,6 +15,13 @@ public class AppClient {
 
     // UDP
     public static final String UDP_SERVER_IP = "203.0.113.10";
+    public static final int UDP_SERVER_PORT = 9504;
+
+    /**
+     * System property naming a replacement server as host:port. When it is set, the version,
+     * battery and push addresses point there.
+     */
+    public static final String SERVER_PROPERTY = "bc.server";
 
     // APP NAME
     public static final String APP_NAME_STREAMVIEW = "StreamView";
@@ -26,6 +33,7 @@ public class AppClient {
     public static final String APP_NAME_XENTA = "Xenta";
     public static final String APP_NAME_GAVIEW = "GAView";
     public static final String APP_NAME_ALWAYS_SAFE = "AlwaysSafe";
+    public static final String APP_NAME_CAMVIEWER = "CamViewer";
     public static final String APP_NAME_OHTER = "APP NAME OHTER";
 
     private Context mContext;
@@ -64,7 +72,10 @@ public class AppClient {
         // Listed brands get a host name, other named apps get UDP_SERVER_IP, and an unreadable
         // name gets "".
         String pushServerIp = UDP_SERVER_IP; // default UDP ip
-        if (mAppName == null || "".equals(mAppName)) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null) {
+            pushServerIp = server.substring(0, server.lastIndexOf(':'));
+        } else if (mAppName == null || "".equals(mAppName)) {
             Log.e(TAG, "get appName error");
             pushServerIp = "";
         } else if (mAppName.equals(APP_NAME_SWANN) || mAppName.equals(APP_NAME_ALWAYS_SAFE)) {
@@ -83,7 +94,30 @@ public class AppClient {
      */
     public String getHTTPPushServerIp() {
         // Returned for every app, whatever its name.
-        return "203.0.113.11";
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server != null ? server : "203.0.113.11";
+    }
+
+    /**
+     * get push server port for UDP
+     *
+     * @return server port
+     */
+    public int getPushServerPort() {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server != null ? Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)) : UDP_SERVER_PORT;
+    }
+
+    /**
+     * The url itself, or the same path on the replacement server when SERVER_PROPERTY is set.
+     */
+    public static String getServerUrl(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', url.indexOf("://") + 3);
+        return "http://" + server + (pathStart < 0 ? "" : url.substring(pathStart));
     }
 
     /**
@@ -197,6 +231,8 @@ public class AppClient {
             subFileName = "gaview";
         } else if (mAppName.equals(APP_NAME_ALWAYS_SAFE)) {
             subFileName = "alwayssafe";
+        } else if (mAppName.equals(APP_NAME_CAMVIEWER)) {
+            subFileName = "camviewer";
         } else if (mAppName.equals(APP_NAME_OHTER)) {// other app
             subFileName = "";
             Log.e(TAG, "get appName error");

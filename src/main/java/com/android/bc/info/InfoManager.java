@@ -159,6 +159,13 @@ public class InfoManager {
     }
 
     /**
+     * The version check address, on the replacement server when AppClient.SERVER_PROPERTY is set.
+     */
+    public static String getUpdateVersionUrl() {
+        return AppClient.getServerUrl(UPDATE_VERSION_URL);
+    }
+
+    /**
      * These codes appear as case labels, so they must stay compile-time constants. Only the five
      * codes below map to text. Every other code, EVENT_FAIL included, returns "", so callers need
      * their own fallback message.

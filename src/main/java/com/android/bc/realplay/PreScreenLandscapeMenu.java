@@ -122,7 +122,6 @@ public class PreScreenLandscapeMenu extends PreBaseLandscapeMenu {
                 getNineScreenButton().setSelected(false);
                 getSixteenScreenButton().setSelected(true);
                 break;
-            case DEFAULT:
             default:
                 getOneScreenButton().setSelected(true);
                 getFourScreenButton().setSelected(false);

@@ -35,6 +35,7 @@ public class EmailPageLayout extends BasePageLayout {
         void recAddr3TextChanged(CharSequence c);
         void passWordTextChanged(CharSequence c);
         void SSLSelItemButtonClick();
+        void SMTPServerClick();
         void intervalClick();
         void attachPicClick();
         void picTypeClick();

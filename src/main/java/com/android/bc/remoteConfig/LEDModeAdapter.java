@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.android.bc.R;
 import com.android.bc.devicemanager.Channel;
-import com.android.bc.devicemanager.ChannelRemoteManager;
+import com.android.bc.sdkdata.remoteConfig.LED.LedState;
 import com.android.bc.devicemanager.Device;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class LEDModeAdapter extends BaseAdapter {
         if(mSelChannel == null)
             return datas;
 
-        ChannelRemoteManager.LedState ledStates = mSelChannel.getChannelRemoteManager().getLedState();
+        LedState ledStates = mSelChannel.getChannelRemoteManager().getLedState();
 
         if(ledStates == null)
         {
@@ -121,7 +121,7 @@ public class LEDModeAdapter extends BaseAdapter {
             return convertView;
         }
 
-        ChannelRemoteManager.LedState ledStates = mSelChannel.getChannelRemoteManager().getLedState();
+        LedState ledStates = mSelChannel.getChannelRemoteManager().getLedState();
         if(ledStates == null)
         {
             Log.e(TAG,"(getView) --- ledStates null");

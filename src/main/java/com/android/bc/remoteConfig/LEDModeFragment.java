@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.bc.R;
-import com.android.bc.component.BaseControlFragment;
+import com.android.bc.component.BCFragment;
 import com.android.bc.devicemanager.Channel;
-import com.android.bc.devicemanager.ChannelRemoteManager;
+import com.android.bc.sdkdata.remoteConfig.LED.LedState;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.util.Utility;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Screen for choosing the LED mode. It works on a clone of the global edit channel, and a choice
  * is written to both the clone and the global channel.
  */
-public class LEDModeFragment extends BaseControlFragment
+public class LEDModeFragment extends BCFragment
 {
     //--------------------- TAG ----------------------
     private static final String TAG = "LEDModeFragment";
@@ -44,8 +44,6 @@ public class LEDModeFragment extends BaseControlFragment
     //--------------------- methods of initialization ----------------------
     public void findViews()
     {
-        mActivity.setWhichConfigFragmentShow(TAG);
-
         mPage = (LEDModePageLayout)mActivity.findViewById(R.id.remote_config_led_mode_page);
         mPage.setDelegate(new LedModePageImplements());
 
@@ -59,15 +57,16 @@ public class LEDModeFragment extends BaseControlFragment
     //--------------------- view controller ----------------------
     public void backToLedFragment()
     {
-        LEDFragment fragment = new LEDFragment();
+        // Both the item pick and the back button come back here; the LED page shows the picked
+        // mode without reading the device again.
+        backToLastFragment();
+    }
 
-        Bundle bundle = new Bundle();
-        // Both the item pick and the back button come through here, and the flag is false on both
-        // paths.
-        bundle.putBoolean("KEY_IS_WANT_TO_GET_INFO",false);
-        fragment.setArguments(bundle);
-
-        replaceConfigFragment(fragment, LEDFragment.getClassName());
+    @Override
+    public boolean onBackPressed()
+    {
+        backToLedFragment();
+        return true;
     }
 
     //--------------------- other method ----------------------
@@ -82,7 +81,7 @@ public class LEDModeFragment extends BaseControlFragment
         @Override
         public void listItemClick(View view, int position)
         {
-            ChannelRemoteManager.LedState ledState = mSelChannel.getChannelRemoteManager().getLedState();
+            LedState ledState = mSelChannel.getChannelRemoteManager().getLedState();
             Channel glChannel = GlobalAppManager.getInstance().getEditChannel();
             if(ledState == null)
             {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.android.bc.R;
 import com.android.bc.component.BasePageLayout;
 import com.android.bc.devicemanager.Channel;
-import com.android.bc.devicemanager.ChannelRemoteManager;
+import com.android.bc.sdkdata.remoteConfig.LED.LedState;
 import com.android.bc.devicemanager.Device;
 
 /**
@@ -110,7 +110,7 @@ public class LEDPageLayout extends BasePageLayout
 
         // The channel row is already filled. If LedState is missing, only the mode text keeps its
         // old value.
-        ChannelRemoteManager.LedState ledState = channel.getChannelRemoteManager().getLedState();
+        LedState ledState = channel.getChannelRemoteManager().getLedState();
 
         if(ledState == null)
         {

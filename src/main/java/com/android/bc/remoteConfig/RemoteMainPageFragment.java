@@ -13,6 +13,7 @@ import com.android.bc.R;
 import com.android.bc.api.BC_CMD_E;
 import com.android.bc.component.BCFragment;
 import com.android.bc.deviceconfig.BatteryAnalysisFragment;
+import com.android.bc.deviceconfig.WifiFragment;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.ChannelRemoteManager;
 import com.android.bc.devicemanager.Device;

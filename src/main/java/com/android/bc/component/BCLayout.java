@@ -1,0 +1,36 @@
+package com.android.bc.component;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+/**
+ * A BaseLayout built from one layout resource: the constructor inflates it to fill this view and
+ * then calls findViews, where subclasses look up their children.
+ */
+public class BCLayout extends BaseLayout
+{
+    public BCLayout(Context context, int layoutRes)
+    {
+        super(context);
+        inflateLayout(layoutRes);
+    }
+
+    public BCLayout(Context context, AttributeSet attrs, int layoutRes)
+    {
+        super(context, attrs);
+        inflateLayout(layoutRes);
+    }
+
+    private void inflateLayout(int layoutRes)
+    {
+        mInflateLayout = mLayoutInflater.inflate(layoutRes, this, false);
+        addView(mInflateLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        findViews();
+    }
+
+    public void findViews()
+    {
+    }
+}

@@ -1,0 +1,20 @@
+package com.android.bc.api;
+
+/** Test-side view of what a simulated camera was sent, and of the user its login was granted as. */
+public final class SimProbe {
+    private SimProbe() {
+    }
+
+    public static int panSpeed(String uid, int channel) {
+        return SimEngine.cameraByUid(uid).mPanSpeed[channel];
+    }
+
+    public static long talkBytes(String uid) {
+        return SimEngine.cameraByUid(uid).mTalkBytes;
+    }
+
+    /** The camera now treats the logged-in session as this user (e.g. one without admin rights). */
+    public static void grantAs(int handle, String user) {
+        SimEngine.session(handle).user = user;
+    }
+}

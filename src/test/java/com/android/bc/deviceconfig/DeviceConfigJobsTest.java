@@ -1,0 +1,214 @@
+package com.android.bc.deviceconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.bc.MainActivity;
+import com.android.bc.R;
+import com.android.bc.Zxing.CaptureActivity;
+import com.android.bc.component.BCNavigationBar;
+import com.android.bc.component.EditItemSettingLayout;
+import com.android.bc.devicemanager.Device;
+import com.android.bc.global.GlobalAppManager;
+import com.android.bc.info.InfoManager;
+import com.android.bc.remoteConfig.RemoteMainPageFragment;
+import com.android.bc.sdkdata.device.BC_DEVICE_STATE_E;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device list, adding a device by hand and logging in, as MainActivity hosts them, against
+ * the simulated cameras of stubs/com/android/bc/api/cameras.json.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceConfigJobsTest
+{
+    private MainActivity mActivity;
+
+    /** Runs the main looper while device threads and progress bars do their work. */
+    static boolean waitFor(BooleanSupplier done)
+    {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
+        {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try
+            {
+                Thread.sleep(10);
+            }
+            catch (InterruptedException e)
+            {
+                throw new RuntimeException(e);
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    static Device addCamera(String name, String uid, String password)
+    {
+        Device device = new Device();
+        device.setDeviceName(name);
+        device.setDeviceUid(uid);
+        device.setLoginType(Device.LOGIN_TYPE_UID);
+        device.setUserName("admin");
+        device.setPassword(password);
+        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(device);
+        return device;
+    }
+
+    private void startMain()
+    {
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> false == mActivity.isFinishing() && listFragment() != null);
+    }
+
+    private DeviceConfigListFragment listFragment()
+    {
+        return (DeviceConfigListFragment) mActivity.getSupportFragmentManager()
+                .findFragmentByTag(DeviceConfigListFragment.class.getName());
+    }
+
+    private View row(int index)
+    {
+        ListView listView = listFragment().getView().findViewById(R.id.device_list_view);
+        return listFragment().getDeviceListAdapter().getView(index, null, listView);
+    }
+
+    private static String text(View parent, int id)
+    {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void type(View page, int itemId, String text)
+    {
+        ((EditText) page.findViewById(itemId).findViewById(R.id.edit_device_edit_text)).setText(text);
+    }
+
+    /** The list's add button starts the scanner; its "enter by hand" comes back as the add page. */
+    private DeviceAddFragment openAddPage()
+    {
+        ((BCNavigationBar) listFragment().getView().findViewById(R.id.device_list_navigation_bar))
+                .getRightButton().performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        shadowOf(mActivity).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CaptureActivity.TO_FRAGMENT, DeviceAddFragment.class.getName()));
+        waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceAddFragment);
+        return (DeviceAddFragment) mActivity.getCurrentTopFragment();
+    }
+
+    @Test
+    public void listShowsEachDeviceWithItsStateAndOpensItsSettings()
+    {
+        Device garden = addCamera("Garden", "EUCAMGARDEN00001", "garden123");
+        Device porch = addCamera("Porch", "EUCAMPORCH0001", "not-its-password");
+        // MainActivity opens the saved devices.
+        startMain();
+        assertTrue(waitFor(() -> garden.isDeviceOpen()
+                && porch.getDeviceState() == BC_DEVICE_STATE_E.BC_DEVICE_STATE_PASSWORD_ERROR));
+
+        assertEquals("Garden", text(row(0), R.id.device_list_device_name));
+        assertEquals(mActivity.getString(R.string.device_list_status_online),
+                     text(row(0), R.id.device_list_device_status));
+        assertEquals(mActivity.getString(R.string.devices_page_device_status_username_psw_error),
+                     text(row(1), R.id.device_list_device_status));
+
+        row(0).findViewById(R.id.device_list_settings_button).performClick();
+        assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof RemoteMainPageFragment));
+        assertEquals(garden.getDeviceId(), GlobalAppManager.getInstance().getCurrentGlDevice().getDeviceId());
+    }
+
+    @Test
+    public void deviceAddedByHandIsSavedAndListedAndASecondOneAtItsAddressIsRefused()
+    {
+        startMain();
+        View page = openAddPage().getView();
+        // Reached by address: chosen on the connection type page.
+        page.findViewById(R.id.edit_device_connect_mode_layout).performClick();
+        assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceConfigRegModeFragment));
+        mActivity.getCurrentTopFragment().getView().findViewById(R.id.reg_mode_host_item).performClick();
+        assertTrue(waitFor(() -> page.findViewById(R.id.edit_device_ip_item).getVisibility() == View.VISIBLE));
+        type(page, R.id.edit_device_name_item, "Garden");
+        type(page, R.id.edit_device_ip_item, "127.0.0.1");
+        type(page, R.id.edit_device_port_item, "9000");
+        type(page, R.id.edit_device_password_item, "garden123");
+        ((BCNavigationBar) page.findViewById(R.id.device_info_navigationbar)).getRightButton().performClick();
+
+        Device saved = GlobalAppManager.getInstance().getDeviceAtIndex(0);
+        assertEquals("Garden", saved.getDeviceName());
+        assertEquals(Device.LOGIN_TYPE_IP, saved.getLoginType());
+        assertEquals("9000", saved.getDevicePort());
+        ((BCNavigationBar) page.findViewById(R.id.device_info_navigationbar)).getLeftButton().performClick();
+        assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceConfigListFragment));
+        assertEquals("Garden", text(row(0), R.id.device_list_device_name));
+
+        View second = openAddPage().getView();
+        GlobalAppManager.getInstance().getEditDevice().setLoginType(Device.LOGIN_TYPE_IP);
+        type(second, R.id.edit_device_ip_item, "127.0.0.1");
+        type(second, R.id.edit_device_port_item, "9000");
+        ((BCNavigationBar) second.findViewById(R.id.device_info_navigationbar)).getRightButton().performClick();
+        assertEquals(1, GlobalAppManager.getInstance().getDevicesCount());
+        assertEquals(InfoManager.getErrorStringByID(mActivity, InfoManager.ERROR_DEVICE_IP_EXIST),
+                     ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginTellsAWrongPasswordAndOpensTheDeviceWithTheRightOne()
+    {
+        Device garden = addCamera("Garden", "EUCAMGARDEN00001", "");
+        GlobalAppManager.getInstance().setEditDevice(garden);
+        startMain();
+        mActivity.gotoDeviceLoginFragment();
+        assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceLoginFragment));
+        View page = mActivity.getCurrentTopFragment().getView();
+
+        // The default password is filled in; this camera has its own.
+        page.findViewById(R.id.login_device_login_button).performClick();
+        assertTrue(waitFor(() -> mActivity.getString(R.string.devices_page_device_status_username_psw_error)
+                .equals(ShadowToast.getTextOfLatestToast())));
+
+        ((EditItemSettingLayout) page.findViewById(R.id.login_device_password_layout)).getEditText().setText("garden123");
+        page.findViewById(R.id.login_device_login_button).performClick();
+        assertTrue(waitFor(() -> mActivity.getViewMode() == MainActivity.VIEW_MODE.PLAYER));
+        assertTrue(garden.isDeviceOpen());
+        assertEquals("garden123", GlobalAppManager.getInstance().getDeviceByUID("EUCAMGARDEN00001").getPassword());
+    }
+
+    @Test
+    public void firstLoginWithTheDefaultPasswordAsksForANewOne()
+    {
+        Device porch = addCamera("Porch", "EUCAMPORCH0001", "");
+        GlobalAppManager.getInstance().setEditDevice(porch);
+        startMain();
+        mActivity.gotoDeviceLoginFragment();
+        assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceLoginFragment));
+        mActivity.getCurrentTopFragment().getView().findViewById(R.id.login_device_login_button).performClick();
+        assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceCreatePasswordFragment));
+
+        View page = mActivity.getCurrentTopFragment().getView();
+        ((EditText) page.findViewById(R.id.name_your_camera)).setText("Front porch");
+        ((EditText) page.findViewById(R.id.new_password)).setText("porch-2468");
+        ((EditText) page.findViewById(R.id.confirm_password)).setText("porch-2468");
+        page.findViewById(R.id.create_password_button).performClick();
+        assertTrue(waitFor(() -> mActivity.getViewMode() == MainActivity.VIEW_MODE.PLAYER));
+        assertEquals("porch-2468", porch.getPassword());
+        assertEquals("Front porch", porch.getDeviceName());
+    }
+}

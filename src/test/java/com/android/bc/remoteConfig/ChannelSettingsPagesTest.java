@@ -1,0 +1,318 @@
+package com.android.bc.remoteConfig;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.bc.MainActivity;
+import com.android.bc.R;
+import com.android.bc.remoteConfig.OutputSchedule.PushScheduleFragment;
+import com.android.bc.deviceconfig.RemoteScheduleItemControl;
+import com.android.bc.devicemanager.Channel;
+import com.android.bc.devicemanager.Device;
+import com.android.bc.global.GlobalAppManager;
+import com.android.bc.sdkdata.remoteConfig.motion.Sensitivity;
+import com.android.bc.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+/**
+ * The pages of the settings rows that set up one channel, opened from a stand-in camera's settings
+ * as the app opens them: each reads a setting from the camera, changes it and reads it back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelSettingsPagesTest {
+    private MainActivity mActivity;
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Fragment> T page(final Class<T> pageClass) throws Exception {
+        waitFor(() -> {
+            Fragment page = mActivity.getSupportFragmentManager().findFragmentByTag(pageClass.getName());
+            return page != null && page.isVisible() && (!(page instanceof BaseRemoteLoadFragment)
+                    || ((BaseRemoteLoadFragment) page).mCurrentPageMode == 1);
+        });
+        Thread.sleep(BaseRemoteLoadFragment.LOAD_ANIMATION_MIN_TIME + 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        return pageClass.cast(mActivity.getSupportFragmentManager().findFragmentByTag(pageClass.getName()));
+    }
+
+    private void openSettings(String uid, String password) throws Exception {
+        Device device = new Device();
+        device.setDeviceName(uid);
+        device.setDeviceUid(uid);
+        device.setLoginType(Device.LOGIN_TYPE_UID);
+        device.setUserName("admin");
+        device.setPassword(password);
+        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(device);
+        assertTrue(device.openDevice());
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> device.isHasAbilityData());
+        reopenSettings();
+    }
+
+    private void reopenSettings() throws Exception {
+        mActivity.getSupportFragmentManager().popBackStack(null, 1);
+        final ListView deviceList = (ListView) mActivity.findViewById(R.id.device_list_view);
+        waitFor(() -> deviceList.getChildCount() > 0 && deviceList.getChildAt(0).isShown());
+        deviceList.getChildAt(0).findViewById(R.id.device_list_settings_button).performClick();
+        page(RemoteMainPageFragment.class);
+    }
+
+    private void clickRow(int labelRes) {
+        String label = Utility.getResString(labelRes);
+        ListView list = (ListView) mActivity.findViewById(R.id.remote_main_list);
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            if (item instanceof RemoteHasSubItemData && label.equals(((RemoteHasSubItemData) item).getLabel())) {
+                rows.getView(i, null, list).performClick();
+                return;
+            }
+        }
+        fail("no row " + label);
+    }
+
+    private void waitForSet() throws Exception {
+        Thread.sleep(200);
+        waitFor(() -> mActivity.getDescriptionProgressBar().getVisibility() != View.VISIBLE
+                && mActivity.getBaseProgressBar().getVisibility() != View.VISIBLE);
+    }
+
+    /** Clicks row index of a page list and returns whether its switch is on afterwards. */
+    private static boolean clickListRow(ListView list, int index) {
+        RemoteItemLayout row = (RemoteItemLayout) list.getAdapter().getView(index, null, list);
+        row.performClick();
+        return ((RemoteItemLayout) list.getAdapter().getView(index, null, list)).getCheckButton().isSelected();
+    }
+
+    private Channel editChannel() {
+        return GlobalAppManager.getInstance().getEditChannel();
+    }
+
+    /** The rows of a list page. */
+    private static LinearLayout choices(Fragment page) {
+        return (LinearLayout) page.getView().findViewById(R.id.remote1_choice_list);
+    }
+
+    @Test
+    public void displayDateIsSetAndItsPositionPicked() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_video_section_display_label);
+        page(DisplayFragment.class);
+        RemoteItemLayout dateItem = (RemoteItemLayout) mActivity.findViewById(R.id.display_date_toggle_item);
+        boolean isDateShown = dateItem.getCheckButton().isSelected();
+        dateItem.performClick();
+        waitForSet();
+
+        mActivity.findViewById(R.id.choose_date_position_item).performClick();
+        choices(page(OSDShowPositionSelFragment.class)).getChildAt(5).performClick();
+        page(DisplayFragment.class);
+        waitForSet();
+
+        reopenSettings();
+        clickRow(R.string.remote_config_page_video_section_display_label);
+        page(DisplayFragment.class);
+        assertEquals(!isDateShown, ((RemoteItemLayout) mActivity.findViewById(R.id.display_date_toggle_item)).getCheckButton().isSelected());
+        assertEquals(5, editChannel().getChannelRemoteManager().getOSDData().getDatePosition());
+    }
+
+    @Test
+    public void encodeChoicesComeFromTheStreamsTableAndAreSaved() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_video_section_quality_label);
+        waitFor(() -> editChannel().getChannelRemoteManager().getEncodeCurrentSel() != null
+                && mActivity.findViewById(R.id.base_page_cancel_progress_bar).getVisibility() != View.VISIBLE);
+        EncodeFragment encodePage = page(EncodeFragment.class);
+
+        encodePage.selResolutionItemClick();
+        LinearLayout resolutions = choices(page(EncodeResolutionSelFragment.class));
+        assertEquals(2, resolutions.getChildCount());
+        resolutions.getChildAt(1).performClick();
+        page(EncodeFragment.class);
+        assertEquals(1, editChannel().getChannelRemoteManager().getEncodeCurrentSel().getMainEncodeSel().getEncodeCFG().getResolutionID());
+
+        // the sub stream offers the frame rates of its own table
+        editChannel().getChannelRemoteManager().getEncodeCurrentSel().setStreamSel(EncodeAdapter.STREAM_SUB);
+        encodePage.selFrameItemClick();
+        LinearLayout frameRates = choices(page(EncodeFrameSelFragment.class));
+        assertEquals(4, frameRates.getChildCount());
+        frameRates.getChildAt(3).performClick();
+        page(EncodeFragment.class);
+
+        encodePage.rightButtonClick();
+        waitForSet();
+        reopenSettings();
+        clickRow(R.string.remote_config_page_video_section_quality_label);
+        waitFor(() -> editChannel().getChannelRemoteManager().getEncodeCurrentSel() != null
+                && 4 == editChannel().getChannelRemoteManager().getEncodeCurrentSel().getSubEncodeSel().getEncodeCFG().getFrameRate());
+        assertEquals(1, editChannel().getChannelRemoteManager().getEncodeCurrentSel().getMainEncodeSel().getEncodeCFG().getResolutionID());
+    }
+
+    @Test
+    public void motionEmailIsSavedAndSensitivityPeriodsStayInOrder() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
+        waitFor(() -> ((View) mActivity.findViewById(R.id.remote_config_md_page).findViewById(R.id.base_page_cancel_progress_bar))
+                .getVisibility() != View.VISIBLE);
+        MotionFragment motionPage = page(MotionFragment.class);
+        boolean isEmail = editChannel().getChannelRemoteManager().getMDDetector().getIsSendEmail();
+        motionPage.mdSendEmailItemClick();
+
+        motionPage.mdSensitivityItemClick();
+        DeviceConfigRemoteMDsensitivitySelFragment sensitivityPage = page(DeviceConfigRemoteMDsensitivitySelFragment.class);
+        // moving the end of the first period past the later ones pushes them along
+        mActivity.findViewById(R.id.time_one_end).performClick();
+        sensitivityPage.onTimeSet(null, 20, 30);
+        sensitivityPage.onBackPressed();
+        page(MotionFragment.class);
+        ArrayList<Sensitivity> periods = editChannel().getChannelRemoteManager().getMDDetector().getSensitivities();
+        assertEquals(20 * 60 + 30, periods.get(1).getStartHour() * 60 + periods.get(1).getStartMin());
+        assertEquals(20 * 60 + 30, periods.get(1).getEndHour() * 60 + periods.get(1).getEndMin());
+        assertEquals(20 * 60 + 30, periods.get(3).getStartHour() * 60 + periods.get(3).getStartMin());
+        // moving the end of the third period back before the first pulls both back
+        motionPage.mdSensitivityItemClick();
+        sensitivityPage = page(DeviceConfigRemoteMDsensitivitySelFragment.class);
+        mActivity.findViewById(R.id.time_three_end).performClick();
+        sensitivityPage.onTimeSet(null, 3, 0);
+        assertEquals("03:00", ((TextView) mActivity.findViewById(R.id.time_one_end)).getText().toString());
+        sensitivityPage.onBackPressed();
+        page(MotionFragment.class);
+
+        motionPage.rightButtonClick();
+        waitForSet();
+        reopenSettings();
+        clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
+        waitFor(() -> editChannel().getChannelRemoteManager().getMDDetector() != null
+                && (!isEmail) == editChannel().getChannelRemoteManager().getMDDetector().getIsSendEmail());
+        assertEquals(3, editChannel().getChannelRemoteManager().getMDDetector().getSensitivities().get(2).getStartHour());
+    }
+
+    @Test
+    public void scheduleDayIsCopiedToThePickedDaysOnly() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
+        waitFor(() -> editChannel().getChannelRemoteManager().getMDDetector() != null);
+        MotionFragment motionPage = page(MotionFragment.class);
+        motionPage.mdScheduleItemClick();
+        DeviceConfigRemoteMDScheduleFragment schedulePage = page(DeviceConfigRemoteMDScheduleFragment.class);
+        RemoteScheduleItemControl monday = (RemoteScheduleItemControl) choices(schedulePage).getChildAt(1);
+        monday.getChildAt(1 + 7).performClick();
+        assertTrue(!monday.getIsLeftSel());
+
+        DeviceConfigRemoteScheduleCopyToFragment copyTo = new DeviceConfigRemoteScheduleCopyToFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("DayIndex", 1);
+        arguments.putInt("SCHEDULE_TYPE", DeviceConfigRemoteScheduleCopyToFragment.SCHEDULE_TYPE_MD);
+        copyTo.setArguments(arguments);
+        schedulePage.goToSubFragment(copyTo, DeviceConfigRemoteScheduleCopyToFragment.class.getName());
+        choices(page(DeviceConfigRemoteScheduleCopyToFragment.class)).getChildAt(3).performClick();
+        copyTo.onTitleRightButtonClick();
+        page(DeviceConfigRemoteMDScheduleFragment.class);
+
+        int[] table = editChannel().getChannelRemoteManager().getMDDetector().getTimeTable();
+        int[] expected = new int[24];
+        java.util.Arrays.fill(expected, 1);
+        expected[7] = 0;
+        assertArrayEquals(expected, java.util.Arrays.copyOfRange(table, 3 * 24, 4 * 24));
+        assertEquals(1, table[2 * 24 + 7]);
+        assertTrue(((RemoteScheduleItemControl) choices(schedulePage).getChildAt(2)).getIsLeftSel());
+    }
+
+    @Test
+    public void recordOverwriteAndPostRecordAreSaved() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_storage_section_record_item_label);
+        waitFor(() -> GlobalAppManager.getInstance().getEditDevice().getDeviceRemoteManager().getRecord() != null);
+        RecordPageFragment recordPage = page(RecordPageFragment.class);
+        ListView list = (ListView) mActivity.findViewById(R.id.md_listview);
+        boolean isOverWrite = clickListRow(list, 1);
+
+        recordPage.postRecordItemClick();
+        page(RecordPostFragment.class);
+        mActivity.findViewById(R.id.remote_record_post_5_item).performClick();
+        page(RecordPageFragment.class);
+        recordPage.rightButtonClick();
+        waitForSet();
+
+        reopenSettings();
+        clickRow(R.string.remote_config_page_storage_section_record_item_label);
+        waitFor(() -> GlobalAppManager.getInstance().getEditDevice().getDeviceRemoteManager().getRecord() != null
+                && 60 == GlobalAppManager.getInstance().getEditDevice().getDeviceRemoteManager().getRecord().getPostRecord());
+        assertEquals(isOverWrite, GlobalAppManager.getInstance().getEditDevice().getDeviceRemoteManager().getRecord().getIsOverWrite());
+    }
+
+    @Test
+    public void rfAlarmSwitchIsSentAndReadBack() throws Exception {
+        openSettings("EUCAMPORCH0001", "12345");
+        clickRow(R.string.remote_config_page_alarm_section_rf_settings_item_label);
+        RemoteItemLayout pushRow = (RemoteItemLayout) choices(page(RFFragment.class)).getChildAt(3);
+        boolean isPush = pushRow.getCheckButton().isSelected();
+        pushRow.performClick();
+        waitForSet();
+
+        reopenSettings();
+        clickRow(R.string.remote_config_page_alarm_section_rf_settings_item_label);
+        assertEquals(!isPush, ((RemoteItemLayout) choices(page(RFFragment.class)).getChildAt(3)).getCheckButton().isSelected());
+    }
+
+    @Test
+    public void pushScheduleHourIsSavedAndReadBack() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_notification_section_push_schedule_item_label);
+        RemoteListPageFragment schedulePage = page(PushScheduleFragment.class);
+        // Friday 09:00 off
+        ((RemoteScheduleItemControl) choices(schedulePage).getChildAt(5)).getChildAt(1 + 9).performClick();
+        schedulePage.onTitleRightButtonClick();
+        waitForSet();
+
+        reopenSettings();
+        clickRow(R.string.remote_config_page_notification_section_push_schedule_item_label);
+        page(PushScheduleFragment.class);
+        assertEquals(0, editChannel().getChannelRemoteManager().getPushTaskInfo().getTimeTable()[5 * 24 + 9]);
+    }
+
+    @Test
+    public void soundOfAPickedChannelIsSetOnThatChannel() throws Exception {
+        openSettings("NVRSHOP00000042", "nvr4321");
+        clickRow(R.string.remote_config_page_video_section_sound_label);
+        page(SoundFragment.class).getView().findViewById(R.id.channel_sel_layout).performClick();
+        choices(page(RemoteChannelSelFragment.class)).getChildAt(2).performClick();
+        waitFor(() -> 2 == editChannel().getChannelId());
+        RemoteItemLayout audioRow = (RemoteItemLayout) choices(page(SoundFragment.class)).getChildAt(0);
+        boolean isAudio = audioRow.getCheckButton().isSelected();
+        audioRow.performClick();
+        waitForSet();
+
+        Channel channel2 = GlobalAppManager.getInstance().getCurrentGlobalChannel();
+        assertEquals(2, channel2.getChannelId());
+        assertEquals(!isAudio, channel2.getChannelRemoteManager().getEncodeCurrentSel().getMainEncodeSel().getEncodeCFG().getAudio());
+    }
+}

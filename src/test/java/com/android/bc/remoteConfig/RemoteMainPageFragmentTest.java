@@ -1,0 +1,228 @@
+package com.android.bc.remoteConfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.bc.MainActivity;
+import com.android.bc.R;
+import com.android.bc.deviceconfig.WifiFragment;
+import com.android.bc.devicemanager.Device;
+import com.android.bc.global.GlobalAppManager;
+import com.android.bc.util.Utility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The remote settings of a stand-in camera, opened from the device list as the app does, and the
+ * pages of its rows: settings are read from the camera, set and read back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteMainPageFragmentTest {
+    private MainActivity mActivity;
+    private Device mDevice;
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Fragment> T waitForPage(final Class<T> pageClass) throws Exception {
+        waitFor(() -> {
+            Fragment page = mActivity.getSupportFragmentManager().findFragmentByTag(pageClass.getName());
+            return page != null && page.isVisible() && (!(page instanceof BaseRemoteLoadFragment)
+                    || ((BaseRemoteLoadFragment) page).mCurrentPageMode == 1);
+        });
+        // the content shows after the loading animation's minimum time
+        Thread.sleep(BaseRemoteLoadFragment.LOAD_ANIMATION_MIN_TIME + 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        return pageClass.cast(mActivity.getSupportFragmentManager().findFragmentByTag(pageClass.getName()));
+    }
+
+    /** Adds the camera, starts the app and opens the camera's settings from the device list. */
+    private RemoteMainPageFragment openSettings(String uid, String password) throws Exception {
+        mDevice = new Device();
+        mDevice.setDeviceName(uid);
+        mDevice.setDeviceUid(uid);
+        mDevice.setLoginType(Device.LOGIN_TYPE_UID);
+        mDevice.setUserName("admin");
+        mDevice.setPassword(password);
+        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(mDevice);
+        assertTrue(mDevice.openDevice());
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> mDevice.isHasAbilityData());
+        return reopenSettings();
+    }
+
+    private RemoteMainPageFragment reopenSettings() throws Exception {
+        final ListView deviceList = (ListView) mActivity.findViewById(R.id.device_list_view);
+        waitFor(() -> deviceList.getChildCount() > 0 && deviceList.getChildAt(0).isShown());
+        deviceList.getChildAt(0).findViewById(R.id.device_list_settings_button).performClick();
+        return waitForPage(RemoteMainPageFragment.class);
+    }
+
+    private ListAdapter rows() {
+        return ((ListView) mActivity.findViewById(R.id.remote_main_list)).getAdapter();
+    }
+
+    /** The data of the row labelled by labelRes, or null. */
+    private Object row(int labelRes) {
+        String label = Utility.getResString(labelRes);
+        ListAdapter rows = rows();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object item = rows.getItem(i);
+            if (item instanceof RemoteHasSubItemData && label.equals(((RemoteHasSubItemData) item).getLabel())
+                    || item instanceof RemoteToggleItemData && label.equals(((RemoteToggleItemData) item).getLabel())
+                    || item instanceof RemoteCustomRightItemData && label.equals(((RemoteCustomRightItemData) item).getLabel())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private void clickRow(int labelRes) {
+        Object item = row(labelRes);
+        assertNotNull(item);
+        for (int i = 0; i < rows().getCount(); i++) {
+            if (rows().getItem(i) == item) {
+                rows().getView(i, null, (ListView) mActivity.findViewById(R.id.remote_main_list)).performClick();
+            }
+        }
+    }
+
+    private void back() throws Exception {
+        mActivity.getSupportFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void waitForProgressGone() throws Exception {
+        Thread.sleep(200);
+        waitFor(() -> mActivity.getDescriptionProgressBar().getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void settingsShowTheCameraAndAnInlineSwitchIsSetAndReadBack() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        assertNotNull(row(R.string.remote_config_page_network_section_wifi_item_label));
+        assertNotNull(row(R.string.remote_config_page_system_section_restore_item_label));
+        assertNotNull(row(R.string.remote_config_page_system_section_reboot_item_label));
+        String model = ((RemoteHasSubItemData) row(R.string.remote_config_page_system_section_system_info_item_label)).getRightText();
+        assertTrue(model.startsWith("SIM-IPC"));
+
+        boolean ledOn = ((RemoteToggleItemData) row(R.string.remote_config_page_led_section_led_item_label)).isSel();
+        clickRow(R.string.remote_config_page_led_section_led_item_label);
+        waitForProgressGone();
+
+        back();
+        reopenSettings();
+        assertEquals(!ledOn, ((RemoteToggleItemData) row(R.string.remote_config_page_led_section_led_item_label)).isSel());
+    }
+
+    @Test
+    public void withoutAdminRightOnlyThePasswordRowIsShown() throws Exception {
+        openSettings("EUCAMPORCH0001", "12345");
+        back();
+        mDevice.getDBDeviceInfo().setIsHasAdminPermission(false);
+        reopenSettings();
+        assertEquals(2, rows().getCount());
+        assertNotNull(row(R.string.remote_config_page_account_section_password_item_label));
+        assertNull(row(R.string.remote_config_page_system_section_reboot_item_label));
+    }
+
+    @Test
+    public void aFailedSetIsToldAndTheSwitchKeepsItsValue() throws Exception {
+        openSettings("EUCAMPORCH0001", "12345");
+        boolean ledOn = ((RemoteToggleItemData) row(R.string.remote_config_page_led_section_led_item_label)).isSel();
+        // the camera no longer takes the stored password, so the set cannot log in
+        mDevice.setPassword("stale-password");
+        GlobalAppManager.getInstance().modifyDeviceInDBAndSDK(mDevice);
+
+        clickRow(R.string.remote_config_page_led_section_led_item_label);
+        waitForProgressGone();
+        assertEquals(Utility.getResString(R.string.common_login_failed_dialog_title), ShadowToast.getTextOfLatestToast());
+        assertEquals(ledOn, ((RemoteToggleItemData) row(R.string.remote_config_page_led_section_led_item_label)).isSel());
+    }
+
+    @Test
+    public void wifiPageReadsTheNetworkAndSavesANewOne() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_network_section_wifi_item_label);
+        final ListView wifiList = (ListView) mActivity.findViewById(R.id.wifi_listview);
+        waitFor(() -> wifiList.getAdapter().getCount() > 0);
+        EditText ssid = ((RemoteItemLayout) wifiList.getAdapter().getView(1, null, wifiList)).getEditText();
+        assertEquals("HomeNet", ssid.getText().toString());
+
+        ssid.setText("Attic");
+        ((WifiPageLayout) mActivity.findViewById(R.id.remote_config_wifi_page)).getNavigationBar().getRightButton().performClick();
+        waitForProgressGone();
+        back();
+        clickRow(R.string.remote_config_page_network_section_wifi_item_label);
+        final ListView reopened = (ListView) mActivity.findViewById(R.id.wifi_listview);
+        waitFor(() -> reopened.getAdapter().getCount() > 0
+                && "Attic".equals(((RemoteItemLayout) reopened.getAdapter().getView(1, null, reopened)).getEditText().getText().toString()));
+    }
+
+    @Test
+    public void passwordIsCheckedForLengthAndMatchBeforeItIsSet() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_account_section_password_item_label);
+        ChangePasswordFragment page = waitForPage(ChangePasswordFragment.class);
+        ListView form = (ListView) mActivity.findViewById(R.id.change_password_listview);
+        EditText[] fields = new EditText[3];
+        for (int i = 0; i < 3; i++) {
+            fields[i] = ((RemoteItemLayout) form.getAdapter().getView(i + 1, null, form)).getEditText();
+        }
+        View button = mActivity.findViewById(R.id.change_password_button);
+        String[][] cases = {
+                {"wrong", "newpass1", "newpass1", "remote_config_modify_password_page_old_password_error"},
+                {"garden123", "newpass1", "newpass2", "remote_config_modify_password_page_password_same_error"},
+                {"garden123", "12345", "12345", "device_password_dialog_err_at_least_6"},
+                {"garden123", "12345678901234567890123456789012", "12345678901234567890123456789012", "device_password_dialog_err_no_more_than_31"}};
+        for (String[] c : cases) {
+            for (int i = 0; i < 3; i++) {
+                fields[i].setText(c[i]);
+            }
+            button.performClick();
+            int messageRes = mActivity.getResources().getIdentifier(c[3], "string", mActivity.getPackageName());
+            assertEquals(Utility.getResString(messageRes), ShadowToast.getTextOfLatestToast());
+        }
+
+        fields[1].setText("newpass1");
+        fields[2].setText("newpass1");
+        button.performClick();
+        waitForProgressGone();
+        assertFalse(page.isVisible());
+        // the camera now takes the new password
+        Device other = new Device();
+        other.setDeviceUid("EUCAMGARDEN00001");
+        other.setLoginType(Device.LOGIN_TYPE_UID);
+        other.setUserName("admin");
+        other.setPassword("newpass1");
+        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(other);
+        assertTrue(other.openDevice());
+    }
+}
