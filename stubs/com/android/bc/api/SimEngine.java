@@ -413,20 +413,22 @@ class SimEngine {
                     }
                 }
                 if (session.alarmReport && null != session.device && 0 == sTicks % 50) {
-                    int[] report = new int[camera.channels];
-                    for (int ch = 0; ch < report.length; ch++) {
-                        boolean detecting = (Boolean) camera.get(BC_CMD_E.E_BC_CMD_GET_MOTION, ch)[0];
-                        report[ch] = detecting && 0 == (sTicks / 50 + ch) % 3 ? 1 : 0;
-                    }
-                    work.add(new Object[]{session, report});
+                    work.add(new Object[]{session, sTicks / 50, session.device});
                 }
             }
         }
+        // the camera's own lock is taken outside the engine's (JniAPI takes them in that order)
         for (Object[] item : work) {
             try {
-                if (item[1] instanceof int[]) {
-                    JniApiUtility.dispatch(((Session) item[0]).device, BC_CMD_E.E_BC_CMD_ALARM_REPORT.getValue(),
-                            BC_CMD_E.E_BC_CMD_ALARM_REPORT.getValue(), 0, item[1]);
+                if (item[1] instanceof Long) {
+                    SimCamera camera = ((Session) item[0]).camera;
+                    int[] report = new int[camera.channels];
+                    for (int ch = 0; ch < report.length; ch++) {
+                        boolean detecting = (Boolean) camera.get(BC_CMD_E.E_BC_CMD_GET_MOTION, ch)[0];
+                        report[ch] = detecting && 0 == ((Long) item[1] + ch) % 3 ? 1 : 0;
+                    }
+                    JniApiUtility.dispatch(item[2], BC_CMD_E.E_BC_CMD_ALARM_REPORT.getValue(),
+                            BC_CMD_E.E_BC_CMD_ALARM_REPORT.getValue(), 0, report);
                 } else {
                     film((Session) item[0], (Stream) item[1], item[2]);
                 }
@@ -545,15 +547,23 @@ class SimEngine {
         return value < 0 ? 0 : Math.min(value, 255);
     }
 
-    static synchronized long totalBitrate() {
-        long bits = 0;
-        for (Session session : sSessions.values()) {
-            for (Stream stream : session.streams.values()) {
-                if (stream.started && OPEN == session.state) {
-                    Object[] encode = session.camera.get(BC_CMD_E.E_BC_CMD_GET_COMPRESS, stream.channel);
-                    bits += 1024L * (Integer) encode[0 == stream.streamType && !stream.playback ? 2 : 6];
+    /** Bits a second of the started streams, as their cameras' encode settings give them. */
+    static long totalBitrate() {
+        List<Object[]> streams = new ArrayList<>();
+        synchronized (SimEngine.class) {
+            for (Session session : sSessions.values()) {
+                for (Stream stream : session.streams.values()) {
+                    if (stream.started && OPEN == session.state) {
+                        streams.add(new Object[]{session.camera, stream});
+                    }
                 }
             }
+        }
+        long bits = 0;
+        for (Object[] item : streams) {
+            Stream stream = (Stream) item[1];
+            Object[] encode = ((SimCamera) item[0]).get(BC_CMD_E.E_BC_CMD_GET_COMPRESS, stream.channel);
+            bits += 1024L * (Integer) encode[0 == stream.streamType && !stream.playback ? 2 : 6];
         }
         return bits;
     }

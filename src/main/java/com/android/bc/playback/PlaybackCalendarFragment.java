@@ -101,8 +101,8 @@ public class PlaybackCalendarFragment extends DialogFragment
         mMaterialCalendarView.setShowOtherDates(7);
 
 
-        mMaterialCalendarView.setOnDateChangedListener(mOnDateSelectedListener);
-        mMaterialCalendarView.setOnMonthChangedListener(mOnMonthChangedListener);
+        mMaterialCalendarView.setOnDateChangedListener(this);
+        mMaterialCalendarView.setOnMonthChangedListener(this);
 
         int screenWidth = GlobalApplication.getInstance().getScreenWidth();
         // Seven columns per week, e.g. 1080 / 7 = 154 px per tile after integer division.

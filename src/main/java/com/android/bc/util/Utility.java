@@ -15,6 +15,7 @@ import android.text.style.StyleSpan;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import com.android.bc.devicemanager.Device;
 import com.android.bc.global.GlobalApplication;
 import com.android.bc.info.InfoManager;
 import com.android.bc.sdkdata.device.BC_NET_TYPE;
@@ -394,18 +395,19 @@ public class Utility
     }
 
     /**
-     * Arm type of a device from its abilities: 0 (no arm) unless it can push alarms or has RF.
+     * Arm type of a device from its abilities: Device.DEVICE_SUPPORT_RF with an RF alarm,
+     * Device.DEVICE_SUPPORT_PUSH_NOT_RF with push alarms only, else Device.DEVICE_NO_ARM.
      */
     public static int getDeviceAlarmType(boolean isSupportPushAlarm, boolean isSupportRfAlarm, boolean isCanPush)
     {
         if (isSupportRfAlarm)
         {
-            return 2;
+            return Device.DEVICE_SUPPORT_RF;
         }
         if (isSupportPushAlarm && isCanPush)
         {
-            return 1;
+            return Device.DEVICE_SUPPORT_PUSH_NOT_RF;
         }
-        return 0;
+        return Device.DEVICE_NO_ARM;
     }
 }

@@ -180,8 +180,7 @@ public class ChannelSettingsPagesTest {
     public void motionEmailIsSavedAndSensitivityPeriodsStayInOrder() throws Exception {
         openSettings("EUCAMGARDEN00001", "garden123");
         clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
-        waitFor(() -> ((View) mActivity.findViewById(R.id.remote_config_md_page).findViewById(R.id.base_page_cancel_progress_bar))
-                .getVisibility() != View.VISIBLE);
+        waitFor(() -> editChannel().getChannelRemoteManager().getMDDetector() != null);
         MotionFragment motionPage = page(MotionFragment.class);
         boolean isEmail = editChannel().getChannelRemoteManager().getMDDetector().getIsSendEmail();
         motionPage.mdSendEmailItemClick();
