@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -17,7 +18,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.android.bc.api.BC_CMD_E;
 import com.android.bc.deviceconfig.SwannWifiSetUpWizard.SetupWizardActivity;
@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +79,18 @@ public class MainActivityTest {
         return controller;
     }
 
+    /** The last dialog shown with this title (the version check may show its own dialog too). */
+    static AlertDialog dialogTitled(Context context, int titleRes) {
+        AlertDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog
+                    && context.getString(titleRes).equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))) {
+                found = (AlertDialog) dialog;
+            }
+        }
+        return found;
+    }
+
     private static void pushAlarm(String uid, String type, String channels) {
         Context context = RuntimeEnvironment.getApplication();
         context.sendBroadcast(new Intent(GlobalApplication.getInstance().getAppClient().getBroadcastName())
@@ -92,9 +104,8 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = startMain();
         MainActivity main = controller.get();
         main.findViewById(R.id.menu_center_layout).performClick();
-        AlertDialog noDevices = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.config_views_no_available_devices_dialog_title),
-                shadowOf(noDevices).getTitle().toString());
+        AlertDialog noDevices = dialogTitled(main, R.string.config_views_no_available_devices_dialog_title);
+        assertNotNull(noDevices);
         noDevices.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(400);
         assertEquals(MainActivity.VIEW_MODE.CONFIG, main.getViewMode());
@@ -133,20 +144,16 @@ public class MainActivityTest {
         MainActivity main = startMain().get();
 
         pushAlarm("NVRSHOP00000042", "LP", "0");
-        assertEquals(main.getString(R.string.low_battery_push_dialog_title),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        ShadowAlertDialog.reset();
+        assertNotNull(dialogTitled(main, R.string.low_battery_push_dialog_title));
         // a firmware push is shown only to an admin of the device
         pushAlarm("NVRSHOP00000042", "CM", "0");
-        assertEquals(nvr.getHasAdminPermission(), ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.reset();
+        assertEquals(nvr.getHasAdminPermission(), dialogTitled(main, R.string.update_push_dialog_title) != null);
         pushAlarm("UNKNOWNUID000000", "MD", "5");
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(null, dialogTitled(main, R.string.alarm_push_dialog_title));
 
         // channels 1 and 3 (bits 0 and 2)
         pushAlarm("NVRSHOP00000042", "MD", "5");
-        AlertDialog alarm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(main.getString(R.string.alarm_push_dialog_title), shadowOf(alarm).getTitle().toString());
+        AlertDialog alarm = dialogTitled(main, R.string.alarm_push_dialog_title);
         alarm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(400);
         List<Channel> alarmChannels = GlobalAppManager.getInstance().getAlarmSelChannels();
@@ -170,9 +177,11 @@ public class MainActivityTest {
 
         GlobalApplication.getInstance().getUIHandler().postMessage(garden, BC_CMD_E.E_BC_CMD_GET_AP_MODE_INFO.getValue(), 0);
         idle(100);
-        AlertDialog wizard = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(wizard).getMessage().toString().contains("Garden"));
+        AlertDialog wizard = dialogTitled(main, R.string.setup_wizard_dialog_titile);
+        assertEquals(String.format(main.getString(R.string.setup_wizard_dialog_message), "Garden"),
+                shadowOf(wizard).getMessage().toString());
         wizard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
         assertEquals(SetupWizardActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

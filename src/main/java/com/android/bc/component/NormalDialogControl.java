@@ -69,11 +69,6 @@ public class NormalDialogControl
         mDialogDelegate = dialogDelegate;
     }
 
-    public void setTitle(int titleRes)
-    {
-        mDialog.setTitle(titleRes);
-    }
-
     public void setMessage(String message)
     {
         mDialog.setMessage(message);

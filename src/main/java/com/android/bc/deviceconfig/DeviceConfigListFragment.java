@@ -170,6 +170,15 @@ public class DeviceConfigListFragment extends BCFragment
         GlobalApplication.getInstance().getUIHandler().removeDelegateFromMap(mSetArmModeDelegate);
     }
 
+    /**
+     * The list is a root page: back is left to MainActivity (press twice to exit).
+     */
+    @Override
+    public boolean onBackPressed()
+    {
+        return false;
+    }
+
     private void findViews()
     {
         mNavigationBar = (BCNavigationBar) getView().findViewById(R.id.device_list_navigation_bar);

@@ -345,6 +345,16 @@ public class Channel extends Observable implements Parcelable, Cloneable {
         return true;
     }
 
+    /**
+     * java.util.Observable implementations that test their own changed flag rather than
+     * hasChanged() need the flag set too.
+     */
+    @Override
+    public void notifyObservers(Object arg) {
+        setChanged();
+        super.notifyObservers(arg);
+    }
+
     @Override
     public int describeContents() {
         return 0;

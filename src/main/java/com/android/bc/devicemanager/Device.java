@@ -458,6 +458,16 @@ public class Device extends Observable implements Parcelable, Cloneable {
         return true;
     }
 
+    /**
+     * java.util.Observable implementations that test their own changed flag rather than
+     * hasChanged() need the flag set too.
+     */
+    @Override
+    public void notifyObservers(Object arg) {
+        setChanged();
+        super.notifyObservers(arg);
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -3205,11 +3215,12 @@ public class Device extends Observable implements Parcelable, Cloneable {
                 mRecordFileDayInfo.put(channelId, temp);
             } else {
                 ChannelRecordFileDayInfo temp = mRecordFileDayInfo.get(channelId);
-                // A reply whose start day differs from the stored entry for that channel is
-                // dropped and not posted. The stored month is kept.
+                // A reply for another month replaces the stored one.
                 if (!(Utility.isSameDay(temp.getStartTime(), startTime))) {
                     Log.e(TAG, "(getRecordFileDaysCallback) --- current month change FileTypes");
-                    return;
+                    temp.setStartTime(startTime);
+                    temp.setEndTime(endTime);
+                    temp.setRecordFileTypes(datesFileType);
                 } else {
                     temp.setRecordFileTypes(datesFileType);
                 }

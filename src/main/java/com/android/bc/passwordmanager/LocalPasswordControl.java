@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.android.bc.R;
 import com.android.bc.component.BaseClearEdit;
@@ -92,10 +91,5 @@ public class LocalPasswordControl extends NormalDialogControl
     public BaseClearEdit getClearView1()
     {
         return mPasswordDialog.getClearView1();
-    }
-
-    public TextView getDescriptTextView()
-    {
-        return mPasswordDialog.getDescriptTextView();
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.hardware.Camera;
+import android.media.AudioManager;
 import android.view.SurfaceView;
 
 import com.android.bc.MainActivity;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -42,6 +45,9 @@ public class CaptureActivityTest
 {
     private static CaptureActivity startScanner()
     {
+        // The phone is on silent: the scanner vibrates instead of beeping.
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
         CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
         return activity;

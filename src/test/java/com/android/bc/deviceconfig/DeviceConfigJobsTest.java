@@ -44,7 +44,7 @@ public class DeviceConfigJobsTest
     private MainActivity mActivity;
 
     /** Runs the main looper while device threads and progress bars do their work. */
-    static boolean waitFor(BooleanSupplier done)
+    public static boolean waitFor(BooleanSupplier done)
     {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
         {
@@ -61,7 +61,7 @@ public class DeviceConfigJobsTest
         return done.getAsBoolean();
     }
 
-    static Device addCamera(String name, String uid, String password)
+    public static Device addCamera(String name, String uid, String password)
     {
         Device device = new Device();
         device.setDeviceName(name);

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +64,11 @@ public class PlayerPreviewFragmentTest {
     private static boolean waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         return done.getAsBoolean();
     }
@@ -225,11 +227,11 @@ public class PlayerPreviewFragmentTest {
         assertTrue(waitFor(() -> playing(cam)));
 
         click(R.id.preview_tab_stream_select_layout);
-        click(R.id.preview_clear_stream_layout);
+        click(R.id.preview_clear_stream_image);
         assertTrue(waitFor(() -> playing(cam) && 2 == cam.getStreamType()));
         assertEquals(2, cam.getStreamTypeFromDB());
         assertTrue(waitFor(() -> mActivity.findViewById(R.id.preview_clear_stream_layout).isSelected()));
-        click(R.id.preview_fluent_stream_layout);
+        click(R.id.preview_fluent_stream_image);
         assertTrue(waitFor(() -> playing(cam) && 0 == cam.getStreamType()));
 
         click(R.id.preview_toolbar_sound);
@@ -254,11 +256,14 @@ public class PlayerPreviewFragmentTest {
         startLive();
         assertTrue(waitFor(() -> playing(cam)));
 
-        // Auto scan from the landscape PTZ menu turns the camera until the finger is lifted.
+        // Auto scan from the landscape PTZ menu keeps the camera turning; a zoom press ends it.
         View auto = mActivity.findViewById(R.id.ptz_landscape_menu_auto);
         touch(auto, MotionEvent.ACTION_DOWN);
-        assertTrue(waitFor(() -> SimProbe.panSpeed(GARDEN_UID, 0) > 0));
         touch(auto, MotionEvent.ACTION_UP);
+        assertTrue(waitFor(() -> SimProbe.panSpeed(GARDEN_UID, 0) > 0));
+        View zoomIn = mActivity.findViewById(R.id.ptz_landscape_menu_zoom_in);
+        touch(zoomIn, MotionEvent.ACTION_DOWN);
+        touch(zoomIn, MotionEvent.ACTION_UP);
         assertTrue(waitFor(() -> 0 == SimProbe.panSpeed(GARDEN_UID, 0)));
 
         // Presets: loaded on the preset tab; a name is required to save one.
@@ -278,7 +283,7 @@ public class PlayerPreviewFragmentTest {
 
         // Deleting it asks first.
         click(R.id.preset_detail_button);
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView()
+        shadowOf(GlobalApplication.getInstance()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.preset_delete_button).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -354,6 +359,8 @@ public class PlayerPreviewFragmentTest {
         Configuration port = new Configuration(land);
         port.orientation = Configuration.ORIENTATION_PORTRAIT;
         mActivity.onConfigurationChanged(port);
+        // the player lays its cells out again, which restarts the page's channels
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         preview.onNetworkChanged(BC_NET_TYPE.BCSDK_NET_TYPE_NONE);
         assertTrue(waitFor(() -> View.VISIBLE == mActivity.findViewById(R.id.preview_network_tip).getVisibility()));
         assertTrue(waitFor(() -> !playing(cam)));

@@ -113,6 +113,20 @@ public class ChannelSettingsPagesTest {
         return ((RemoteItemLayout) list.getAdapter().getView(index, null, list)).getCheckButton().isSelected();
     }
 
+    /** The first day row of a week schedule view. */
+    private static RemoteScheduleItemControl firstDay(View view) {
+        if (view instanceof RemoteScheduleItemControl) {
+            return (RemoteScheduleItemControl) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RemoteScheduleItemControl day = firstDay(((android.view.ViewGroup) view).getChildAt(i));
+            if (null != day) {
+                return day;
+            }
+        }
+        return null;
+    }
+
     private Channel editChannel() {
         return GlobalAppManager.getInstance().getEditChannel();
     }
@@ -178,7 +192,7 @@ public class ChannelSettingsPagesTest {
 
     @Test
     public void motionEmailIsSavedAndSensitivityPeriodsStayInOrder() throws Exception {
-        openSettings("EUCAMGARDEN00001", "garden123");
+        openSettings("EUCAMPORCH0001", "12345");
         clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
         waitFor(() -> editChannel().getChannelRemoteManager().getMDDetector() != null);
         MotionFragment motionPage = page(MotionFragment.class);
@@ -216,7 +230,7 @@ public class ChannelSettingsPagesTest {
 
     @Test
     public void scheduleDayIsCopiedToThePickedDaysOnly() throws Exception {
-        openSettings("EUCAMGARDEN00001", "garden123");
+        openSettings("EUCAMPORCH0001", "12345");
         clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
         waitFor(() -> editChannel().getChannelRemoteManager().getMDDetector() != null);
         MotionFragment motionPage = page(MotionFragment.class);
@@ -272,14 +286,25 @@ public class ChannelSettingsPagesTest {
     public void rfAlarmSwitchIsSentAndReadBack() throws Exception {
         openSettings("EUCAMPORCH0001", "12345");
         clickRow(R.string.remote_config_page_alarm_section_rf_settings_item_label);
-        RemoteItemLayout pushRow = (RemoteItemLayout) choices(page(RFFragment.class)).getChildAt(3);
-        boolean isPush = pushRow.getCheckButton().isSelected();
-        pushRow.performClick();
+        LinearLayout rows = choices(page(RFFragment.class));
+        boolean isPush = ((RemoteItemLayout) rows.getChildAt(3)).getCheckButton().isSelected();
+        rows.getChildAt(3).performClick();
+        waitForSet();
+
+        // the schedule page saves the week: Sunday off
+        rows.getChildAt(1).performClick();
+        RFSchedulePageLayout schedule = (RFSchedulePageLayout) page(HasRightBtnRFScheduleFragment.class).getView()
+                .findViewById(R.id.remote_config_rf_schedule_page);
+        firstDay(schedule).getChildAt(0).performClick();
+        schedule.getNavigationBar().getRightButton().performClick();
         waitForSet();
 
         reopenSettings();
         clickRow(R.string.remote_config_page_alarm_section_rf_settings_item_label);
         assertEquals(!isPush, ((RemoteItemLayout) choices(page(RFFragment.class)).getChildAt(3)).getCheckButton().isSelected());
+        int[] table = GlobalAppManager.getInstance().getEditDevice().getRFDetector().getTimeTable();
+        assertArrayEquals(new int[24], java.util.Arrays.copyOfRange(table, 0, 24));
+        assertEquals(1, table[24]);
     }
 
     @Test

@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.android.bc.MainActivity;
 import com.android.bc.R;
+import com.android.bc.api.BC_CMD_E;
 import com.android.bc.deviceconfig.WifiFragment;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.global.GlobalAppManager;
@@ -26,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -45,7 +51,8 @@ public class RemoteMainPageFragmentTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // runs what is due and lets delayed posts come due, as time passes
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,7 +128,8 @@ public class RemoteMainPageFragmentTest {
 
     private void waitForProgressGone() throws Exception {
         Thread.sleep(200);
-        waitFor(() -> mActivity.getDescriptionProgressBar().getVisibility() != View.VISIBLE);
+        waitFor(() -> mActivity.getDescriptionProgressBar().getVisibility() != View.VISIBLE
+                && mActivity.getBaseProgressBar().getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -171,6 +179,7 @@ public class RemoteMainPageFragmentTest {
     public void wifiPageReadsTheNetworkAndSavesANewOne() throws Exception {
         openSettings("EUCAMGARDEN00001", "garden123");
         clickRow(R.string.remote_config_page_network_section_wifi_item_label);
+        waitForPage(WifiFragment.class);
         final ListView wifiList = (ListView) mActivity.findViewById(R.id.wifi_listview);
         waitFor(() -> wifiList.getAdapter().getCount() > 0);
         EditText ssid = ((RemoteItemLayout) wifiList.getAdapter().getView(1, null, wifiList)).getEditText();
@@ -181,6 +190,7 @@ public class RemoteMainPageFragmentTest {
         waitForProgressGone();
         back();
         clickRow(R.string.remote_config_page_network_section_wifi_item_label);
+        waitForPage(WifiFragment.class);
         final ListView reopened = (ListView) mActivity.findViewById(R.id.wifi_listview);
         waitFor(() -> reopened.getAdapter().getCount() > 0
                 && "Attic".equals(((RemoteItemLayout) reopened.getAdapter().getView(1, null, reopened)).getEditText().getText().toString()));
@@ -224,5 +234,120 @@ public class RemoteMainPageFragmentTest {
         other.setPassword("newpass1");
         GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(other);
         assertTrue(other.openDevice());
+        // the other tests log in with the camera's first password
+        other.remoteModifyDevicePassword("garden123");
+    }
+
+    @Test
+    public void networkAndSystemPagesShowWhatTheCameraReports() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_network_section_status_item_label);
+        NetworkFragment network = waitForPage(NetworkFragment.class);
+        LinearLayout rows = (LinearLayout) network.getView().findViewById(R.id.remote1_choice_list);
+        assertEquals("127.0.0.1", ((RemoteItemLayout) rows.getChildAt(1)).getSelText().getText().toString());
+        back();
+
+        clickRow(R.string.remote_config_page_system_section_system_info_item_label);
+        waitForPage(SystemFragment.class);
+        final ListView info = (ListView) mActivity.findViewById(R.id.system_info_listview);
+        waitFor(() -> info.getAdapter().getCount() > 0);
+        assertTrue(((RemoteItemLayout) info.getAdapter().getView(2, null, info)).getSelText().getText().toString().startsWith("SIM-IPC"));
+    }
+
+    @Test
+    public void dateFormatAndAutoUpgradeAreSetAndReadBack() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_system_section_date_and_time_item_label);
+        DateAndTimeFragment date = waitForPage(DateAndTimeFragment.class);
+        LinearLayout rows = (LinearLayout) date.getView().findViewById(R.id.remote1_choice_list);
+        boolean is12Hours = ((RemoteItemLayout) rows.getChildAt(1)).getCheckButton().isSelected();
+        rows.getChildAt(1).performClick();
+        date.mBCNavigationBar.getRightButton().performClick();
+        waitForProgressGone();
+        clickRow(R.string.remote_config_page_system_section_date_and_time_item_label);
+        rows = (LinearLayout) waitForPage(DateAndTimeFragment.class).getView().findViewById(R.id.remote1_choice_list);
+        assertEquals(!is12Hours, ((RemoteItemLayout) rows.getChildAt(1)).getCheckButton().isSelected());
+        back();
+
+        clickRow(R.string.remote_config_page_system_section_upgrade_item_label);
+        UpgradeFragment upgrade = waitForPage(UpgradeFragment.class);
+        rows = (LinearLayout) upgrade.getView().findViewById(R.id.remote1_choice_list);
+        boolean isAuto = ((RemoteItemLayout) rows.getChildAt(2)).getCheckButton().isSelected();
+        rows.getChildAt(2).performClick();
+        waitForProgressGone();
+        back();
+        clickRow(R.string.remote_config_page_system_section_upgrade_item_label);
+        rows = (LinearLayout) waitForPage(UpgradeFragment.class).getView().findViewById(R.id.remote1_choice_list);
+        assertEquals(!isAuto, ((RemoteItemLayout) rows.getChildAt(2)).getCheckButton().isSelected());
+    }
+
+    @Test
+    public void videoStandardPickedIsSentWhenTheSettingsShowAgain() throws Exception {
+        openSettings("EUCAMPORCH0001", "12345");
+        String ntsc = Utility.getResString(R.string.video_standard_page_ntsc_label);
+        boolean isNtsc = ntsc.equals(((RemoteHasSubItemData) row(R.string.remote_config_page_system_section_video_standard_item_label)).getRightText());
+        clickRow(R.string.remote_config_page_system_section_video_standard_item_label);
+        VideoStandardFragment page = waitForPage(VideoStandardFragment.class);
+        ((LinearLayout) page.getView().findViewById(R.id.remote1_choice_list)).getChildAt(isNtsc ? 0 : 1).performClick();
+        waitForProgressGone();
+        // the settings are left once the camera has the new standard
+        waitFor(() -> null == mActivity.getSupportFragmentManager().findFragmentByTag(RemoteMainPageFragment.class.getName()));
+        reopenSettings();
+        assertEquals(!isNtsc, ntsc.equals(((RemoteHasSubItemData) row(R.string.remote_config_page_system_section_video_standard_item_label)).getRightText()));
+    }
+
+    @Test
+    public void emailPageSavesTheSenderAndTheIntervalPicked() throws Exception {
+        openSettings("EUCAMPORCH0001", "12345");
+        clickRow(R.string.remote_config_page_notification_section_email_settings_item_label);
+        waitForPage(EmailFragment.class);
+        final ListView list = (ListView) mActivity.findViewById(R.id.email_listview);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        ((RemoteItemLayout) list.getAdapter().getView(1, null, list)).getEditText().setText("cam@example.com");
+        list.getAdapter().getView(14, null, list).performClick();
+        ((LinearLayout) waitForPage(EmailIntervalFragment.class).getView().findViewById(R.id.remote1_choice_list)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EmailPageLayout) mActivity.findViewById(R.id.remote_config_email_page)).getNavigationBar().getRightButton().performClick();
+        waitForProgressGone();
+
+        back();
+        clickRow(R.string.remote_config_page_notification_section_email_settings_item_label);
+        waitForPage(EmailFragment.class);
+        final ListView reopened = (ListView) mActivity.findViewById(R.id.email_listview);
+        waitFor(() -> reopened.getAdapter().getCount() > 0);
+        assertEquals("cam@example.com", ((RemoteItemLayout) reopened.getAdapter().getView(1, null, reopened)).getEditText().getText().toString());
+        assertEquals(EmailIntervalFragment.getIntervalString(mActivity, 300),
+                ((RemoteItemLayout) reopened.getAdapter().getView(14, null, reopened)).getSelText().getText().toString());
+    }
+
+    @Test
+    public void sdCardIsInitialisedAndItsFreeSpaceReadBack() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_storage_section_sdcard_item_label);
+        waitForPage(HDDFragment.class);
+        mActivity.findViewById(R.id.hdd_init_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForProgressGone();
+        assertEquals(BC_CMD_E.E_BC_CMD_INIT_HDD.getSucceedString(), ShadowToast.getTextOfLatestToast());
+        reopenSettings();
+        // the page read the disk again: all of its 32G are free
+        assertEquals(32.0f, mDevice.getDeviceRemoteManager().getHDDList().get(0).getHDDFreeSpace(), 0.01f);
+    }
+
+    @Test
+    public void rebootAndRestoreAreConfirmedAndLeaveTheSettings() throws Exception {
+        openSettings("EUCAMPORCH0001", "12345");
+        int[] rowLabels = {R.string.remote_config_page_system_section_reboot_item_label,
+                R.string.remote_config_page_system_section_restore_item_label};
+        for (int labelRes : rowLabels) {
+            clickRow(labelRes);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> null == mActivity.getSupportFragmentManager().findFragmentByTag(RemoteMainPageFragment.class.getName()));
+            reopenSettings();
+        }
+        // restored to the factory login, which the app keeps for the camera
+        assertEquals("12345", mDevice.getPassword());
     }
 }
