@@ -18,8 +18,10 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.android.bc.api.BC_CMD_E;
+import com.android.bc.deviceconfig.BatteryDeviceHelp.BatteryVoltageUnusualActivity;
 import com.android.bc.deviceconfig.SwannWifiSetUpWizard.SetupWizardActivity;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
@@ -184,6 +186,31 @@ public class MainActivityTest {
         idle(100);
         assertEquals(SetupWizardActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unusualBatteryVoltageFromTheStatisticsServerShowsItsDialogWhoseGoOpensTheHelp() throws Exception {
+        Device keen = addDevice("Keen", "95270000C0FFEE02", 1);
+        keen.getDBDeviceInfo().setIsBatteryDevice(true);
+        keen.getDBDeviceInfo().setIsHasAbilityData(true);
+        // onResume asks the statistics server, which reports this battery unusual
+        MainActivity main = startMain().get();
+        View content = null;
+        for (int i = 0; i < 60 && content == null; i++) {
+            Thread.sleep(50);
+            idle(50);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.findViewById(R.id.unusual_text) != null) {
+                    content = dialog.getWindow().getDecorView();
+                }
+            }
+        }
+        assertEquals(String.format(main.getString(R.string.devices_battery_unusal_dialog_message), "Keen"),
+                ((TextView) content.findViewById(R.id.unusual_text)).getText().toString());
+        content.findViewById(R.id.go_button).performClick();
+        assertEquals(BatteryVoltageUnusualActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(keen.isDeviceExceptionAlreadyShown());
     }
 
     @Test

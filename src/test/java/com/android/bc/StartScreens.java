@@ -17,6 +17,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,28 +79,36 @@ public class StartScreens {
         }
     }
 
+    private static StandInServer sServer;
+
+    /** Before the application starts, so that its version check already asks the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        sServer = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop();
+    }
+
     @Test
     public void start() throws Exception {
         DIR.mkdirs();
-        StandInServer server = StandInServer.start();
-        try {
-            addStandInCameras();
-            WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-            save(welcome, "1-welcome.png");
-            run(2100);
-            Intent next = shadowOf(welcome).getNextStartedActivity();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-            run(3000);
-            save(main, "2-device-list.png");
-            main.findViewById(R.id.menu_right_layout).performClick();
-            run(300);
-            save(main, "3-app-settings.png");
-            main.findViewById(R.id.menu_left_layout).performClick();
-            main.findViewById(R.id.menu_center_layout).performClick();
-            run(3000);
-            save(main, "4-live-view.png");
-        } finally {
-            server.stop();
-        }
+        addStandInCameras();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        save(welcome, "1-welcome.png");
+        run(2100);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        run(3000);
+        save(main, "2-device-list.png");
+        main.findViewById(R.id.menu_right_layout).performClick();
+        run(300);
+        save(main, "3-app-settings.png");
+        main.findViewById(R.id.menu_left_layout).performClick();
+        main.findViewById(R.id.menu_center_layout).performClick();
+        run(3000);
+        save(main, "4-live-view.png");
     }
 }

@@ -409,10 +409,11 @@ public class BCAudioRecord {
             // The array is sized once from mBufferSize when the thread starts.
             byte[] audioData = new byte[mBufferSize];
             while (this.mRecordThreadRunning) {
-                if (null != mAudioRecord) {
+                AudioRecord audioRecord = mAudioRecord;
+                if (null != audioRecord) {
 
                     // iBufferReadResult->实际读取的数据长度
-                    int iBufferReadResult = mAudioRecord.read(audioData, 0, mBufferSize);
+                    int iBufferReadResult = audioRecord.read(audioData, 0, mBufferSize);
 
                     // A negative read is an error code, and this thread ends.
                     if (iBufferReadResult < 0) {

@@ -336,9 +336,8 @@ public class Channel extends Observable implements Parcelable, Cloneable {
     }
 
     /**
-     * java.util.Observable only delivers notifyObservers when hasChanged() is true. Returning true
-     * here lets every notifyObservers call in this class reach observers without a setChanged()
-     * call first.
+     * Always true. java.util.Observable tests its own changed flag, which notifyObservers below
+     * sets, so every notifyObservers call in this class reaches observers.
      */
     @Override
     public boolean hasChanged() {

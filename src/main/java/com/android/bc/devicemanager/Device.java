@@ -450,9 +450,8 @@ public class Device extends Observable implements Parcelable, Cloneable {
     }
 
     /**
-     * Always true, so every notifyObservers call reaches the observers without a prior
-     * setChanged(). java.util.Observable only notifies when hasChanged() is true, so removing this
-     * override would silence every observer notification in this class.
+     * Always true. java.util.Observable tests its own changed flag, which notifyObservers below
+     * sets, so every notifyObservers call in this class reaches the observers.
      */
     public boolean hasChanged() {
         return true;

@@ -10,13 +10,14 @@ import com.android.bc.sdkdata.remoteConfig.GeneralInfo.BCSYSGeneral;
 import java.util.Calendar;
 
 /**
- * Date and time of the device: a clock running at the device's time, the date format, the 12 or
- * 24 hour format and a row that takes the phone's time. Save sends them with the device's other
+ * Date and time of the device: a clock running at the device's time with its date, the date
+ * format, the 12 or 24 hour format and a row that takes the phone's time. Save sends them with the device's other
  * general settings unchanged.
  */
 public class DateAndTimeFragment extends RemoteListPageFragment {
 
     private ClockView mClockView;
+    private RemoteItemLayout mDateItem;
     private BCSYSGeneral mEditGeneral;
     private boolean mIsSyncWithPhone;
 
@@ -29,6 +30,18 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
     protected void findContainerChildViews() {
         super.findContainerChildViews();
         mClockView = (ClockView) getView().findViewById(R.id.remote1_date_time_clock);
+        mClockView.setOnHourChangeListener(new ClockView.onHourChangeListener() {
+            @Override
+            public void onHourChanged() {
+                // The date may have turned with the hour; the clock calls this while it draws.
+                mUIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshDateItem();
+                    }
+                });
+            }
+        });
         mBCNavigationBar.getRightButton().setText(R.string.remote1_save);
     }
 
@@ -62,7 +75,9 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
         mClockView.setTimeFormat(mEditGeneral.mTimeFormat.getValue());
 
         mItemList.removeAllViews();
-        RemoteItemLayout dateFormatItem = addItem(0, 3);
+        mDateItem = addItem(0, 4);
+        refreshDateItem();
+        RemoteItemLayout dateFormatItem = addItem(1, 4);
         dateFormatItem.setHasSubModeWithParams(getString(R.string.remote1_date_format_label), getDateFormatString(mEditGeneral.mDateFormat));
         dateFormatItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,7 +89,7 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
             }
         });
 
-        RemoteItemLayout timeFormatItem = addItem(1, 3);
+        RemoteItemLayout timeFormatItem = addItem(2, 4);
         timeFormatItem.setCheckModeWithParams(getString(R.string.remote1_time_format_label),
                 mEditGeneral.mTimeFormat == BCSYSGeneral.BC_TIME_FMT_E.OSD_TIME_12);
         timeFormatItem.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +101,7 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
             }
         });
 
-        RemoteItemLayout syncItem = addItem(2, 3);
+        RemoteItemLayout syncItem = addItem(3, 4);
         syncItem.setCheckModeWithParams(getString(R.string.remote1_sync_phone_time_label), mIsSyncWithPhone);
         syncItem.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,6 +115,37 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
                 refreshDataAndItems();
             }
         });
+    }
+
+    /**
+     * The time the clock shows: the phone's time moved by the clock's offsets.
+     */
+    private Calendar getClockTime() {
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.YEAR, mClockView.getYearInterval());
+        time.add(Calendar.MONTH, mClockView.getMonthInterval());
+        time.add(Calendar.DATE, mClockView.getDayInterval());
+        time.add(Calendar.HOUR_OF_DAY, mClockView.getHourInterval());
+        time.add(Calendar.MINUTE, mClockView.getMinuteInterval());
+        time.add(Calendar.SECOND, mClockView.getSecondInterval());
+        return time;
+    }
+
+    /**
+     * The clock's date in the chosen format, for example 2017/03/21 for YYYY/MM/DD.
+     */
+    private void refreshDateItem() {
+        if (mDateItem == null || mEditGeneral == null) {
+            return;
+        }
+        Calendar time = getClockTime();
+        String year = String.format("%04d", time.get(Calendar.YEAR));
+        String month = String.format("%02d", time.get(Calendar.MONTH) + 1);
+        String day = String.format("%02d", time.get(Calendar.DATE));
+        String date = mEditGeneral.mDateFormat == BCSYSGeneral.BC_DATE_TYPE_E.E_BC_DATE_MM_DD_YYYY ? month + "/" + day + "/" + year
+                : mEditGeneral.mDateFormat == BCSYSGeneral.BC_DATE_TYPE_E.E_BC_DATE_DD_MM_YYYY ? day + "/" + month + "/" + year
+                : year + "/" + month + "/" + day;
+        mDateItem.setSysInfoModeWithParams(getString(R.string.remote1_date_label), date);
     }
 
     private String getDateFormatString(BCSYSGeneral.BC_DATE_TYPE_E dateFormat) {
@@ -119,13 +165,7 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
             return;
         }
         final BCSYSGeneral general = mEditGeneral;
-        Calendar time = Calendar.getInstance();
-        time.add(Calendar.YEAR, mClockView.getYearInterval());
-        time.add(Calendar.MONTH, mClockView.getMonthInterval());
-        time.add(Calendar.DATE, mClockView.getDayInterval());
-        time.add(Calendar.HOUR_OF_DAY, mClockView.getHourInterval());
-        time.add(Calendar.MINUTE, mClockView.getMinuteInterval());
-        time.add(Calendar.SECOND, mClockView.getSecondInterval());
+        Calendar time = getClockTime();
         general.mYear = time.get(Calendar.YEAR);
         general.mMonth = time.get(Calendar.MONTH) + 1;
         general.mDay = time.get(Calendar.DATE);

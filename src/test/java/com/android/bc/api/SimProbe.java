@@ -17,4 +17,12 @@ public final class SimProbe {
     public static void grantAs(int handle, String user) {
         SimEngine.session(handle).user = user;
     }
+
+    /** The cameras as stubs/com/android/bc/api/cameras.json gives them, undoing what earlier tests set. */
+    public static void reloadCameras() {
+        synchronized (SimEngine.class) {
+            SimEngine.cameras().clear();
+            SimEngine.cameras().addAll(SimCamera.load());
+        }
+    }
 }

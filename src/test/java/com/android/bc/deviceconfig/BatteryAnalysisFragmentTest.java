@@ -55,13 +55,11 @@ public class BatteryAnalysisFragmentTest
     /** Opens the battery page from the device list and returns its tip once loaded. */
     private TextView openBatteryPage()
     {
+        assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceConfigListFragment));
         DeviceConfigListFragment list = (DeviceConfigListFragment) mActivity.getSupportFragmentManager()
                 .findFragmentByTag(DeviceConfigListFragment.class.getName());
         ListView listView = list.getView().findViewById(R.id.device_list_view);
         list.getDeviceListAdapter().getView(0, null, listView).findViewById(R.id.device_list_battery_button).performClick();
-        waitFor(() -> false);
-        System.out.println("DBG top=" + mActivity.getCurrentTopFragment() + " view=" + mActivity.getCurrentTopFragment().getView());
-        if (mActivity.getCurrentTopFragment().getView() != null) System.out.println("DBG vis=" + mActivity.getCurrentTopFragment().getView().findViewById(R.id.remote_main_page_container).getVisibility()+" bean="+com.android.bc.global.GlobalAppManager.getInstance().getCurrentGlDevice().getBatteryAnalysisBean() + " prop=" + System.getProperty("bc.server"));
         assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof BatteryAnalysisFragment
                 && mActivity.getCurrentTopFragment().getView().findViewById(R.id.remote_main_page_container)
                 .getVisibility() == View.VISIBLE));

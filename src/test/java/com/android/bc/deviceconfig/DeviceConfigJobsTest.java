@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -140,6 +141,10 @@ public class DeviceConfigJobsTest
     {
         startMain();
         View page = openAddPage().getView();
+        // Its QR button starts the scanner under the request code that MainActivity routes.
+        shadowOf(mActivity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        page.findViewById(R.id.getcodeImage).performClick();
+        assertEquals(MainActivity.FROM_DEVICE_LIST_FRAGMENT, shadowOf(mActivity).getNextStartedActivityForResult().requestCode);
         // Reached by address: chosen on the connection type page.
         page.findViewById(R.id.edit_device_connect_mode_layout).performClick();
         assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceConfigRegModeFragment));

@@ -105,7 +105,10 @@ public class SimulatedCameraTest {
 
     @Test
     public void aPlaybackSearchOfADayFindsThatDaysRecordings() {
-        Channel channel = openGarden().getChannelAtIndex(0);
+        Device nvr = addDevice("Shop", "", "127.0.0.2", "9000", "nvr4321");
+        assertTrue(nvr.openDevice());
+        waitFor(() -> nvr.isHasAbilityData());
+        Channel channel = nvr.getChannelAtIndex(1);
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_YEAR, -1);
         start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -120,8 +123,8 @@ public class SimulatedCameraTest {
         waitFor(() -> 3 == channel.getRemoteFiles().size());
         RemoteFileInfo first = channel.getRemoteFiles().get(0);
         assertEquals(start.get(Calendar.DAY_OF_YEAR), first.getFileStartTime().get(Calendar.DAY_OF_YEAR));
-        assertEquals(7, first.getFileStartTime().get(Calendar.HOUR_OF_DAY));
-        assertEquals("Alarm", first.getFileType());
+        assertEquals(0, first.getFileStartTime().get(Calendar.HOUR_OF_DAY));
+        assertEquals("SChedule", first.getFileType());
         assertNotEquals(first.getFileName(), channel.getRemoteFiles().get(1).getFileName());
     }
 }

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.api.JniAPI;
-import com.android.bc.component.BaseFrameLayout;
 import com.android.bc.component.PlayBackSeekBar;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
@@ -35,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,7 +60,11 @@ public class PlayerPlaybackFragmentTest {
     private static boolean waitFor(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         return done.getAsBoolean();
     }
@@ -197,6 +201,8 @@ public class PlayerPlaybackFragmentTest {
         // the camera stops sending: 20 s without a frame closes the playback
         click(R.id.playback_play_ctrl_layout);
         assertTrue(waitFor(() -> 6 == playback.getPlayebackStatus()));
+        Calendar shown = (Calendar) seekBar.getCurrentTimeDate().clone();
+        assertTrue(waitFor(() -> seekBar.getCurrentTimeDate().after(shown)));
         JniAPI.nativePlaybackStop(garden.getDeviceHandle(), 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(PlayerPlaybackFragment.FRAME_WAIT_TIME + 500));
         assertTrue(waitFor(() -> 3 == playback.getPlayebackStatus() && !channel.getIsPlayBackOpen()));
@@ -286,7 +292,9 @@ public class PlayerPlaybackFragmentTest {
         return types;
     }
 
+    /** Native graphics measure the seek bar's labels, which set its pixels per second. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inLandscapeADragSeeksToTheFileAtThatTimeOrTheNextAndPlayGoesOnToTheNextFile() {
         Device garden = addCamera("Garden", "EUCAMGARDEN00001", "garden123", 1);
         PlayerPlaybackFragment playback = enterPlayback(garden);

@@ -181,7 +181,7 @@ public class PlayerPreviewFragmentTest {
             assertSame(chosen.get(i).getPreviewFrameData(), frameOf(player.getCellAtIndex(i)));
         }
         assertEquals("Garden", player.getCellAtIndex(3).getDescriptionView().getText().toString());
-        TextView bitrate = mActivity.findViewById(R.id.preview_bitrate_bar_text);
+        TextView bitrate = preview().getBitRateBar().getBitRateText();
         assertTrue(waitFor(() -> bitrate.getText().toString().endsWith(" kbps")
                 && !bitrate.getText().toString().startsWith("0.0 ")));
     }

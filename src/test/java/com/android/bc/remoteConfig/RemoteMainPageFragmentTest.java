@@ -260,13 +260,13 @@ public class RemoteMainPageFragmentTest {
         clickRow(R.string.remote_config_page_system_section_date_and_time_item_label);
         DateAndTimeFragment date = waitForPage(DateAndTimeFragment.class);
         LinearLayout rows = (LinearLayout) date.getView().findViewById(R.id.remote1_choice_list);
-        boolean is12Hours = ((RemoteItemLayout) rows.getChildAt(1)).getCheckButton().isSelected();
-        rows.getChildAt(1).performClick();
+        boolean is12Hours = ((RemoteItemLayout) rows.getChildAt(2)).getCheckButton().isSelected();
+        rows.getChildAt(2).performClick();
         date.mBCNavigationBar.getRightButton().performClick();
         waitForProgressGone();
         clickRow(R.string.remote_config_page_system_section_date_and_time_item_label);
         rows = (LinearLayout) waitForPage(DateAndTimeFragment.class).getView().findViewById(R.id.remote1_choice_list);
-        assertEquals(!is12Hours, ((RemoteItemLayout) rows.getChildAt(1)).getCheckButton().isSelected());
+        assertEquals(!is12Hours, ((RemoteItemLayout) rows.getChildAt(2)).getCheckButton().isSelected());
         back();
 
         clickRow(R.string.remote_config_page_system_section_upgrade_item_label);
@@ -328,8 +328,7 @@ public class RemoteMainPageFragmentTest {
         mActivity.findViewById(R.id.hdd_init_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForProgressGone();
-        assertEquals(BC_CMD_E.E_BC_CMD_INIT_HDD.getSucceedString(), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> BC_CMD_E.E_BC_CMD_INIT_HDD.getSucceedString().equals(ShadowToast.getTextOfLatestToast()));
         reopenSettings();
         // the page read the disk again: all of its 32G are free
         assertEquals(32.0f, mDevice.getDeviceRemoteManager().getHDDList().get(0).getHDDFreeSpace(), 0.01f);

@@ -177,6 +177,14 @@ public class ScanQRCodeFragment extends BCFragment {
             }
         });
 
+        // The help for a camera that did not take the code.
+        mActivity.findViewById(R.id.scan_code_help_hint).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                goToSubFragment(new ScanHelpFragment());
+            }
+        });
+
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.android.bc.deviceconfig.SwannWifiSetUpWizard;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.android.bc.BaseActivity;
 import com.android.bc.R;
@@ -28,7 +29,7 @@ public class SetupWizardActivity extends BaseActivity {
 
         if (null == savedInstanceState) {
             Device device = GlobalAppManager.getInstance().getCurrentGlDevice();
-            BCFragment firstStep = (null != device && null == device.getApDeviceSSID())
+            BCFragment firstStep = (null != device && TextUtils.isEmpty(device.getApDeviceSSID()))
                     ? new DeviceSetupWizardFragment() : new StepOneFragment();
             BCFragment.addFragmentToContainer(getSupportFragmentManager(), R.id.setup_wizard_container, firstStep);
         }
