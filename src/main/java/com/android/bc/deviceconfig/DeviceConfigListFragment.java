@@ -492,7 +492,8 @@ public class DeviceConfigListFragment extends BCFragment
                 }
             });
 
-            holder.setupWizardLayout.setVisibility(isOpen && !device.isBatteryDevice()
+            // shown for a device that its login marked for the setup wizard (default user and password)
+            holder.setupWizardLayout.setVisibility(isOpen && device.getIsShowSetupWizard() && !device.isBatteryDevice()
                                                    && device.getIsHasAdminPermission() ? View.VISIBLE : View.GONE);
             holder.setupWizardButton.setOnClickListener(new View.OnClickListener()
             {

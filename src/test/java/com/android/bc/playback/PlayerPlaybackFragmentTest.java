@@ -29,6 +29,9 @@ import com.android.bc.global.GlobalApplication;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
+import com.android.bc.api.SimProbe;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +55,12 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPlaybackFragmentTest {
+    /** Other tests may have changed the simulated cameras (a formatted disk loses its recordings). */
+    @Before
+    public void freshCameras() {
+        SimProbe.reloadCameras();
+    }
+
     private static final int[] GARDEN_DAYS = {0, 1, 2, 4, 7, 12};
 
     private ActivityController<MainActivity> mController;

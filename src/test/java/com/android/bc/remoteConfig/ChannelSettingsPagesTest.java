@@ -25,6 +25,9 @@ import com.android.bc.global.GlobalAppManager;
 import com.android.bc.sdkdata.remoteConfig.motion.Sensitivity;
 import com.android.bc.util.Utility;
 
+import com.android.bc.api.SimProbe;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +42,12 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSettingsPagesTest {
+    /** Other tests may have changed the simulated cameras (a formatted disk loses its recordings). */
+    @Before
+    public void freshCameras() {
+        SimProbe.reloadCameras();
+    }
+
     private MainActivity mActivity;
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
