@@ -39,6 +39,7 @@ import com.android.bc.component.ProgressBar;
 import com.android.bc.component.ResetLoginInfoDialogControl;
 import com.android.bc.deviceconfig.BatteryDeviceHelp.BatteryVoltageUnusualActivity;
 import com.android.bc.deviceconfig.DeviceAddFragment;
+import com.android.bc.deviceconfig.DeviceConfigListFragment;
 import com.android.bc.deviceconfig.DeviceLoginFragment;
 import com.android.bc.deviceconfig.SwannWifiSetUpWizard.SetupWizardActivity;
 import com.android.bc.deviceconfig.WhetherConfigWifiFragment;
@@ -175,6 +176,10 @@ public class MainActivity extends BaseActivity {
                     gotoWhetherConfigWifiFragment();
                 } else if (toFragment.equals(DeviceLoginFragment.class.getName())) {
                     gotoDeviceLoginFragment();
+                } else if (toFragment.equals(DeviceConfigListFragment.class.getName())
+                        && getCurrentTopFragment() instanceof DeviceAddFragment) {
+                    // A known device was scanned from the add page: back to the list.
+                    ((DeviceAddFragment) getCurrentTopFragment()).gotoDeviceListFragment();
                 }
             }
         } else if (resultCode == GO_TO_SEE_PUSH_RESULT_CODE) {

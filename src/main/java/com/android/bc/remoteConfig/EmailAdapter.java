@@ -66,18 +66,9 @@ public class EmailAdapter extends RemoteBaseAdapter {
         return AbsListView.ITEM_VIEW_TYPE_IGNORE;
     }
 
-    private boolean isDivider(int position) {
-        for (int dividerPosition : mDividerPositions) {
-            if (dividerPosition == position) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (isDivider(position)) {
+        if (isDividerPosition(position)) {
             if (mItemViews[position] == null) {
                 mItemViews[position] = newBlankLayout();
             }
@@ -114,8 +105,8 @@ public class EmailAdapter extends RemoteBaseAdapter {
             itemLayout.setHasSubModeWithParams(getResourceString(R.string.remote1_email_interval_label),
                     EmailIntervalFragment.getIntervalString(mContext, emailInfo.getInterval()));
         }
-        itemLayout.setDiverMode(isDivider(position - 1) ? RemoteItemLayout.ITEM_DIVER_MODE_TOP
-                : isDivider(position + 1) || position == mTotalItemCount - 1 ? RemoteItemLayout.ITEM_DIVER_MODE_BOTTOM
+        itemLayout.setDiverMode(isDividerPosition(position - 1) ? RemoteItemLayout.ITEM_DIVER_MODE_TOP
+                : isDividerPosition(position + 1) || position == mTotalItemCount - 1 ? RemoteItemLayout.ITEM_DIVER_MODE_BOTTOM
                 : RemoteItemLayout.ITEM_DIVER_MODE_CENTER);
         return itemLayout;
     }

@@ -84,12 +84,7 @@ public class EncodeAdapter extends RemoteBaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        for (int dividerPosition : mDividerPositions) {
-            if (dividerPosition == position) {
-                return BLANK_ITEM_TYPE;
-            }
-        }
-        return NORMAL_ITEM_TYPE;
+        return isDividerPosition(position) ? BLANK_ITEM_TYPE : NORMAL_ITEM_TYPE;
     }
 
     @Override
@@ -98,16 +93,7 @@ public class EncodeAdapter extends RemoteBaseAdapter {
             return null == convertView ? newBlankLayout() : convertView;
         }
 
-        RemoteItemLayout itemLayout;
-        if (convertView == null) {
-            RemoteItemHolder itemHolder = new RemoteItemHolder();
-            itemLayout = new RemoteItemLayout(mContext);
-            itemHolder.remoteItemLayout = itemLayout;
-            itemLayout.setTag(itemHolder);
-        } else {
-            itemLayout = ((RemoteItemHolder) convertView.getTag()).remoteItemLayout;
-        }
-        itemLayout.setDefaultMode();
+        RemoteItemLayout itemLayout = getItemLayout(convertView);
 
         mSelChannel = getTempChannel();
         if (null == mSelChannel || null == mSelChannel.getChannelRemoteManager()

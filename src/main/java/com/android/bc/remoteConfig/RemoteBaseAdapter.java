@@ -145,6 +145,32 @@ public abstract class RemoteBaseAdapter extends BaseAdapter {
         }
     }
 
+    protected boolean isDividerPosition(int position) {
+        for (int dividerPosition : mDividerPositions) {
+            if (dividerPosition == position) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The setting row to fill: convertView's when it is given, else a new one, in default mode.
+     */
+    protected RemoteItemLayout getItemLayout(View convertView) {
+        RemoteItemLayout itemLayout;
+        if (convertView == null) {
+            RemoteItemHolder itemHolder = new RemoteItemHolder();
+            itemLayout = new RemoteItemLayout(mContext);
+            itemHolder.remoteItemLayout = itemLayout;
+            itemLayout.setTag(itemHolder);
+        } else {
+            itemLayout = ((RemoteItemHolder) convertView.getTag()).remoteItemLayout;
+        }
+        itemLayout.setDefaultMode();
+        return itemLayout;
+    }
+
     protected RelativeLayout newBlankLayout() {
         RelativeLayout blankLayout = new RelativeLayout(mContext);
         blankLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mBlankLayoutHeight));

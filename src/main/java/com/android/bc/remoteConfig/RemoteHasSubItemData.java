@@ -6,32 +6,13 @@ import android.view.View;
  * Row that opens a sub page: left icon (0 for none), label, optional tip under the label and a
  * text on the right before the arrow. A null listener makes the row inert.
  */
-public class RemoteHasSubItemData {
-    private int mIconRes;
-    private String mLabel;
-    private String mCenterTip;
+public class RemoteHasSubItemData extends RemoteItemData {
     private String mRightText;
-    private View.OnClickListener mOnClickListener;
 
     public RemoteHasSubItemData(int iconRes, String label, String centerTip, String rightText,
                                 View.OnClickListener onClickListener) {
-        mIconRes = iconRes;
-        mLabel = label;
-        mCenterTip = centerTip;
+        super(iconRes, label, centerTip, onClickListener);
         mRightText = rightText;
-        mOnClickListener = onClickListener;
-    }
-
-    public int getIconRes() {
-        return mIconRes;
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public String getCenterTip() {
-        return mCenterTip;
     }
 
     public String getRightText() {
@@ -40,9 +21,5 @@ public class RemoteHasSubItemData {
 
     public void setRightText(String rightText) {
         mRightText = rightText;
-    }
-
-    public View.OnClickListener getOnClickListener() {
-        return mOnClickListener;
     }
 }

@@ -97,24 +97,20 @@ public class RemoteSectionListViewAdapter extends BaseAdapter {
         }
 
         RemoteItemLayout itemLayout = convertView instanceof RemoteItemLayout ? (RemoteItemLayout) convertView : new RemoteItemLayout(mContext);
-        View.OnClickListener onClickListener = null;
         if (item instanceof RemoteHasSubItemData) {
             RemoteHasSubItemData data = (RemoteHasSubItemData) item;
             itemLayout.setHasSubModeWithParams(data.getIconRes(), data.getLabel(), data.getCenterTip(), data.getRightText());
-            onClickListener = data.getOnClickListener();
         } else if (item instanceof RemoteToggleItemData) {
             RemoteToggleItemData data = (RemoteToggleItemData) item;
             itemLayout.setCheckModeWithParams(data.getIconRes(), data.getLabel(), data.getCenterTip(), data.isSel());
-            onClickListener = data.getOnClickListener();
         } else if (item instanceof RemoteCustomRightHasSubItemData) {
             RemoteCustomRightHasSubItemData data = (RemoteCustomRightHasSubItemData) item;
             itemLayout.setCustomHasSubModeWithParams(data.getIconRes(), data.getLabel(), data.getCenterTip(), data.getRightImageRes());
-            onClickListener = data.getOnClickListener();
         } else if (item instanceof RemoteCustomRightItemData) {
             RemoteCustomRightItemData data = (RemoteCustomRightItemData) item;
             itemLayout.setCustomImageModeWithParams(data.getIconRes(), data.getLabel(), data.getCenterTip(), data.getRightImageRes());
-            onClickListener = data.getOnClickListener();
         }
+        View.OnClickListener onClickListener = ((RemoteItemData) item).getOnClickListener();
         itemLayout.setOnClickListener(onClickListener);
         // A row without a listener (for example one whose data could not be read) takes no clicks.
         itemLayout.setClickable(onClickListener != null);

@@ -6,32 +6,13 @@ import android.view.View;
  * Row with a switch on the right. The listener runs on a click of the row and decides the new
  * state itself.
  */
-public class RemoteToggleItemData {
-    private int mIconRes;
-    private String mLabel;
-    private String mCenterTip;
+public class RemoteToggleItemData extends RemoteItemData {
     private boolean mIsSel;
-    private View.OnClickListener mOnClickListener;
 
     public RemoteToggleItemData(int iconRes, String label, String centerTip, boolean isSel,
                                 View.OnClickListener onClickListener) {
-        mIconRes = iconRes;
-        mLabel = label;
-        mCenterTip = centerTip;
+        super(iconRes, label, centerTip, onClickListener);
         mIsSel = isSel;
-        mOnClickListener = onClickListener;
-    }
-
-    public int getIconRes() {
-        return mIconRes;
-    }
-
-    public String getLabel() {
-        return mLabel;
-    }
-
-    public String getCenterTip() {
-        return mCenterTip;
     }
 
     public boolean isSel() {
@@ -40,9 +21,5 @@ public class RemoteToggleItemData {
 
     public void setIsSel(boolean isSel) {
         mIsSel = isSel;
-    }
-
-    public View.OnClickListener getOnClickListener() {
-        return mOnClickListener;
     }
 }

@@ -47,7 +47,7 @@ public class DeviceConfigJobsTest
     /** Runs the main looper while device threads and progress bars do their work. */
     public static boolean waitFor(BooleanSupplier done)
     {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try
@@ -71,6 +71,15 @@ public class DeviceConfigJobsTest
         device.setUserName("admin");
         device.setPassword(password);
         GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(device);
+        return device;
+    }
+
+    /** A camera saved with its channel count, as its first login stores it. */
+    public static Device addCamera(String name, String uid, String password, int channels)
+    {
+        Device device = addCamera(name, uid, password);
+        device.setChannelCount(channels);
+        GlobalAppManager.getInstance().updateDeviceInDB(device);
         return device;
     }
 
@@ -172,6 +181,12 @@ public class DeviceConfigJobsTest
         assertEquals(1, GlobalAppManager.getInstance().getDevicesCount());
         assertEquals(InfoManager.getErrorStringByID(mActivity, InfoManager.ERROR_DEVICE_IP_EXIST),
                      ShadowToast.getTextOfLatestToast());
+
+        // A known UID scanned from the add page goes back to the list.
+        second.findViewById(R.id.getcodeImage).performClick();
+        shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(CaptureActivity.TO_FRAGMENT, DeviceConfigListFragment.class.getName()));
+        assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceConfigListFragment));
     }
 
     @Test

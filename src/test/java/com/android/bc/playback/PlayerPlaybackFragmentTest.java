@@ -1,5 +1,7 @@
 package com.android.bc.playback;
 
+import static com.android.bc.deviceconfig.DeviceConfigJobsTest.addCamera;
+import static com.android.bc.deviceconfig.DeviceConfigJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +26,6 @@ import com.android.bc.component.PlayBackSeekBar;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.devicemanager.RemoteFileInfo;
-import com.android.bc.global.GlobalAppManager;
 import com.android.bc.global.GlobalApplication;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
@@ -46,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 /**
  * Playback as MainActivity hosts it (PlayerFragment, then PlayerPlaybackFragment) on the simulated
@@ -65,31 +65,6 @@ public class PlayerPlaybackFragmentTest {
 
     private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
-
-    private static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return done.getAsBoolean();
-    }
-
-    private static Device addCamera(String name, String uid, String password, int channels) {
-        Device device = new Device();
-        device.setDeviceName(name);
-        device.setDeviceUid(uid);
-        device.setLoginType(Device.LOGIN_TYPE_UID);
-        device.setUserName("admin");
-        device.setPassword(password);
-        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(device);
-        device.setChannelCount(channels);
-        GlobalAppManager.getInstance().updateDeviceInDB(device);
-        return device;
-    }
 
     /** Starts the app in the player and taps the playback tab once the cameras are open. */
     private PlayerPlaybackFragment enterPlayback(Device... devices) {

@@ -1,5 +1,7 @@
 package com.android.bc.realplay;
 
+import static com.android.bc.deviceconfig.DeviceConfigJobsTest.addCamera;
+import static com.android.bc.deviceconfig.DeviceConfigJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +49,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Live view as MainActivity hosts it (PlayerFragment, then PlayerPreviewFragment) on the simulated
@@ -60,31 +61,6 @@ public class PlayerPreviewFragmentTest {
     private static final int PLAYING = -3;
 
     private MainActivity mActivity;
-
-    private static boolean waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return done.getAsBoolean();
-    }
-
-    private static Device addCamera(String name, String uid, String password, int channels) {
-        Device device = new Device();
-        device.setDeviceName(name);
-        device.setDeviceUid(uid);
-        device.setLoginType(Device.LOGIN_TYPE_UID);
-        device.setUserName("admin");
-        device.setPassword(password);
-        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(device);
-        device.setChannelCount(channels);
-        GlobalAppManager.getInstance().updateDeviceInDB(device);
-        return device;
-    }
 
     /** The saved choice of live channels, as the channel page saves it. */
     private static void choose(Channel... channels) {

@@ -3,116 +3,40 @@ package com.android.bc.remoteConfig;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.remoteConfig.OutputSchedule.PushScheduleFragment;
 import com.android.bc.deviceconfig.RemoteScheduleItemControl;
 import com.android.bc.devicemanager.Channel;
-import com.android.bc.devicemanager.Device;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.sdkdata.remoteConfig.motion.Sensitivity;
-import com.android.bc.util.Utility;
 
 import com.android.bc.api.SimProbe;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
  * The pages of the settings rows that set up one channel, opened from a stand-in camera's settings
  * as the app opens them: each reads a setting from the camera, changes it and reads it back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChannelSettingsPagesTest {
+public class ChannelSettingsPagesTest extends RemoteSettingsTestBase {
     /** Other tests may have changed the simulated cameras (a formatted disk loses its recordings). */
     @Before
     public void freshCameras() {
         SimProbe.reloadCameras();
-    }
-
-    private MainActivity mActivity;
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends Fragment> T page(final Class<T> pageClass) throws Exception {
-        waitFor(() -> {
-            Fragment page = mActivity.getSupportFragmentManager().findFragmentByTag(pageClass.getName());
-            return page != null && page.isVisible() && (!(page instanceof BaseRemoteLoadFragment)
-                    || ((BaseRemoteLoadFragment) page).mCurrentPageMode == 1);
-        });
-        Thread.sleep(BaseRemoteLoadFragment.LOAD_ANIMATION_MIN_TIME + 100);
-        shadowOf(Looper.getMainLooper()).idle();
-        return pageClass.cast(mActivity.getSupportFragmentManager().findFragmentByTag(pageClass.getName()));
-    }
-
-    private void openSettings(String uid, String password) throws Exception {
-        Device device = new Device();
-        device.setDeviceName(uid);
-        device.setDeviceUid(uid);
-        device.setLoginType(Device.LOGIN_TYPE_UID);
-        device.setUserName("admin");
-        device.setPassword(password);
-        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(device);
-        assertTrue(device.openDevice());
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> device.isHasAbilityData());
-        reopenSettings();
-    }
-
-    private void reopenSettings() throws Exception {
-        mActivity.getSupportFragmentManager().popBackStack(null, 1);
-        final ListView deviceList = (ListView) mActivity.findViewById(R.id.device_list_view);
-        waitFor(() -> deviceList.getChildCount() > 0 && deviceList.getChildAt(0).isShown());
-        deviceList.getChildAt(0).findViewById(R.id.device_list_settings_button).performClick();
-        page(RemoteMainPageFragment.class);
-    }
-
-    private void clickRow(int labelRes) {
-        String label = Utility.getResString(labelRes);
-        ListView list = (ListView) mActivity.findViewById(R.id.remote_main_list);
-        ListAdapter rows = list.getAdapter();
-        for (int i = 0; i < rows.getCount(); i++) {
-            Object item = rows.getItem(i);
-            if (item instanceof RemoteHasSubItemData && label.equals(((RemoteHasSubItemData) item).getLabel())) {
-                rows.getView(i, null, list).performClick();
-                return;
-            }
-        }
-        fail("no row " + label);
-    }
-
-    private void waitForSet() throws Exception {
-        Thread.sleep(200);
-        waitFor(() -> mActivity.getDescriptionProgressBar().getVisibility() != View.VISIBLE
-                && mActivity.getBaseProgressBar().getVisibility() != View.VISIBLE);
     }
 
     /** Clicks row index of a page list and returns whether its switch is on afterwards. */
@@ -149,20 +73,20 @@ public class ChannelSettingsPagesTest {
     public void displayDateIsSetAndItsPositionPicked() throws Exception {
         openSettings("EUCAMGARDEN00001", "garden123");
         clickRow(R.string.remote_config_page_video_section_display_label);
-        page(DisplayFragment.class);
+        waitForPage(DisplayFragment.class);
         RemoteItemLayout dateItem = (RemoteItemLayout) mActivity.findViewById(R.id.display_date_toggle_item);
         boolean isDateShown = dateItem.getCheckButton().isSelected();
         dateItem.performClick();
-        waitForSet();
+        waitForProgressGone();
 
         mActivity.findViewById(R.id.choose_date_position_item).performClick();
-        choices(page(OSDShowPositionSelFragment.class)).getChildAt(5).performClick();
-        page(DisplayFragment.class);
-        waitForSet();
+        choices(waitForPage(OSDShowPositionSelFragment.class)).getChildAt(5).performClick();
+        waitForPage(DisplayFragment.class);
+        waitForProgressGone();
 
         reopenSettings();
         clickRow(R.string.remote_config_page_video_section_display_label);
-        page(DisplayFragment.class);
+        waitForPage(DisplayFragment.class);
         assertEquals(!isDateShown, ((RemoteItemLayout) mActivity.findViewById(R.id.display_date_toggle_item)).getCheckButton().isSelected());
         assertEquals(5, editChannel().getChannelRemoteManager().getOSDData().getDatePosition());
     }
@@ -173,25 +97,25 @@ public class ChannelSettingsPagesTest {
         clickRow(R.string.remote_config_page_video_section_quality_label);
         waitFor(() -> editChannel().getChannelRemoteManager().getEncodeCurrentSel() != null
                 && mActivity.findViewById(R.id.base_page_cancel_progress_bar).getVisibility() != View.VISIBLE);
-        EncodeFragment encodePage = page(EncodeFragment.class);
+        EncodeFragment encodePage = waitForPage(EncodeFragment.class);
 
         encodePage.selResolutionItemClick();
-        LinearLayout resolutions = choices(page(EncodeResolutionSelFragment.class));
+        LinearLayout resolutions = choices(waitForPage(EncodeResolutionSelFragment.class));
         assertEquals(2, resolutions.getChildCount());
         resolutions.getChildAt(1).performClick();
-        page(EncodeFragment.class);
+        waitForPage(EncodeFragment.class);
         assertEquals(1, editChannel().getChannelRemoteManager().getEncodeCurrentSel().getMainEncodeSel().getEncodeCFG().getResolutionID());
 
         // the sub stream offers the frame rates of its own table
         editChannel().getChannelRemoteManager().getEncodeCurrentSel().setStreamSel(EncodeAdapter.STREAM_SUB);
         encodePage.selFrameItemClick();
-        LinearLayout frameRates = choices(page(EncodeFrameSelFragment.class));
+        LinearLayout frameRates = choices(waitForPage(EncodeFrameSelFragment.class));
         assertEquals(4, frameRates.getChildCount());
         frameRates.getChildAt(3).performClick();
-        page(EncodeFragment.class);
+        waitForPage(EncodeFragment.class);
 
         encodePage.rightButtonClick();
-        waitForSet();
+        waitForProgressGone();
         reopenSettings();
         clickRow(R.string.remote_config_page_video_section_quality_label);
         waitFor(() -> editChannel().getChannelRemoteManager().getEncodeCurrentSel() != null
@@ -204,32 +128,32 @@ public class ChannelSettingsPagesTest {
         openSettings("EUCAMPORCH0001", "12345");
         clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
         waitFor(() -> editChannel().getChannelRemoteManager().getMDDetector() != null);
-        MotionFragment motionPage = page(MotionFragment.class);
+        MotionFragment motionPage = waitForPage(MotionFragment.class);
         boolean isEmail = editChannel().getChannelRemoteManager().getMDDetector().getIsSendEmail();
         motionPage.mdSendEmailItemClick();
 
         motionPage.mdSensitivityItemClick();
-        DeviceConfigRemoteMDsensitivitySelFragment sensitivityPage = page(DeviceConfigRemoteMDsensitivitySelFragment.class);
+        DeviceConfigRemoteMDsensitivitySelFragment sensitivityPage = waitForPage(DeviceConfigRemoteMDsensitivitySelFragment.class);
         // moving the end of the first period past the later ones pushes them along
         mActivity.findViewById(R.id.time_one_end).performClick();
         sensitivityPage.onTimeSet(null, 20, 30);
         sensitivityPage.onBackPressed();
-        page(MotionFragment.class);
+        waitForPage(MotionFragment.class);
         ArrayList<Sensitivity> periods = editChannel().getChannelRemoteManager().getMDDetector().getSensitivities();
         assertEquals(20 * 60 + 30, periods.get(1).getStartHour() * 60 + periods.get(1).getStartMin());
         assertEquals(20 * 60 + 30, periods.get(1).getEndHour() * 60 + periods.get(1).getEndMin());
         assertEquals(20 * 60 + 30, periods.get(3).getStartHour() * 60 + periods.get(3).getStartMin());
         // moving the end of the third period back before the first pulls both back
         motionPage.mdSensitivityItemClick();
-        sensitivityPage = page(DeviceConfigRemoteMDsensitivitySelFragment.class);
+        sensitivityPage = waitForPage(DeviceConfigRemoteMDsensitivitySelFragment.class);
         mActivity.findViewById(R.id.time_three_end).performClick();
         sensitivityPage.onTimeSet(null, 3, 0);
         assertEquals("03:00", ((TextView) mActivity.findViewById(R.id.time_one_end)).getText().toString());
         sensitivityPage.onBackPressed();
-        page(MotionFragment.class);
+        waitForPage(MotionFragment.class);
 
         motionPage.rightButtonClick();
-        waitForSet();
+        waitForProgressGone();
         reopenSettings();
         clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
         waitFor(() -> editChannel().getChannelRemoteManager().getMDDetector() != null
@@ -242,9 +166,9 @@ public class ChannelSettingsPagesTest {
         openSettings("EUCAMPORCH0001", "12345");
         clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
         waitFor(() -> editChannel().getChannelRemoteManager().getMDDetector() != null);
-        MotionFragment motionPage = page(MotionFragment.class);
+        MotionFragment motionPage = waitForPage(MotionFragment.class);
         motionPage.mdScheduleItemClick();
-        DeviceConfigRemoteMDScheduleFragment schedulePage = page(DeviceConfigRemoteMDScheduleFragment.class);
+        DeviceConfigRemoteMDScheduleFragment schedulePage = waitForPage(DeviceConfigRemoteMDScheduleFragment.class);
         RemoteScheduleItemControl monday = (RemoteScheduleItemControl) choices(schedulePage).getChildAt(1);
         monday.getChildAt(1 + 7).performClick();
         assertTrue(!monday.getIsLeftSel());
@@ -255,9 +179,9 @@ public class ChannelSettingsPagesTest {
         arguments.putInt("SCHEDULE_TYPE", DeviceConfigRemoteScheduleCopyToFragment.SCHEDULE_TYPE_MD);
         copyTo.setArguments(arguments);
         schedulePage.goToSubFragment(copyTo, DeviceConfigRemoteScheduleCopyToFragment.class.getName());
-        choices(page(DeviceConfigRemoteScheduleCopyToFragment.class)).getChildAt(3).performClick();
+        choices(waitForPage(DeviceConfigRemoteScheduleCopyToFragment.class)).getChildAt(3).performClick();
         copyTo.onTitleRightButtonClick();
-        page(DeviceConfigRemoteMDScheduleFragment.class);
+        waitForPage(DeviceConfigRemoteMDScheduleFragment.class);
 
         int[] table = editChannel().getChannelRemoteManager().getMDDetector().getTimeTable();
         int[] expected = new int[24];
@@ -273,16 +197,16 @@ public class ChannelSettingsPagesTest {
         openSettings("EUCAMGARDEN00001", "garden123");
         clickRow(R.string.remote_config_page_storage_section_record_item_label);
         waitFor(() -> GlobalAppManager.getInstance().getEditDevice().getDeviceRemoteManager().getRecord() != null);
-        RecordPageFragment recordPage = page(RecordPageFragment.class);
+        RecordPageFragment recordPage = waitForPage(RecordPageFragment.class);
         ListView list = (ListView) mActivity.findViewById(R.id.md_listview);
         boolean isOverWrite = clickListRow(list, 1);
 
         recordPage.postRecordItemClick();
-        page(RecordPostFragment.class);
+        waitForPage(RecordPostFragment.class);
         mActivity.findViewById(R.id.remote_record_post_5_item).performClick();
-        page(RecordPageFragment.class);
+        waitForPage(RecordPageFragment.class);
         recordPage.rightButtonClick();
-        waitForSet();
+        waitForProgressGone();
 
         reopenSettings();
         clickRow(R.string.remote_config_page_storage_section_record_item_label);
@@ -295,22 +219,22 @@ public class ChannelSettingsPagesTest {
     public void rfAlarmSwitchIsSentAndReadBack() throws Exception {
         openSettings("EUCAMPORCH0001", "12345");
         clickRow(R.string.remote_config_page_alarm_section_rf_settings_item_label);
-        LinearLayout rows = choices(page(RFFragment.class));
+        LinearLayout rows = choices(waitForPage(RFFragment.class));
         boolean isPush = ((RemoteItemLayout) rows.getChildAt(3)).getCheckButton().isSelected();
         rows.getChildAt(3).performClick();
-        waitForSet();
+        waitForProgressGone();
 
         // the schedule page saves the week: Sunday off
         rows.getChildAt(1).performClick();
-        RFSchedulePageLayout schedule = (RFSchedulePageLayout) page(HasRightBtnRFScheduleFragment.class).getView()
+        RFSchedulePageLayout schedule = (RFSchedulePageLayout) waitForPage(HasRightBtnRFScheduleFragment.class).getView()
                 .findViewById(R.id.remote_config_rf_schedule_page);
         firstDay(schedule).getChildAt(0).performClick();
         schedule.getNavigationBar().getRightButton().performClick();
-        waitForSet();
+        waitForProgressGone();
 
         reopenSettings();
         clickRow(R.string.remote_config_page_alarm_section_rf_settings_item_label);
-        assertEquals(!isPush, ((RemoteItemLayout) choices(page(RFFragment.class)).getChildAt(3)).getCheckButton().isSelected());
+        assertEquals(!isPush, ((RemoteItemLayout) choices(waitForPage(RFFragment.class)).getChildAt(3)).getCheckButton().isSelected());
         int[] table = GlobalAppManager.getInstance().getEditDevice().getRFDetector().getTimeTable();
         assertArrayEquals(new int[24], java.util.Arrays.copyOfRange(table, 0, 24));
         assertEquals(1, table[24]);
@@ -320,15 +244,15 @@ public class ChannelSettingsPagesTest {
     public void pushScheduleHourIsSavedAndReadBack() throws Exception {
         openSettings("EUCAMGARDEN00001", "garden123");
         clickRow(R.string.remote_config_page_notification_section_push_schedule_item_label);
-        RemoteListPageFragment schedulePage = page(PushScheduleFragment.class);
+        RemoteListPageFragment schedulePage = waitForPage(PushScheduleFragment.class);
         // Friday 09:00 off
         ((RemoteScheduleItemControl) choices(schedulePage).getChildAt(5)).getChildAt(1 + 9).performClick();
         schedulePage.onTitleRightButtonClick();
-        waitForSet();
+        waitForProgressGone();
 
         reopenSettings();
         clickRow(R.string.remote_config_page_notification_section_push_schedule_item_label);
-        page(PushScheduleFragment.class);
+        waitForPage(PushScheduleFragment.class);
         assertEquals(0, editChannel().getChannelRemoteManager().getPushTaskInfo().getTimeTable()[5 * 24 + 9]);
     }
 
@@ -336,13 +260,13 @@ public class ChannelSettingsPagesTest {
     public void soundOfAPickedChannelIsSetOnThatChannel() throws Exception {
         openSettings("NVRSHOP00000042", "nvr4321");
         clickRow(R.string.remote_config_page_video_section_sound_label);
-        page(SoundFragment.class).getView().findViewById(R.id.channel_sel_layout).performClick();
-        choices(page(RemoteChannelSelFragment.class)).getChildAt(2).performClick();
+        waitForPage(SoundFragment.class).getView().findViewById(R.id.channel_sel_layout).performClick();
+        choices(waitForPage(RemoteChannelSelFragment.class)).getChildAt(2).performClick();
         waitFor(() -> 2 == editChannel().getChannelId());
-        RemoteItemLayout audioRow = (RemoteItemLayout) choices(page(SoundFragment.class)).getChildAt(0);
+        RemoteItemLayout audioRow = (RemoteItemLayout) choices(waitForPage(SoundFragment.class)).getChildAt(0);
         boolean isAudio = audioRow.getCheckButton().isSelected();
         audioRow.performClick();
-        waitForSet();
+        waitForProgressGone();
 
         Channel channel2 = GlobalAppManager.getInstance().getCurrentGlobalChannel();
         assertEquals(2, channel2.getChannelId());

@@ -5,20 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.api.BC_CMD_E;
 import com.android.bc.deviceconfig.WifiFragment;
@@ -28,108 +24,19 @@ import com.android.bc.util.Utility;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The remote settings of a stand-in camera, opened from the device list as the app does, and the
  * pages of its rows: settings are read from the camera, set and read back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteMainPageFragmentTest {
-    private MainActivity mActivity;
-    private Device mDevice;
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            // runs what is due and lets delayed posts come due, as time passes
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends Fragment> T waitForPage(final Class<T> pageClass) throws Exception {
-        waitFor(() -> {
-            Fragment page = mActivity.getSupportFragmentManager().findFragmentByTag(pageClass.getName());
-            return page != null && page.isVisible() && (!(page instanceof BaseRemoteLoadFragment)
-                    || ((BaseRemoteLoadFragment) page).mCurrentPageMode == 1);
-        });
-        // the content shows after the loading animation's minimum time
-        Thread.sleep(BaseRemoteLoadFragment.LOAD_ANIMATION_MIN_TIME + 100);
-        shadowOf(Looper.getMainLooper()).idle();
-        return pageClass.cast(mActivity.getSupportFragmentManager().findFragmentByTag(pageClass.getName()));
-    }
-
-    /** Adds the camera, starts the app and opens the camera's settings from the device list. */
-    private RemoteMainPageFragment openSettings(String uid, String password) throws Exception {
-        mDevice = new Device();
-        mDevice.setDeviceName(uid);
-        mDevice.setDeviceUid(uid);
-        mDevice.setLoginType(Device.LOGIN_TYPE_UID);
-        mDevice.setUserName("admin");
-        mDevice.setPassword(password);
-        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(mDevice);
-        assertTrue(mDevice.openDevice());
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> mDevice.isHasAbilityData());
-        return reopenSettings();
-    }
-
-    private RemoteMainPageFragment reopenSettings() throws Exception {
-        final ListView deviceList = (ListView) mActivity.findViewById(R.id.device_list_view);
-        waitFor(() -> deviceList.getChildCount() > 0 && deviceList.getChildAt(0).isShown());
-        deviceList.getChildAt(0).findViewById(R.id.device_list_settings_button).performClick();
-        return waitForPage(RemoteMainPageFragment.class);
-    }
-
-    private ListAdapter rows() {
-        return ((ListView) mActivity.findViewById(R.id.remote_main_list)).getAdapter();
-    }
-
-    /** The data of the row labelled by labelRes, or null. */
-    private Object row(int labelRes) {
-        String label = Utility.getResString(labelRes);
-        ListAdapter rows = rows();
-        for (int i = 0; i < rows.getCount(); i++) {
-            Object item = rows.getItem(i);
-            if (item instanceof RemoteHasSubItemData && label.equals(((RemoteHasSubItemData) item).getLabel())
-                    || item instanceof RemoteToggleItemData && label.equals(((RemoteToggleItemData) item).getLabel())
-                    || item instanceof RemoteCustomRightItemData && label.equals(((RemoteCustomRightItemData) item).getLabel())) {
-                return item;
-            }
-        }
-        return null;
-    }
-
-    private void clickRow(int labelRes) {
-        Object item = row(labelRes);
-        assertNotNull(item);
-        for (int i = 0; i < rows().getCount(); i++) {
-            if (rows().getItem(i) == item) {
-                rows().getView(i, null, (ListView) mActivity.findViewById(R.id.remote_main_list)).performClick();
-            }
-        }
-    }
-
+public class RemoteMainPageFragmentTest extends RemoteSettingsTestBase {
     private void back() throws Exception {
         mActivity.getSupportFragmentManager().popBackStack();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void waitForProgressGone() throws Exception {
-        Thread.sleep(200);
-        waitFor(() -> mActivity.getDescriptionProgressBar().getVisibility() != View.VISIBLE
-                && mActivity.getBaseProgressBar().getVisibility() != View.VISIBLE);
     }
 
     @Test

@@ -149,7 +149,8 @@ public class SetupWizardTest
     {
         Device porch = addCamera("Porch", "EUCAMPORCH0001", "12345");
         startMain();
-        assertTrue(waitFor(porch::isDeviceOpen));
+        // Once its abilities are read, so that they don't bring the card back.
+        assertTrue(waitFor(() -> porch.isHasAbilityData() && porch.getIsShowSetupWizard()));
         porch.getDBDeviceInfo().setIsSupportSDCard(false);
         clickSetupWizardButtonOfFirstDevice();
 
