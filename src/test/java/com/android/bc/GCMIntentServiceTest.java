@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.android.bc.devicemanager.Device;
-import com.android.bc.global.GlobalAppManager;
 import com.android.bc.server.StandInServer;
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -60,20 +59,9 @@ public class GCMIntentServiceTest {
         Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
     }
 
-    private static Device addNvr() {
-        Device nvr = new Device();
-        nvr.setDeviceName("Shop NVR");
-        nvr.setDeviceUid("NVRSHOP00000042");
-        nvr.setPushUID("NVRSHOP00000042");
-        nvr.setIsPushOn(true);
-        nvr.setChannelCount(4);
-        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(nvr);
-        return nvr;
-    }
-
     @Test
     public void pushOfAKnownDeviceIsANotificationInTheBackgroundAndADialogInFront() throws Exception {
-        addNvr();
+        MainActivityTest.addDevice("Shop NVR", "NVRSHOP00000042", 4);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         push("NVRSHOP00000042");
@@ -95,7 +83,7 @@ public class GCMIntentServiceTest {
 
     @Test
     public void pushOfAnUnknownDeviceRemovesItsListenerFromThePushServer() throws Exception {
-        addNvr();
+        MainActivityTest.addDevice("Shop NVR", "NVRSHOP00000042", 4);
         push("95270000C0FFEE02");
         waitFor(() -> false); // the service removes the listener on a thread of its own
         Device probe = new Device();

@@ -64,7 +64,8 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static Device addDevice(String name, String uid, int channels) {
+    /** A device that sends pushes, saved as the device list saves it. */
+    static Device addDevice(String name, String uid, int channels) {
         Device device = new Device();
         device.setDeviceName(name);
         device.setDeviceUid(uid);

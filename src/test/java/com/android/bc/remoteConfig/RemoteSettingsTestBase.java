@@ -13,8 +13,8 @@ import android.widget.ListView;
 
 import com.android.bc.MainActivity;
 import com.android.bc.R;
+import com.android.bc.deviceconfig.DeviceConfigJobsTest;
 import com.android.bc.devicemanager.Device;
-import com.android.bc.global.GlobalAppManager;
 import com.android.bc.util.Utility;
 
 import org.robolectric.Robolectric;
@@ -57,13 +57,7 @@ public abstract class RemoteSettingsTestBase {
 
     /** Adds the camera, starts the app and opens the camera's settings from the device list. */
     protected void openSettings(String uid, String password) throws Exception {
-        mDevice = new Device();
-        mDevice.setDeviceName(uid);
-        mDevice.setDeviceUid(uid);
-        mDevice.setLoginType(Device.LOGIN_TYPE_UID);
-        mDevice.setUserName("admin");
-        mDevice.setPassword(password);
-        GlobalAppManager.getInstance().addDeviceToDbAndDeviceManager(mDevice);
+        mDevice = DeviceConfigJobsTest.addCamera(uid, uid, password);
         assertTrue(mDevice.openDevice());
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> mDevice.isHasAbilityData());
