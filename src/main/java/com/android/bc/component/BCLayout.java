@@ -2,11 +2,10 @@ package com.android.bc.component;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
 
 /**
- * A BaseLayout built from one layout resource: the constructor inflates it to fill this view and
- * then calls findViews, where subclasses look up their children.
+ * A BaseLayout built from one layout resource: the constructor adds it with the size its root gives
+ * and then calls findViews, where subclasses look up their children.
  */
 public class BCLayout extends BaseLayout
 {
@@ -25,8 +24,7 @@ public class BCLayout extends BaseLayout
     private void inflateLayout(int layoutRes)
     {
         mInflateLayout = mLayoutInflater.inflate(layoutRes, this, false);
-        addView(mInflateLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        addView(mInflateLayout);
         findViews();
     }
 

@@ -198,6 +198,7 @@ public class DeviceConfigJobsTest
         mActivity.gotoDeviceLoginFragment();
         assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceLoginFragment));
         View page = mActivity.getCurrentTopFragment().getView();
+        assertTrue(page.findViewById(R.id.login_device_login_button).getHeight() > 0);
 
         // The default password is filled in; this camera has its own.
         page.findViewById(R.id.login_device_login_button).performClick();

@@ -81,6 +81,7 @@ public class WelcomeActivityTest {
         idle(2100);
         LoginPasswordModalDialog dialog = welcome.findViewById(R.id.welcome_password_dialog);
         assertTrue(dialog.isShowing());
+        assertTrue(dialog.getOKButton().getHeight() > 0);
 
         dialog.getInputEditText1().setText("1357");
         dialog.getOKButton().performClick();

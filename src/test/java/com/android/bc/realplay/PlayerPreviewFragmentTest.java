@@ -250,6 +250,7 @@ public class PlayerPreviewFragmentTest {
         LocalPasswordControl nameDialog = mActivity.getLocalPasswordControl();
         assertTrue(nameDialog.isShowing());
         View ok = okButtonOf(nameDialog);
+        assertTrue(ok.getHeight() > 0);
         ok.performClick();
         assertEquals(mActivity.getString(R.string.live_page_toolbar_preset_name_set_null_warning),
                 nameDialog.getDescriptTextView().getText().toString());

@@ -78,6 +78,8 @@ public class SystemConfigFragmentTest {
         while (!(dialog instanceof BCModalDialog)) {
             dialog = (View) dialog.getParent();
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((BCModalDialog) dialog).getOKButton().getHeight() > 0);
         ((BCModalDialog) dialog).getOKButton().performClick();
     }
 
