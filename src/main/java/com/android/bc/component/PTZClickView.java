@@ -120,7 +120,7 @@ public class PTZClickView extends View {
             refreshButtonBackGround(NO_MODE);
             mCurrentMode = NO_MODE;
 
-            if (mPTZClickDelegate != null) {
+            if (mPTZClickDelegate != null && mDownClickMode != CENTER_MODE) {
                 mPTZClickDelegate.touchUp();
             }
             break;

@@ -2032,15 +2032,15 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         if (device.getTalkState() == BC_TALK_STATE_E.OPENING) {
             // The progress bar is tagged, so the branch below only hides a bar that this method
             // showed for opening talk.
-            mProgressBar.setTag(PROGRESS_BAR_OPENING_TALK_TAG);
+            mProgressBar.setTag(R.id.preview_talk_button, PROGRESS_BAR_OPENING_TALK_TAG);
             mProgressBar
                     .setProgressBarDesText(R.string.live_page_toolbar_talk_opening);
             mProgressBar.setVisibility(View.VISIBLE);
         } else {
-            if (PROGRESS_BAR_OPENING_TALK_TAG.equals(mProgressBar.getTag())
+            if (PROGRESS_BAR_OPENING_TALK_TAG.equals(mProgressBar.getTag(R.id.preview_talk_button))
                     && mProgressBar.getIsProgressBarVisible()) {
                 mProgressBar.setVisibility(View.GONE);
-                mProgressBar.setTag("");
+                mProgressBar.setTag(R.id.preview_talk_button, "");
             }
 
 

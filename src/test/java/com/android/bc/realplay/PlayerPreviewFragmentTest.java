@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,7 +121,7 @@ public class PlayerPreviewFragmentTest {
     }
 
     private static void touch(View view, int action) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -225,6 +226,7 @@ public class PlayerPreviewFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // room for the PTZ page's joystick
     public void ptzAndPresetsNeedAdminAndReachTheCamera() {
         Device garden = addCamera("Garden", GARDEN_UID, "garden123", 1);
         Channel cam = garden.getChannelAtIndex(0);
@@ -242,10 +244,20 @@ public class PlayerPreviewFragmentTest {
         touch(zoomIn, MotionEvent.ACTION_UP);
         assertTrue(waitFor(() -> 0 == SimProbe.panSpeed(GARDEN_UID, 0)));
 
-        // Presets: loaded on the preset tab; a name is required to save one.
+        // So does a press on the centre of the PTZ page's joystick, after the finger lifts.
         click(R.id.preview_tab_ptz_layout);
+        View joystick = mActivity.findViewById(R.id.ptz_click_view);
+        touch(joystick, MotionEvent.ACTION_DOWN);
+        touch(joystick, MotionEvent.ACTION_MOVE);
+        touch(joystick, MotionEvent.ACTION_UP);
+
+        // Presets: loaded on the preset tab (after the commands above); a name is required to save one.
         click(R.id.preview_segmented_position_button);
         assertTrue(waitFor(() -> View.VISIBLE == mActivity.findViewById(R.id.live_preset_load_succeed_layout).getVisibility()));
+        assertTrue(SimProbe.panSpeed(GARDEN_UID, 0) > 0);
+        touch(zoomIn, MotionEvent.ACTION_DOWN);
+        touch(zoomIn, MotionEvent.ACTION_UP);
+        assertTrue(waitFor(() -> 0 == SimProbe.panSpeed(GARDEN_UID, 0)));
         click(R.id.ptz_position_set_button);
         LocalPasswordControl nameDialog = mActivity.getLocalPasswordControl();
         assertTrue(nameDialog.isShowing());
@@ -288,6 +300,8 @@ public class PlayerPreviewFragmentTest {
         assertTrue(waitFor(() -> BC_TALK_STATE_E.OPENSUCCESS == garden.getTalkState()
                 && SimProbe.talkBytes(GARDEN_UID) > before));
         assertTrue(mActivity.findViewById(R.id.preview_talk_button).isSelected());
+        // The "starting talk" overlay, which takes every touch, is gone.
+        assertEquals(View.GONE, mActivity.getBaseProgressBar().getVisibility());
         click(R.id.preview_talk_button);
         assertTrue(waitFor(() -> BC_TALK_STATE_E.CLOSED == garden.getTalkState()));
 
