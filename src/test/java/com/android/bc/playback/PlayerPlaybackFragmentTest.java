@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +118,15 @@ public class PlayerPlaybackFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A control that a user can tap lies inside the window. */
+    private void assertOnScreen(int id) {
+        View view = mActivity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getHeight() > 0
+                && at[1] + view.getHeight() <= mActivity.getWindow().getDecorView().getHeight());
+    }
+
     private static String playingFileStart(Channel channel) {
         RemoteFileInfo file = channel.getCurPlaybackFileInfo();
         return null == file ? null : hms(file.getFileStartTime());
@@ -148,6 +158,7 @@ public class PlayerPlaybackFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void enteringFindsTodaysFilesAndPlayShowsFramesWithSoundSnapshotAndRecord() {
         Device garden = addCamera("Garden", "EUCAMGARDEN00001", "garden123", 1);
         PlayerPlaybackFragment playback = enterPlayback(garden);
@@ -157,6 +168,9 @@ public class PlayerPlaybackFragmentTest {
         // the day shown is today, from its first recording on
         assertTrue(waitFor(() -> 3 == channel.getRemoteFiles().size() && "07:30:00".equals(hms(seekBar.getCurrentTimeDate()))));
         assertEquals(Calendar.getInstance().get(Calendar.DATE), channel.getRemoteFiles().get(2).getFileStartTime().get(Calendar.DATE));
+        // in portrait the video leaves the date bar and the play button on the phone's screen
+        assertOnScreen(R.id.playback_seek_bar_time_layout);
+        assertOnScreen(R.id.playback_play_ctrl_layout);
 
         click(R.id.playback_play_ctrl_layout);
         assertTrue(waitFor(() -> 6 == playback.getPlayebackStatus()));
