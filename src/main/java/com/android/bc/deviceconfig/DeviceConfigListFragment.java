@@ -572,17 +572,21 @@ public class DeviceConfigListFragment extends BCFragment
     {
         private final Device mDevice;
         private final ViewPagerOfDeviceListView mPager;
+        private final int mCount;
 
         SnapPagerAdapter(Device device, ViewPagerOfDeviceListView pager)
         {
             mDevice = device;
             mPager = pager;
+            // Counted when the row is bound: the channels that a login brings reach the pager with
+            // the row's next refresh, through setAdapter.
+            mCount = Math.max(1, Math.min(device.getChannelCount(), pager.getSnapImageViews().size()));
         }
 
         @Override
         public int getCount()
         {
-            return Math.max(1, Math.min(mDevice.getChannelCount(), mPager.getSnapImageViews().size()));
+            return mCount;
         }
 
         @Override

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -230,5 +233,38 @@ public class DeviceConfigJobsTest
         assertTrue(waitFor(() -> mActivity.getViewMode() == MainActivity.VIEW_MODE.PLAYER));
         assertEquals("porch-2468", porch.getPassword());
         assertEquals("Front porch", porch.getDeviceName());
+    }
+
+    @Test
+    public void aCameraWhoseChannelsArriveAfterTheListIsShownPagesThroughEachChannel() throws Exception
+    {
+        startMain();
+        // Added while the list shows: one page until it has logged in.
+        Device nvr = addCamera("Shop NVR", "NVRSHOP00000042", "nvr4321");
+        listFragment().refreshDeviceList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView listView = listFragment().getView().findViewById(R.id.device_list_view);
+        ViewPager pager = listView.getChildAt(0).findViewById(R.id.device_list_snap_view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+
+        nvr.openDeviceInDeviceHandler();
+        // Its channels arrive on the device's thread; the user swipes the row before the list hears of it.
+        for (int i = 0; i < 200 && 4 != nvr.getChannelCount(); i++)
+        {
+            Thread.sleep(10);
+        }
+        long now = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, pager.getWidth() / 2f, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 10, y, 0));
+
+        assertTrue(waitFor(() -> 4 == pager.getAdapter().getCount()));
+        for (int page = 1; page < 4; page++)
+        {
+            listView.getChildAt(0).findViewById(R.id.device_list_next_snap_button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(3, pager.getCurrentItem());
     }
 }
