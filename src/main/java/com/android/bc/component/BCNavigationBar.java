@@ -79,6 +79,7 @@ public class BCNavigationBar extends BaseLayout{
 
     public void setRightButtonBackground(int drawableResId) {
         mRightButton.setBackgroundResource(drawableResId);
+        mRightButton.setText(null);
     }
 
     public RelativeLayout getContainer() {

@@ -97,6 +97,7 @@ public class PlaybackSelFragment extends BCFragment implements PlaybackSelAdapte
         mTitle.setText(R.string.remote_playback_config_page_title);
         mRightButton = (Button) mNavigationLayout.findViewById(R.id.base_right_button);
         mRightButton.setBackgroundResource(R.drawable.navigationbar_right_back_button_selector);
+        mRightButton.setText(null);
         // Only the right button is used, and it acts as back.
         mLeftButton.setVisibility(View.GONE);
 
