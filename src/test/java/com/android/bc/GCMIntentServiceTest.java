@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.bc.deviceconfig.DeviceConfigJobsTest;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.server.StandInServer;
 import com.google.android.gcm.GCMBaseIntentService;
@@ -61,7 +62,10 @@ public class GCMIntentServiceTest {
 
     @Test
     public void pushOfAKnownDeviceIsANotificationInTheBackgroundAndADialogInFront() throws Exception {
-        MainActivityTest.addDevice("Shop NVR", "NVRSHOP00000042", 4);
+        // a camera that supports push gets the app's token when it logs in
+        Device nvr = DeviceConfigJobsTest.addCamera("Shop NVR", "NVRSHOP00000042", "nvr4321", 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(DeviceConfigJobsTest.waitFor(nvr::getIsPushOn));
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         push("NVRSHOP00000042");
@@ -71,7 +75,6 @@ public class GCMIntentServiceTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("ALMCHN"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(main, MainActivity.class);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))

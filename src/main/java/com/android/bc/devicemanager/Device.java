@@ -2382,7 +2382,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
     }
 
     private void setPushInDeviceThread() {
-        if (!this.getIsSupportPush()) {
+        if (this.getIsSupportPush()) {
 
             this.getDeviceHandler().post(new Runnable() {
                 @Override
