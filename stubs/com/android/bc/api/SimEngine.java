@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +35,7 @@ class SimEngine {
     static final int REPLY_DELAY_MS = 20;
     static final int CONNECT_DELAY_MS = 150;
     static final int AUDIO_RATE = 8000;
+    private static final String WORKER = "SimCameraSDK";
 
     static final int CLOSED = BC_DEVICE_STATE_E.BC_DEVICE_STATE_CLOSED.getValue();
     static final int OPENING = BC_DEVICE_STATE_E.BC_DEVICE_STATE_OPENING.getValue();
@@ -131,7 +133,7 @@ class SimEngine {
     private static synchronized ScheduledExecutorService worker() {
         if (null == sWorker) {
             ScheduledThreadPoolExecutor worker = new ScheduledThreadPoolExecutor(1, runnable -> {
-                Thread thread = new Thread(runnable, "SimCameraSDK");
+                Thread thread = new Thread(runnable, WORKER);
                 thread.setDaemon(true);
                 return thread;
             });
@@ -185,7 +187,7 @@ class SimEngine {
         sSessions.remove(handle);
     }
 
-    /** Connects and logs in, blocking the caller as the network does; the results follow on the worker. */
+    /** Connects and logs in, blocking the caller as the network does until the login's replies are in. */
     static int connect(int handle) {
         Session session;
         String key;
@@ -227,7 +229,7 @@ class SimEngine {
         reply(handle, -1, BC_CMD_E.E_BC_CMD_CONNECTION_STATE_CHANGE, session.state);
         if (OPEN != session.state) {
             reply(handle, -1, BC_CMD_E.E_BC_CMD_LOGIN, PASSWORD_ERROR == session.state ? 10 : 2);
-            return -1;
+            return delivered(handle, -1);
         }
         final SimCamera camera = found;
         reply(handle, -1, BC_CMD_E.E_BC_CMD_LOGIN, 0);
@@ -252,7 +254,26 @@ class SimEngine {
         if (1 == session.loginType && (!camera.address.equals(session.ip) || camera.port != session.port)) {
             reply(handle, -1, BC_CMD_E.E_BC_CMD_LOGIN_INFO_CHANGE, 0, true, camera.address, camera.port, camera.uid);
         }
-        return 0;
+        return delivered(handle, 0);
+    }
+
+    /**
+     * Returns result once the replies queued so far have been delivered (the worker runs them in
+     * order); on the worker itself they can only follow, and a callback stuck on a lock the caller
+     * holds lets the caller go after a while.
+     */
+    private static int delivered(int handle, int result) {
+        if (WORKER.equals(Thread.currentThread().getName())) {
+            return result;
+        }
+        CountDownLatch done = new CountDownLatch(1);
+        call(handle, done::countDown);
+        try {
+            done.await(2, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return result;
     }
 
     static void close(int handle) {

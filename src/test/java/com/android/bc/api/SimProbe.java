@@ -9,6 +9,11 @@ public final class SimProbe {
         return SimEngine.cameraByUid(uid).mPanSpeed[channel];
     }
 
+    /** The arm mode the camera holds (0 away, 1 home, 2 sleep, 3 disarmed). */
+    public static int armType(String uid) {
+        return SimEngine.cameraByUid(uid).mArmType;
+    }
+
     public static long talkBytes(String uid) {
         return SimEngine.cameraByUid(uid).mTalkBytes;
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.bc.MainActivity;
 import com.android.bc.R;
 import com.android.bc.Zxing.CaptureActivity;
+import com.android.bc.api.SimProbe;
 import com.android.bc.component.BCNavigationBar;
 import com.android.bc.component.EditItemSettingLayout;
 import com.android.bc.devicemanager.Device;
@@ -187,6 +188,34 @@ public class DeviceConfigJobsTest
         shadowOf(mActivity).receiveResult(shadowOf(mActivity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra(CaptureActivity.TO_FRAGMENT, DeviceConfigListFragment.class.getName()));
         assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceConfigListFragment));
+    }
+
+    @Test
+    public void rfCameraAddedByHandShowsTheArmDrawerWhoseModesReachTheCamera()
+    {
+        startMain();
+        View page = openAddPage().getView();
+        type(page, R.id.edit_device_name_item, "Argus");
+        ((EditText) page.findViewById(R.id.edit_device_uid_edit_text)).setText("95270000BA77E501");
+        type(page, R.id.edit_device_password_item, "argus135");
+        page.findViewById(R.id.deviceedit_startlive_button).performClick();
+        assertTrue(waitFor(() -> mActivity.getViewMode() == MainActivity.VIEW_MODE.PLAYER));
+        mActivity.findViewById(R.id.player_fold_button).performClick();
+        assertTrue(waitFor(() -> mActivity.getViewMode() == MainActivity.VIEW_MODE.CONFIG));
+
+        View row = row(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.device_list_drawer_button).getVisibility());
+        row.findViewById(R.id.device_list_drawer_button).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.device_list_alarm_layout).getVisibility());
+        int[][] modes = {{R.id.device_list_arm_layout, Device.DEVICE_RF_MODE_ARM},
+                {R.id.device_list_home_layout, Device.DEVICE_RF_MODE_HOME},
+                {R.id.device_list_disarm_layout, Device.DEVICE_RF_MODE_DISARM}};
+        for (int[] mode : modes)
+        {
+            row.findViewById(mode[0]).performClick();
+            assertTrue(waitFor(() -> SimProbe.armType("95270000BA77E501") == mode[1]
+                    && row(0).findViewById(mode[0]).isSelected()));
+        }
     }
 
     @Test
