@@ -12,6 +12,7 @@ import com.android.bc.bcsurface.YUVFrameData;
 import com.android.bc.deviceconfig.P2PDebugInfo;
 import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
+import com.android.bc.info.InfoManager;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -599,6 +600,11 @@ public class JniAPI {
             return ERROR;
         }
         camera.reset();
+        synchronized (SimEngine.class) {
+            // the factory login comes back with the factory settings
+            camera.user = InfoManager.DEFAULT_DEVICE_USER_NAME;
+            camera.password = InfoManager.DEFAULT_DEVICE_PASSWORD;
+        }
         return confirm(handle, -1, BC_CMD_E.E_BC_CMD_RESTORE, 0);
     }
 

@@ -14,9 +14,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.bc.R;
 import com.android.bc.api.BC_CMD_E;
+import com.android.bc.api.SimProbe;
 import com.android.bc.deviceconfig.WifiFragment;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.global.GlobalAppManager;
@@ -242,8 +244,17 @@ public class RemoteMainPageFragmentTest extends RemoteSettingsTestBase {
     }
 
     @Test
-    public void rebootAndRestoreAreConfirmedAndLeaveTheSettings() throws Exception {
-        openSettings("EUCAMPORCH0001", "12345");
+    public void rebootAndRestoreAreConfirmedAndTheCameraComesBackWithItsFactoryLoginAndSettings() throws Exception {
+        SimProbe.reloadCameras();
+        openSettings("NVRSHOP00000042", "nvr4321");
+        // a setting changed before the restore
+        clickRow(R.string.remote_config_page_system_section_date_and_time_item_label);
+        DateAndTimeFragment date = waitForPage(DateAndTimeFragment.class);
+        boolean is12Hours = ((RemoteItemLayout) ((LinearLayout) date.getView().findViewById(R.id.remote1_choice_list))
+                .getChildAt(2)).getCheckButton().isSelected();
+        ((LinearLayout) date.getView().findViewById(R.id.remote1_choice_list)).getChildAt(2).performClick();
+        date.mBCNavigationBar.getRightButton().performClick();
+        waitForProgressGone();
         int[] rowLabels = {R.string.remote_config_page_system_section_reboot_item_label,
                 R.string.remote_config_page_system_section_restore_item_label};
         for (int labelRes : rowLabels) {
@@ -253,7 +264,16 @@ public class RemoteMainPageFragmentTest extends RemoteSettingsTestBase {
             waitFor(() -> null == mActivity.getSupportFragmentManager().findFragmentByTag(RemoteMainPageFragment.class.getName()));
             reopenSettings();
         }
-        // restored to the factory login, which the app keeps for the camera
+        // restored to the factory login, with which the camera is online again, and to its first settings
         assertEquals("12345", mDevice.getPassword());
+        clickRow(R.string.remote_config_page_system_section_date_and_time_item_label);
+        LinearLayout rows = (LinearLayout) waitForPage(DateAndTimeFragment.class).getView().findViewById(R.id.remote1_choice_list);
+        assertEquals(is12Hours, ((RemoteItemLayout) rows.getChildAt(2)).getCheckButton().isSelected());
+        mActivity.getSupportFragmentManager().popBackStack(null, 1);
+        ListView list = (ListView) mActivity.findViewById(R.id.device_list_view);
+        waitFor(() -> list.getChildCount() > 0 && mActivity.getString(R.string.device_list_status_online).equals(
+                ((TextView) list.getChildAt(0).findViewById(R.id.device_list_device_status)).getText().toString()));
+        // the other tests log in with the camera's own password
+        SimProbe.reloadCameras();
     }
 }
