@@ -3129,7 +3129,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
             return;
         }
 
-        final BCSYSGeneral editBCSYSGeneral = mEditDevice.getDeviceRemoteManager().getSysGeneral();
+        final BCSYSGeneral editBCSYSGeneral = GlobalAppManager.getInstance().getEditDevice().getDeviceRemoteManager().getSysGeneral();
         final BCSYSGeneral glBCSYSGeneral = mSelGlobalDevice.getDeviceRemoteManager().getSysGeneral();
         if (null == editBCSYSGeneral || null == glBCSYSGeneral)
         {

@@ -191,8 +191,14 @@ public class RemoteMainPageFragmentTest extends RemoteSettingsTestBase {
     }
 
     @Test
-    public void videoStandardPickedIsSentWhenTheSettingsShowAgain() throws Exception {
+    public void videoStandardPickedAfterAnotherPageIsSentWhenTheSettingsShowAgain() throws Exception {
         openSettings("EUCAMPORCH0001", "12345");
+        // the device info page takes a fresh copy of the device to edit
+        Device edited = GlobalAppManager.getInstance().getEditDevice();
+        clickRow(R.string.remote_config_page_system_section_system_info_item_label);
+        waitForPage(SystemFragment.class);
+        waitFor(() -> GlobalAppManager.getInstance().getEditDevice() != edited);
+        back();
         String ntsc = Utility.getResString(R.string.video_standard_page_ntsc_label);
         boolean isNtsc = ntsc.equals(((RemoteHasSubItemData) row(R.string.remote_config_page_system_section_video_standard_item_label)).getRightText());
         clickRow(R.string.remote_config_page_system_section_video_standard_item_label);
