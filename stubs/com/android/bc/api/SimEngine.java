@@ -228,8 +228,9 @@ class SimEngine {
         }
         reply(handle, -1, BC_CMD_E.E_BC_CMD_CONNECTION_STATE_CHANGE, session.state);
         if (OPEN != session.state) {
+            // a refused login has no results for the caller to wait for
             reply(handle, -1, BC_CMD_E.E_BC_CMD_LOGIN, PASSWORD_ERROR == session.state ? 10 : 2);
-            return delivered(handle, -1);
+            return -1;
         }
         final SimCamera camera = found;
         reply(handle, -1, BC_CMD_E.E_BC_CMD_LOGIN, 0);
