@@ -27,7 +27,6 @@ import com.android.bc.devicemanager.Device;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.info.InfoManager;
 import com.android.bc.remoteConfig.RemoteMainPageFragment;
-import com.android.bc.sdkdata.device.BC_DEVICE_STATE_E;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,17 +131,17 @@ public class DeviceConfigJobsTest
     public void listShowsEachDeviceWithItsStateAndOpensItsSettings()
     {
         Device garden = addCamera("Garden", "EUCAMGARDEN00001", "garden123");
-        Device porch = addCamera("Porch", "EUCAMPORCH0001", "not-its-password");
+        addCamera("Porch", "EUCAMPORCH0001", "not-its-password");
         // MainActivity opens the saved devices.
         startMain();
+        // Porch's row is read while it is refused: the app keeps trying it.
         assertTrue(waitFor(() -> garden.isDeviceOpen()
-                && porch.getDeviceState() == BC_DEVICE_STATE_E.BC_DEVICE_STATE_PASSWORD_ERROR));
+                && mActivity.getString(R.string.devices_page_device_status_username_psw_error)
+                        .equals(text(row(1), R.id.device_list_device_status))));
 
         assertEquals("Garden", text(row(0), R.id.device_list_device_name));
         assertEquals(mActivity.getString(R.string.device_list_status_online),
                      text(row(0), R.id.device_list_device_status));
-        assertEquals(mActivity.getString(R.string.devices_page_device_status_username_psw_error),
-                     text(row(1), R.id.device_list_device_status));
 
         row(0).findViewById(R.id.device_list_settings_button).performClick();
         assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof RemoteMainPageFragment));
