@@ -282,6 +282,7 @@ public class DeviceConfigJobsTest
         {
             Thread.sleep(10);
         }
+        assertEquals(4, nvr.getChannelCount());
         long now = SystemClock.uptimeMillis();
         float y = pager.getHeight() / 2f;
         pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y, 0));
