@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -119,7 +120,11 @@ public class BatteryWifiSetupTest
         // Characters XML gives meaning to are escaped in the code's text.
         enterNetwork("Tom & Jerry", "p<w>d");
         go(ScanQRCodeFragment.class);
+        ImageView code = top().findViewById(R.id.scan_code_image);
+        Rect shown = new Rect();
+        // the code's full width shows, its margin included, not cut by the padding around it
+        assertTrue(code.getLocalVisibleRect(shown) && shown.width() == code.getWidth());
         assertEquals("<QR><S>Tom &amp; Jerry</S><P>p&lt;w&gt;d</P></QR>",
-                     decode((ImageView) top().findViewById(R.id.scan_code_image)));
+                     decode(code));
     }
 }
