@@ -521,7 +521,7 @@ public class DeviceConfigListFragment extends BCFragment
             });
 
             // ---------- arm modes, for open devices with RF alarm
-            boolean isArmShown = isOpen && device.getArmType() == Device.DEVICE_SUPPORT_RF;
+            boolean isArmShown = isOpen && device.getIsSupportRf();
             holder.drawerButton.setVisibility(isArmShown ? View.VISIBLE : View.GONE);
             holder.alarmLayout.setVisibility(isArmShown && holder.isAramLayoutShow ? View.VISIBLE : View.GONE);
             holder.drawerButton.setOnClickListener(new View.OnClickListener()

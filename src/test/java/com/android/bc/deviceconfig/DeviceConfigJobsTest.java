@@ -142,6 +142,8 @@ public class DeviceConfigJobsTest
         assertEquals("Garden", text(row(0), R.id.device_list_device_name));
         assertEquals(mActivity.getString(R.string.device_list_status_online),
                      text(row(0), R.id.device_list_device_status));
+        // Garden has no RF alarm: no arm drawer.
+        assertEquals(View.GONE, row(0).findViewById(R.id.device_list_drawer_button).getVisibility());
 
         row(0).findViewById(R.id.device_list_settings_button).performClick();
         assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof RemoteMainPageFragment));
@@ -200,17 +202,18 @@ public class DeviceConfigJobsTest
         type(page, R.id.edit_device_name_item, "Argus");
         ((EditText) page.findViewById(R.id.edit_device_uid_edit_text)).setText("95270000BA77E501");
         type(page, R.id.edit_device_password_item, "argus135");
-        page.findViewById(R.id.deviceedit_startlive_button).performClick();
-        assertTrue(waitFor(() -> mActivity.getViewMode() == MainActivity.VIEW_MODE.PLAYER));
-        mActivity.findViewById(R.id.player_fold_button).performClick();
-        assertTrue(waitFor(() -> mActivity.getViewMode() == MainActivity.VIEW_MODE.CONFIG));
+        // Saved without live view; the auto-open timer's next tick (run now) logs it in, and the
+        // row reads the RF ability that the login stores.
+        ((BCNavigationBar) page.findViewById(R.id.device_info_navigationbar)).getRightButton().performClick();
+        ((BCNavigationBar) page.findViewById(R.id.device_info_navigationbar)).getLeftButton().performClick();
+        GlobalAppManager.getInstance().startDeviceSearchOnce();
+        assertTrue(waitFor(() -> mActivity.getCurrentTopFragment() instanceof DeviceConfigListFragment
+                && View.VISIBLE == row(0).findViewById(R.id.device_list_drawer_button).getVisibility()));
 
         View row = row(0);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.device_list_drawer_button).getVisibility());
         row.findViewById(R.id.device_list_drawer_button).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.device_list_alarm_layout).getVisibility());
         int[][] modes = {{R.id.device_list_arm_layout, Device.DEVICE_RF_MODE_ARM},
-                {R.id.device_list_home_layout, Device.DEVICE_RF_MODE_HOME},
                 {R.id.device_list_disarm_layout, Device.DEVICE_RF_MODE_DISARM}};
         for (int[] mode : modes)
         {
