@@ -298,6 +298,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             // Opaque blue LED, on for 5000 ms.
             notification.ledARGB = 0xff0000ff;
             notification.ledOnMS = 5000;
+            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 
             // The id is fixed at 0, so a new push replaces the shown notification instead of
             // adding one. cancelNotification clears the same id.
