@@ -209,8 +209,9 @@ public class MainActivity extends BaseActivity {
         Log.e(TAG, "base destroy");
         unregisterReceiver(mHomeKeyReceiver);
         unRegisterAlarmReciver();
-        // Delegates are removed by command, except the battery one, which is removed by its own
-        // object.
+        // Delegates are removed by command, except the battery and record ones, which are removed
+        // by their own objects.
+        GlobalApplication.getInstance().getUIHandler().removeDelegateFromMap(mRecordCallbackDelegate);
         GlobalApplication.getInstance().getUIHandler().removeDelegateFromMap(BC_CMD_E.E_BC_CMD_GET_AP_MODE_INFO);
         GlobalApplication.getInstance().getUIHandler().removeDelegateFromMap(BC_CMD_E.E_BC_CMD_NEW_VERSION_STATE_CHANGE);
         GlobalApplication.getInstance().getUIHandler().removeDelegateFromMap(mDeviceBatteryUnusualDelegate);
@@ -1123,15 +1124,14 @@ public class MainActivity extends BaseActivity {
 
         int almChn = 0;
         try {
-            almChn = Integer.parseInt(ALMCHN);
+            almChn = (int) Long.parseLong(ALMCHN);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        // Missing, unparsable or zero ALMCHN gives no channel and aborts. A value above
-        // Integer.MAX_VALUE throws and ends up here as 0. A mask with bit 31 set parses as a
-        // negative int and is rejected too.
-        if (almChn <= 0) {
+        // Missing, unparsable or zero ALMCHN gives no channel and aborts. The value is read as a
+        // 32-bit mask, so a mask with bit 31 set is kept.
+        if (almChn == 0) {
             return false;
         }
 
@@ -1157,7 +1157,7 @@ public class MainActivity extends BaseActivity {
             // ALMCHN is a bit mask of alarmed channels
             for (int i = 0; i < device.getChannelCount() && i < 32; i++) {
                 int mask = 1 << i;
-                if ((mask & almChn) > 0) {
+                if ((mask & almChn) != 0) {
                     // Stops at the first set bit that has no matching entry in the channel list.
                     // Higher bits are then ignored as well.
                     if (i < 0 || i >= channels.size() || i >= 32) {
@@ -1303,7 +1303,7 @@ public class MainActivity extends BaseActivity {
             }
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyUp(keyCode, event);
         }
     }
 
