@@ -20,7 +20,7 @@ public class BCAudioPlayer {
     public static final int AUDIO_BUFFER_SCALE = 4;
     public static final String TAG = "BCAudioPlayer";
     private Thread mPlayThread;
-    private Boolean mIsPlaying = false;
+    private volatile Boolean mIsPlaying = false;
     private AudioTrack mAudioTrack = null;
     private Object mAudioTrackLock = new Object();
     private int mSampleRate   = AUDIO_SAMPLE_RATE;
@@ -86,6 +86,7 @@ public class BCAudioPlayer {
 
                     if (null != mAudioTrack) {
                         mAudioTrack.stop();
+                        mAudioTrack.release();
                     }
 
                     // The buffer is AUDIO_BUFFER_SCALE (4) times the platform minimum, giving
@@ -121,6 +122,13 @@ public class BCAudioPlayer {
 
         // Calling this while already playing does not start a second thread.
         if (!mIsPlaying) {
+            if (null != mPlayThread) {
+                try {
+                    mPlayThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             mIsPlaying = true;
             mPlayThread    = new Thread(new AudioRunnable());
             mPlayThread.start();
@@ -177,6 +185,8 @@ public class BCAudioPlayer {
 
             if( null != mAudioTrack ){
                 mAudioTrack.stop();
+                mAudioTrack.release();
+                mAudioTrack = null;
             }
         }
     }
