@@ -103,6 +103,12 @@ public class BCAudioRecord {
                 e.printStackTrace();
                 return -1;
             }
+            if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                Log.e(TAG, "(initRecord) --- mAudioRecord not initialized");
+                mAudioRecord.release();
+                mAudioRecord = null;
+                return -1;
+            }
         }
 
         // Echo cancelling and noise suppression attach to this recorder's session, and only where
@@ -258,6 +264,16 @@ public class BCAudioRecord {
                     mAudioRecord.release();
                     mAudioRecord = null;
 
+                    if (null != mAcousticEchoCanceler) {
+                        mAcousticEchoCanceler.release();
+                        mAcousticEchoCanceler = null;
+                    }
+
+                    if (null != mNoiseSuppressor) {
+                        mNoiseSuppressor.release();
+                        mNoiseSuppressor = null;
+                    }
+
                     mIsInit = false;
                 }
             }
@@ -274,6 +290,7 @@ public class BCAudioRecord {
             synchronized (this) {
                 mAudioRecord.release();
                 mAudioRecord = null;
+                mIsInit = false;
 
                 if (null != mAcousticEchoCanceler) {
                     mAcousticEchoCanceler.release();
