@@ -331,9 +331,9 @@ public class BCFragment extends Fragment implements BackPressHandler
 
         if (null != getFragmentManager() && getFragmentManager().getBackStackEntryCount() > 0)
         {
-            // Stores the top entry's index. For example, 3 entries store 2, and an empty stack
-            // stores 0.
-            markedEntryFragmentIndex = getFragmentManager().getBackStackEntryCount() - 1;
+            // Stores the entry count, so the marked page is on top again once the stack is back
+            // to it. For example, 3 entries store 3, and an empty stack stores 0.
+            markedEntryFragmentIndex = getFragmentManager().getBackStackEntryCount();
         }
 
         if (markedEntryFragmentIndex < 0)
@@ -352,9 +352,9 @@ public class BCFragment extends Fragment implements BackPressHandler
             markedFragment = 0;
         }
 
-        // For example, mark 2 with 5 entries now gives 5 - 2 + 1 = 4 pops. A mark of 0 gives one
-        // pop more than the stack holds, so every entry is popped.
-        int backFragmentNum = getFragmentManager().getBackStackEntryCount() - markedFragment + 1;
+        // For example, mark 3 with 5 entries now gives 5 - 3 = 2 pops. A mark of 0 pops every
+        // entry.
+        int backFragmentNum = getFragmentManager().getBackStackEntryCount() - markedFragment;
         for (int i = 0; i < backFragmentNum; i++)
         {
             if (null != getFragmentManager() && getFragmentManager().getBackStackEntryCount() > 0)
@@ -362,7 +362,7 @@ public class BCFragment extends Fragment implements BackPressHandler
                 getFragmentManager().popBackStack();
             }
         }
-        // The mark is cleared after use. A second call without a new mark pops everything.
+        // The mark is cleared after use. A second call without a new mark pops every entry.
         GlobalApplication.getInstance().markFragmentIndexFromBackStack(0);
     }
 
