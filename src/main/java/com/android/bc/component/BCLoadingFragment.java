@@ -119,7 +119,10 @@ public abstract class BCLoadingFragment extends BCFragment {
     {
         // The mode is stored at once on the calling thread. MyTimerTask and TimeoutRunnable read
         // this field, not the posted value.
-        mCurrentPageMode = loadMode;
+        synchronized (this)
+        {
+            mCurrentPageMode = loadMode;
+        }
 
         mUIHandler.post(new Runnable() {
             @Override
@@ -171,7 +174,10 @@ public abstract class BCLoadingFragment extends BCFragment {
     {
         // Same as setLoadMode(int), but it also starts a timeout countdown and leaves
         // mLoadingLayout's visibility unchanged.
-        mCurrentPageMode = loadMode;
+        synchronized (this)
+        {
+            mCurrentPageMode = loadMode;
+        }
 
         mUIHandler.post(new Runnable() {
             @Override
@@ -220,8 +226,14 @@ public abstract class BCLoadingFragment extends BCFragment {
     {
         setLoadMode(loadMode);
 
-        // Sets the view directly, so this must be called on the UI thread.
-        mLoadStateText.setText(loadingTextRes);
+        // Posted after setLoadMode's runnable so that the custom text is not replaced.
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run()
+            {
+                mLoadStateText.setText(loadingTextRes);
+            }
+        });
     }
 
     protected void startTimeoutRunnable(int timeout)
@@ -471,9 +483,12 @@ public abstract class BCLoadingFragment extends BCFragment {
             {
                 // Only a page still loading is switched to failure. A result that already arrived
                 // is kept.
-                if (mCurrentPageMode == LOADING_MODE)
+                synchronized (BCLoadingFragment.this)
                 {
-                    setLoadMode(LOAD_FAIL_MODE);
+                    if (mCurrentPageMode == LOADING_MODE)
+                    {
+                        setLoadMode(LOAD_FAIL_MODE);
+                    }
                 }
                 isStop = true;
             }
