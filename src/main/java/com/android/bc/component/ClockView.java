@@ -174,8 +174,8 @@ public class ClockView extends View {
             mListener.onHourChanged();
         }
 
-        // Calendar.HOUR runs 0 to 11, so noon and midnight read as 00 in 12-hour format.
-        mHour12 = mCalendar.get(Calendar.HOUR);
+        // Calendar.HOUR runs 0 to 11, so noon and midnight are shown as 12 in 12-hour format.
+        mHour12 = mCalendar.get(Calendar.HOUR) == 0 ? 12 : mCalendar.get(Calendar.HOUR);
         int ampm = mCalendar.get(Calendar.AM_PM);
         mMinute = mCalendar.get(Calendar.MINUTE);
         mSecond = mCalendar.get(Calendar.SECOND);
@@ -242,7 +242,12 @@ public class ClockView extends View {
         if (mTimer == null) {
             mTimer = new Timer();
             // First run is immediate, then once every 1000 ms.
-            mTimer.schedule(mTimerTask, 0, 1*1000);
+            mTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    mTimerTask.run();
+                }
+            }, 0, 1*1000);
         }
     }
 
@@ -318,9 +323,7 @@ public class ClockView extends View {
      * device hour 14 and setting hour 16 give +2.
      */
     public void setTime(BCSYSGeneral sysGeneral) {
-        if (sysGeneral.mTimeFormat.getValue() == BCSYSGeneral.BC_TIME_FMT_E.OSD_TIME_12.getValue()) {
-            mIs12hoursFormat = true;
-        }
+        mIs12hoursFormat = sysGeneral.mTimeFormat.getValue() == BCSYSGeneral.BC_TIME_FMT_E.OSD_TIME_12.getValue();
 
         mCalendar = Calendar.getInstance();
 
