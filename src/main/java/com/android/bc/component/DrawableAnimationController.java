@@ -49,7 +49,7 @@ public class DrawableAnimationController {
     }
 
     class DrawableAnimationRunnable implements Runnable {
-        private boolean mIsStop;
+        private volatile boolean mIsStop;
 
         @Override
         public void run() {
@@ -58,14 +58,15 @@ public class DrawableAnimationController {
                 return;
             }
 
+            final List<Integer> drawableList = mDrawableList;
             int count = 0;
             while (!mIsStop) {
                 // The modulo wraps back to the first frame. The list must not be empty.
-                final int index = count % mDrawableList.size();
+                final int index = count % drawableList.size();
                 mImageView.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        mImageView.setImageResourceAutoFit(mDrawableList.get(index));
+                        mImageView.setImageResourceAutoFit(drawableList.get(index));
                     }
                 });
 
