@@ -264,6 +264,7 @@ public class LiveCropView extends View {
         mCropRect.top = mBounds.top + (int)(cropTop * yScale);
         mCropRect.right = mCropRect.left + (int)(cropWidth * xScale);
         mCropRect.bottom = mCropRect.top + (int)(cropHeight * yScale);
+        invalidate();
     }
 
     public interface ICropViewDelegate {
