@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class LiveFrameLayout extends BaseFrameLayout {
 
     /**
-     * Static, so it is created once with the context of the first instance and reused by all later
+     * Static, so it is created once from the application context and reused by all later
      * ones.
      */
     private static PTZAnimationControl mPTZAnimationControl = null;
@@ -43,7 +43,7 @@ public class LiveFrameLayout extends BaseFrameLayout {
      */
     private synchronized void init(Context context) {
         if (mPTZAnimationControl == null) {
-            mPTZAnimationControl = new PTZAnimationControl(context);
+            mPTZAnimationControl = new PTZAnimationControl(context.getApplicationContext());
         }
     }
 
@@ -69,7 +69,7 @@ public class LiveFrameLayout extends BaseFrameLayout {
      * Index i of mDirectionList pairs with index i of both background lists, so all three must
      * keep the same order and length (8).
      */
-    private class PTZAnimationControl {
+    private static class PTZAnimationControl {
         private static final String TAG = "PTZAnimationControl";
 
         private RelativeLayout mPTZPopFrameLayout;
