@@ -127,6 +127,7 @@ public class LivePresetView extends View {
 
     public LivePresetView(Context context) {
         super(context);
+        init(context, null);
         initData();
     }
 
@@ -190,7 +191,7 @@ public class LivePresetView extends View {
      * at index 3 starts in the band. mIsClearing makes the draw methods skip the list while it is
      * rebuilt.
      */
-    private void initData() {
+    private synchronized void initData() {
         mIsClearing = true;
         mItemList.clear();
         for (int i = 0; i < mDataList.size(); i++) {
@@ -412,6 +413,12 @@ public class LivePresetView extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!mCallBtnRect.contains(mDownX, mDownY)) {
+                    actionUp(y - mDownY);
+                    noEmpty();
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 // A call press is judged by where it went down, not where it was released. The
                 // reported id is that of the first selected item in list order.
@@ -490,7 +497,7 @@ public class LivePresetView extends View {
      * down. Example with 2 items at y 0 and 50: the first gives +150, so the last moves by 150 -
      * 50 = 100 and lands at 150.
      */
-    private void noEmpty() {
+    private synchronized void noEmpty() {
         if (mNeedToMoveToSelected) {
             boolean hasSelected = false;
             for (ItemObject item : mItemList) {
@@ -513,14 +520,14 @@ public class LivePresetView extends View {
         }
     }
 
-    private void actionMove(int subY) {
+    private synchronized void actionMove(int subY) {
         for (ItemObject item : mItemList) {
             item.setMove(subY);
         }
         this.invalidate();
     }
 
-    private void actionThreadMove(int subY) {
+    private synchronized void actionThreadMove(int subY) {
         for (ItemObject item : mItemList) {
             item.setMove(subY);
         }
@@ -533,7 +540,7 @@ public class LivePresetView extends View {
      * still holds the drag, then newY() folds subY into y, so y + move is unchanged before the
      * snap animation starts.
      */
-    private void actionUp(int subY) {
+    private synchronized void actionUp(int subY) {
         int moreMove = 0;
         // Slide up or down.
         if (subY > 0) {
@@ -575,8 +582,10 @@ public class LivePresetView extends View {
                 do {
                     m = m - numPerInterval;
                     if (m <= 0) {
-                        for (ItemObject item : mItemList) {
-                            item.newY(m * direction);
+                        synchronized (LivePresetView.this) {
+                            for (ItemObject item : mItemList) {
+                                item.newY((m + numPerInterval) * direction);
+                            }
                         }
                         handlerInvalidate();
                         try {
@@ -586,8 +595,10 @@ public class LivePresetView extends View {
                         }
                         break;
                     } else {
-                        for (ItemObject item : mItemList) {
-                            item.newY(numPerInterval * direction);
+                        synchronized (LivePresetView.this) {
+                            for (ItemObject item : mItemList) {
+                                item.newY(numPerInterval * direction);
+                            }
                         }
                         handlerInvalidate();
 
@@ -602,7 +613,7 @@ public class LivePresetView extends View {
         }).start();
     }
 
-    private void defaultMove(int subY) {
+    private synchronized void defaultMove(int subY) {
         for (ItemObject item : mItemList) {
             item.newY(subY);
         }
