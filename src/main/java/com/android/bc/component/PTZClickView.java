@@ -81,7 +81,6 @@ public class PTZClickView extends View {
     // Keep the parent from intercepting touch events of this view
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        super.dispatchTouchEvent(ev);
         getParent().requestDisallowInterceptTouchEvent(true);
         return super.dispatchTouchEvent(ev);
     }
@@ -109,6 +108,7 @@ public class PTZClickView extends View {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             // A press that began in the centre sends no stop on release. Every other press does,
             // even if the delegate never received a direction.
             if (mDownClickMode != CENTER_MODE) {
@@ -210,13 +210,13 @@ public class PTZClickView extends View {
         if ((translateX * translateX + translateY * translateY < mBiggerRadius * mBiggerRadius &&
                 translateX * translateX + translateY * translateY > mSmallerRadius * mSmallerRadius)) {
             float tan = translateY / translateX;
-            if ((tan > 1 && translateX > 0 && translateY > 0) ||
+            if ((tan > 1 && translateX >= 0 && translateY > 0) ||
                     (tan < -1 && translateX < 0 && translateY > 0)) {
                 currentMode = UP_MODE;
-            } else if ((tan < 1 && translateX > 0 && translateY > 0) ||
-                    (tan > -1 && translateX > 0 && translateY < 0)) {
+            } else if ((tan <= 1 && translateX > 0 && translateY >= 0) ||
+                    (tan >= -1 && translateX > 0 && translateY < 0)) {
                 currentMode = RIGHT_MODE;
-            } else if ((tan < -1 && translateX > 0 && translateY < 0) ||
+            } else if ((tan < -1 && translateX >= 0 && translateY < 0) ||
                     (tan > 1 && translateX < 0 && translateY < 0)) {
                 currentMode = DOWN_MODE;
             } else {
