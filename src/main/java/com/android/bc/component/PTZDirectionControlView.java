@@ -132,32 +132,32 @@ public class PTZDirectionControlView extends BaseLayout {
                     } else {
                         //根据拖动方向计算角度
                         float a_c=0.0f;
-                        // These offsets read v.getX()/getY() after the ball was moved above, so
-                        // they combine the new ball position with the touch offset.
-                        if( v.getX() + moveX - centerX != 0) {
-                            float k = Math.abs((v.getY() + moveY - centerY) / (v.getX() + moveX - centerX));
+                        // These offsets use the finger position taken before the ball was moved
+                        // above.
+                        if( toParentXCoord - centerX != 0) {
+                            float k = Math.abs((toParentYCoord - centerY) / (toParentXCoord - centerX));
                             Double atan=Math.atan (k);
                             // The angle runs clockwise from screen-up: right is 90, down 180, left
                             // 270, and up-left approaches 360. Screen Y grows downward, so a
                             // negative dy means up.
-                            if (   (v.getY() + moveY - centerY ) < 0
-                                    && (v.getX() + moveX - centerX ) > 0 ) {
+                            if (   (toParentYCoord - centerY ) < 0
+                                    && (toParentXCoord - centerX ) > 0 ) {
                                 a_c=(float) (90-Math.toDegrees(atan));
-                            } else if ( (v.getY() + moveY - centerY ) > 0 && (
-                                    v.getX() + moveX - centerX ) > 0 ) {
+                            } else if ( (toParentYCoord - centerY ) >= 0 && (
+                                    toParentXCoord - centerX ) > 0 ) {
                                 a_c=(float) (90- Math.toDegrees(-atan));
-                            } else if ((v.getY() + moveY - centerY ) > 0 && (
-                                    v.getX() + moveX - centerX ) < 0 ) {
+                            } else if ((toParentYCoord - centerY ) >= 0 && (
+                                    toParentXCoord - centerX ) < 0 ) {
                                 a_c=(float) (90-Math.toDegrees(atan))+180;
-                            } else if ((v.getY() + moveY - centerY ) < 0 &&
-                                    (v.getX() + moveX - centerX ) < 0) {
+                            } else if ((toParentYCoord - centerY ) < 0 &&
+                                    (toParentXCoord - centerX ) < 0) {
                                 a_c=(float) (90-Math.toDegrees(-atan))+180;
                             }
                         } else {
-                            if ((v.getX() + moveX - centerX) == 0 && (v.getY() + moveY - centerY) >= 0) {
-                                a_c = 0;
-                            } else if ((v.getX() + moveX - centerX) == 0 && (v.getY() + moveY - centerY) < 0) {
+                            if ((toParentXCoord - centerX) == 0 && (toParentYCoord - centerY) >= 0) {
                                 a_c = 180;
+                            } else if ((toParentXCoord - centerX) == 0 && (toParentYCoord - centerY) < 0) {
+                                a_c = 360;
                             }
                         }
 
@@ -241,6 +241,7 @@ public class PTZDirectionControlView extends BaseLayout {
                     }
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:{
                     // Recentres the ball; both axes use this view's width.
                     v.setX(getWidth() / 2 - v.getWidth() / 2);
