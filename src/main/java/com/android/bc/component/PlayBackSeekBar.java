@@ -655,14 +655,14 @@ public class PlayBackSeekBar extends View {
             ret = 1;
         } else if (scale >= 1f && scale < 2f) {
             ret = 1;
-        } else if (scale > 2f && scale < 4f) {
+        } else if (scale >= 2f && scale < 4f) {
             ret = 2;
-        } else if (scale > 4f && scale < 12f) {
+        } else if (scale >= 4f && scale < 12f) {
             ret = 4;
-        } else if (scale > 12f && scale < 30f) {
+        } else if (scale >= 12f && scale < 30f) {
             ret = 12;
-        } else if (scale > 30f && scale < 60f) {
-            ret = 60;
+        } else if (scale >= 30f && scale < 60f) {
+            ret = 30;
         } else {
             ret = 60;
         }
@@ -769,9 +769,9 @@ public class PlayBackSeekBar extends View {
                     mMoveX = event.getX();
                     float dMoveX = mMoveX - mDownX;
                     float dMoveSecond = pixToSecond(dMoveX);
-                    // Deltas are incremental, so every MOVE is measured from the previous event,
-                    // not from the original down.
-                    mDownX = mMoveX;
+                    // Deltas are incremental. The reference advances only by the pixels of the
+                    // whole seconds applied, so any remainder carries into the next MOVE.
+                    mDownX += secondToPix((int) dMoveSecond);
                     // Time moves opposite to the finger: dragging right goes back in time. The int
                     // cast truncates toward zero, so each event moves by whole seconds only.
                     // Example: at 36 s/px a 2.5 px move is 90 s.
