@@ -184,8 +184,13 @@ public class ProgressBar extends BCLayout {
         mHideRunnable = runnable;
         // While the minimum time is still counting, the waiter hides the view when it ends;
         // otherwise the view is hidden now and the callback runs.
-        if (mAtLeastLoadingRunnable != null && !mAtLeastLoadingRunnable.isStop()) {
-            mAtLeastLoadingRunnable.setHideViewAfterMinTime(true);
+        if (mAtLeastLoadingRunnable != null && mAtLeastLoadingRunnable.requestHideAfterMinTime()) {
+            // The waiter hides the view when the minimum time ends.
+        } else if (getVisibility() == GONE) {
+            mHideRunnable = null;
+            if (runnable != null) {
+                runnable.run();
+            }
         } else {
             setVisibility(GONE);
         }
@@ -253,8 +258,8 @@ public class ProgressBar extends BCLayout {
 
     private class AtLeastLoadingRunnable implements Runnable {
 
-        private boolean isStop = false;
-        private boolean isHideViewAfterMinTime = false;
+        private volatile boolean isStop = false;
+        private volatile boolean isHideViewAfterMinTime = false;
 
         @Override
         public void run() {
@@ -275,17 +280,27 @@ public class ProgressBar extends BCLayout {
 
             // Hides only if asked during the wait and not stopped; View.post moves the hide to the
             // UI thread.
-            if (isHideViewAfterMinTime && !isStop) {
-                ProgressBar.this.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        ProgressBar.this.setVisibility(View.GONE);
-                    }
-                });
-            }
+            synchronized (this) {
+                if (isHideViewAfterMinTime && !isStop) {
+                    ProgressBar.this.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ProgressBar.this.setVisibility(View.GONE);
+                        }
+                    });
+                }
 
-            // Marks completion, so hideAfterMinimumTime hides directly from then on.
-            isStop = true;
+                // Marks completion, so hideAfterMinimumTime hides directly from then on.
+                isStop = true;
+            }
+        }
+
+        private synchronized boolean requestHideAfterMinTime() {
+            if (isStop) {
+                return false;
+            }
+            isHideViewAfterMinTime = true;
+            return true;
         }
 
         public boolean isStop() {
