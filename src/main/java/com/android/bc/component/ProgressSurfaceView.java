@@ -53,6 +53,19 @@ public class ProgressSurfaceView extends SurfaceView implements SurfaceHolder.Ca
     public void surfaceDestroyed(SurfaceHolder holder)
     {
         mIsDrawing = false;
+        if (mDrawThread != null)
+        {
+            mDrawThread.interrupt();
+            try
+            {
+                mDrawThread.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            mDrawThread = null;
+        }
     }
 
     private void startDrawing(final SurfaceHolder holder)
