@@ -69,7 +69,7 @@ public class SingleSelectView extends LinearLayout
         {
             CheckedTextView itemView = (CheckedTextView) getChildAt(i);
             itemView.setChecked(i == index);
-            itemView.getCheckMarkDrawable().setAlpha(i == index ? 255 : 0);
+            itemView.getCheckMarkDrawable().mutate().setAlpha(i == index ? 255 : 0);
         }
     }
 
