@@ -81,7 +81,7 @@ public class ViewPagerOfDeviceListView extends ViewPager {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		super.dispatchTouchEvent(event);
+		boolean handled = super.dispatchTouchEvent(event);
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mXDownDispatch = event.getRawX();
@@ -101,7 +101,7 @@ public class ViewPagerOfDeviceListView extends ViewPager {
 			}
 		}
 
-		return super.dispatchTouchEvent(event);
+		return handled;
 	}
 
 	public ArrayList<ImageView> getSnapImageViews() {
