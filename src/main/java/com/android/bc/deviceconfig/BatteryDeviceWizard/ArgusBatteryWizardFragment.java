@@ -149,7 +149,7 @@ public class ArgusBatteryWizardFragment extends BCFragment {
         mFragmentList.add(stepThreeFragment);
         mFragmentList.add(stepFourFragment);
         mFragmentList.add(stepFiveFragment);
-        ViewPagerStepAdapter viewPagerStepAdapter = new ViewPagerStepAdapter(((MainActivity) mActivity).getSupportFragmentManager(), mFragmentList);
+        ViewPagerStepAdapter viewPagerStepAdapter = new ViewPagerStepAdapter(getChildFragmentManager(), mFragmentList);
         mViewPager.setAdapter(viewPagerStepAdapter);
         // The adapter also listens for page changes, so the button label and the indicator follow
         // the current page.
