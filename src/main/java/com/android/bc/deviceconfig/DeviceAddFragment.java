@@ -751,8 +751,8 @@ public class DeviceAddFragment extends BCFragment {
      * Reports true when there is no edit device, when the edit device has no stored counterpart,
      * or when the login type differs. Otherwise type 0 compares host and port, and type 1 compares
      * the UID; either returns early on a difference. User name and password are compared last.
-     * Every comparison ignores case, so changing a password from "abc" to "ABC" counts as no
-     * change.
+     * Every comparison except the password ignores case, so changing a password from "abc" to
+     * "ABC" counts as a change.
      */
     public Boolean isLoginInfoChange() {
         Boolean b = false;
@@ -780,7 +780,7 @@ public class DeviceAddFragment extends BCFragment {
                     }
                 }
                 b = !(glDevice.getUserName().equalsIgnoreCase(edittingDevice.getUserName())
-                        && (glDevice.getPassword().equalsIgnoreCase(edittingDevice.getPassword())));
+                        && (glDevice.getPassword().equals(edittingDevice.getPassword())));
             }
         }
         return b;
@@ -941,7 +941,7 @@ public class DeviceAddFragment extends BCFragment {
                             Log.e(TAG, "device is null ");
                             mActivity.getPasswordDialogControl().getDescriptTextView()
                                     .setText("device is null");
-                        } else if (errorCode == 0 || -1 == errorCode) {
+                        } else if (errorCode == 0) {
                             device.setPassword(newPassword);
                             mProgressBar.setVisibility(android.view.View.VISIBLE);
                             mProgressBar
