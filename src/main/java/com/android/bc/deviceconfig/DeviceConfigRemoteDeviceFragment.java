@@ -220,16 +220,16 @@ public class DeviceConfigRemoteDeviceFragment extends BaseControlFragment implem
 
             Device tDevice = getTmpDevice();
             ArrayList<DeviceRemoteManager.HDDInfo> hddInfos = tDevice.getDeviceRemoteManager().getHDDList();
-            // One slot per disk. A selected slot holds the disk number and an unselected one holds
-            // -1, while selIndex counts the selected disks. With disks numbered 0, 1 and 2 and the
-            // first and last selected, the result is {0, -1, 2} with a count of 2.
+            // One slot per disk. The selected disk numbers are packed at the front in list order,
+            // while selIndex counts the selected disks. With disks numbered 0, 1 and 2 and the
+            // first and last selected, the first two entries are {0, 2} with a count of 2.
             int[] iHdds = new int[hddInfos.size()];
             int selIndex = 0;
             for (int i = 0; i < hddInfos.size(); i++)
             {
                 if (hddInfos.get(i).getIsSel())
                 {
-                    iHdds[i] = hddInfos.get(i).getINumber();
+                    iHdds[selIndex] = hddInfos.get(i).getINumber();
                     selIndex++;
                 }
                 else
