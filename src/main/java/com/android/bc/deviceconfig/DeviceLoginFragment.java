@@ -335,11 +335,19 @@ public class DeviceLoginFragment extends BCFragment
                 }
             });
 
-            // On failure nothing is reopened; only the progress is dismissed and the error logged.
+            // On failure the device is only reopened; the progress is dismissed and the error logged.
             Boolean bModifyFlag = GlobalAppManager.getInstance().modifyDeviceInDBAndSDK(editDevice);
 
             if (!bModifyFlag)
             {
+                editDevice.getDeviceHandler().post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        editDevice.openDevice();
+                    }
+                });
                 mDescriptionProgressBar.hideImmediately();
                 Log.e(TAG, "modify failed");
             }
