@@ -91,7 +91,9 @@ public class DeviceSetupWizardFragment extends BCFragment implements
                         mUIHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                goToFinishStep();
+                                if (isAdded()) {
+                                    goToFinishStep();
+                                }
                             }
                         });
                     }
