@@ -265,7 +265,8 @@ public class SetupAntiFlickerFragment extends BaseRemoteLoadFragment
                             mSelGlobalChannel.getChannelRemoteManager()
                                     .setCameraISPData((CameraISPData) mEditChannel.getChannelRemoteManager()
                                             .getCameraISPData().clone());
-                            showFailedButtons();
+                            mNextButton.setVisibility(View.VISIBLE);
+                            mRetryButton.setVisibility(View.INVISIBLE);
                             if (null != mOnSetupAntiFlickerListener)
                             {
                                 mOnSetupAntiFlickerListener.onSuccess();
