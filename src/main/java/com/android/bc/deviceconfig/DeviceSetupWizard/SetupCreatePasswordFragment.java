@@ -139,7 +139,7 @@ public class SetupCreatePasswordFragment extends BCFragment
 	}
 	
     /**
-     * Handles the FORCE_PASSWORD reply. It is kept in a field so that Later and the success path
+     * Handles the FORCE_PASSWORD reply. It is kept in a field so that Later, failure and success
      * remove the same instance that was registered.
      */
     ICallbackDelegate mSetupCreatePasswordListener = new ICallbackDelegate()
@@ -185,6 +185,7 @@ public class SetupCreatePasswordFragment extends BCFragment
                 @Override
                 public void run()
                 {
+                    GlobalApplication.getInstance().getUIHandler().removeDelegateFromMap(mSetupCreatePasswordListener);
                     Toast.makeText(getActivity(), R.string.remote_config_create_password_page_create_password_failed,
                             Toast.LENGTH_SHORT).show();
                     showModifyFailedButtons();
