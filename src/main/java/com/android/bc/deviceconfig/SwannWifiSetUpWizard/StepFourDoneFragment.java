@@ -118,7 +118,7 @@ public class StepFourDoneFragment extends BCFragment {
         String liveViewTipWithoutColor = String.format(Utility.getResString(R.string.setup_wizard_finish_page_live_view_tip),
                 Utility.getResString(R.string.live_config_start_live_view));
         // The completion tip and the live-view tip are shown on separate lines.
-        String liveViewTip = String.format(completeTip + "\n" + liveViewTipWithoutColor);
+        String liveViewTip = completeTip + "\n" + liveViewTipWithoutColor;
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(liveViewTip);
         Utility.boldPartOfTextView(ssb, liveViewTip,
