@@ -102,7 +102,7 @@ public class StepOneFragment extends BCFragment {
         // The connect tip is filled with the AP SSID of the current device fetched above.
         String tip = String.format(
                 Utility.getResString(R.string.setup_wizard_ap_connect_page_tip),
-                device.getApDeviceSSID());
+                device != null ? device.getApDeviceSSID() : "");
         mStepOneTip.setText(tip);
         mStepOneNoteTip = (TextView) mActivity.findViewById(R.id.step_one_note_tip);
         mStepOneNextTip = (TextView) mActivity.findViewById(R.id.step_one_next_tip);
