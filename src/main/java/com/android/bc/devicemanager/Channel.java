@@ -568,6 +568,14 @@ public class Channel extends Observable implements Parcelable, Cloneable {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -1920,7 +1928,11 @@ public class Channel extends Observable implements Parcelable, Cloneable {
             }
         }
 
-        this.mPlaybackFrameData.setPts(lPTS);
+        synchronized (mPlaybackFrameLock) {
+            if (this.mPlaybackFrameData != null) {
+                this.mPlaybackFrameData.setPts(lPTS);
+            }
+        }
 
         // Sending broadcast message
         Bundle bundle = new Bundle();
