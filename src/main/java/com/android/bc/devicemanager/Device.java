@@ -1933,6 +1933,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
                 }
             }else {
                 Log.e(TAG, "(HTTPRemovePushTokenFromServer) --- close push failed");
+                response.close();
             }
 
 
@@ -1963,6 +1964,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
                 UDPSocket = new DatagramSocket();
             } catch (SocketException e) {
                 e.printStackTrace();
+                return false;
             }
 
             try {
@@ -3648,13 +3650,17 @@ public class Device extends Observable implements Parcelable, Cloneable {
     }
 
     public boolean postRunnableInDeviceThread(Runnable runnable) {
-        // Same lazy creation as getDeviceHandler but without mLockObject.
+        // Same lazy creation as getDeviceHandler, guarded by mLockObject.
         if (null == mDeviceHandler) {
-            mDeviceHandlerThread = new HandlerThread(
-                    DEVICE_HANDLER_THREAD_NAME + this.getDeviceId()
-            );
-            mDeviceHandlerThread.start();
-            mDeviceHandler = new Handler(mDeviceHandlerThread.getLooper());
+            synchronized (mLockObject) {
+                if (null == mDeviceHandler) {
+                    mDeviceHandlerThread = new HandlerThread(
+                            DEVICE_HANDLER_THREAD_NAME + this.getDeviceId()
+                    );
+                    mDeviceHandlerThread.start();
+                    mDeviceHandler = new Handler(mDeviceHandlerThread.getLooper());
+                }
+            }
         }
         return mDeviceHandler.post(runnable);
     }
