@@ -24,7 +24,7 @@ public class BCAudioPlayer
     private AudioTrack mAudioTrack;
     private ArrayList<DataFrameDesc> mAudioBuffer;
     private Thread mPlayThread;
-    private Boolean mIsPlaying = false;
+    private volatile Boolean mIsPlaying = false;
 
     public BCAudioPlayer()
     {
@@ -105,6 +105,7 @@ public class BCAudioPlayer
                     if (null != mAudioTrack)
                     {
                     	mAudioTrack.stop();
+                    	mAudioTrack.release();
                     }
                     int bufDize = AudioTrack.getMinBufferSize(audioRate,
                                                               audioChannel,
@@ -173,6 +174,17 @@ public class BCAudioPlayer
     {
         if (!mIsPlaying)
         {
+            if (null != mPlayThread)
+            {
+                try
+                {
+                    mPlayThread.join();
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+            }
             mIsPlaying = true;
             mPlayThread = new Thread(new AudioRunnable());
             mPlayThread.start();
