@@ -857,8 +857,8 @@ public class GlobalApplication extends Application
                         indexBeforeDeviceId = snapPath.lastIndexOf("/");
                         // indexOf searches the whole absolute path, not just the file name, so the
                         // directories above the file must hold no underscore. Otherwise the
-                        // divider falls before the last slash and the order check below ends the
-                        // scan.
+                        // divider falls before the last slash and the order check below skips the
+                        // file.
                         indexOfDivider = snapPath.indexOf("_");
                         indexAfterChannelId = snapPath.indexOf(".jpg");
                         
@@ -867,9 +867,9 @@ public class GlobalApplication extends Application
                             || (-1 == indexAfterChannelId))
                         {
                             Log.e(TAG, "(checkHasExtraSnap) --- illegal index");
-                            // A malformed name ends the loop rather than skipping the file, so
-                            // every file listed after it is kept.
-                            break;
+                            // A malformed name is skipped, and the scan goes on with the next
+                            // file.
+                            continue;
                         }
                         else if ((indexBeforeDeviceId > indexOfDivider)
                             || (indexOfDivider > indexAfterChannelId)
@@ -878,7 +878,7 @@ public class GlobalApplication extends Application
                             || (indexOfDivider > (snapPath.length() - 1)))
                         {
                             Log.e(TAG, "(checkHasExtraSnap) --- index error");
-                            break;
+                            continue;
                         }
                         else
                         {
@@ -984,12 +984,13 @@ public class GlobalApplication extends Application
             mIsExit = true;
             Toast toast0 = Toast.makeText(this.getBaseContext(), "Click twice", Toast.LENGTH_SHORT);
             toast0.show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run()
                 {
                     mIsExit = false; // re-assign double-click state to false
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 2000);
