@@ -121,8 +121,8 @@ public class UIHandler extends Handler {
 
         // The lock is held while delegates run. Other threads that add or remove delegates block
         // until every callback returns. A delegate that changes this command's set from inside its
-        // callback alters the set being iterated, and HashSet iteration rejects that with
-        // ConcurrentModificationException.
+        // callback changes the live set only; the loop below walks a copy taken before the first
+        // call.
         synchronized (mDelegateHashMap) {
             // get delegate
             int key = command.getValue();
@@ -142,7 +142,7 @@ public class UIHandler extends Handler {
             }
             // HashSet order is unspecified, so delegates of one command are called in no fixed
             // order.
-            for (ICallbackDelegate iCallbackDelegate : callbackDelegates) {
+            for (ICallbackDelegate iCallbackDelegate : new HashSet<>(callbackDelegates)) {
                 // 0 means success and 5 means timeout; every other value, negatives included, is a
                 // failure. Each delegate receives ret unchanged.
                 if (ret == 0) {
