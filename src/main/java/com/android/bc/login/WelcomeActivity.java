@@ -300,6 +300,12 @@ public class WelcomeActivity extends Activity {
 
         mIsFinished = true;
 
+        mHandler.removeCallbacksAndMessages(null);
+        if (mWebTimer != null) {
+            mWebTimer.cancel();
+            mWebTimer = null;
+        }
+
         unRegisterAlarmReceiver();
 
         try {
