@@ -36,6 +36,7 @@ public class WelcomeView extends SurfaceView implements SurfaceHolder.Callback
 	int screenWidth = GlobalApplication.getInstance().getScreenWidth();
 	int screenHeight = GlobalApplication.getInstance().getScreenHeight();
 	int sleepSpan = 50;
+	boolean animationStarted = false;
 
 	public WelcomeView(Context context) {
 		super(context);
@@ -79,6 +80,10 @@ public class WelcomeView extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (animationStarted) {
+			return;
+		}
+		animationStarted = true;
 		new Thread() {
 			@Override
 			@SuppressLint("WrongCall")
@@ -114,7 +119,7 @@ public class WelcomeView extends SurfaceView implements SurfaceHolder.Callback
 						}
 						try {
 							// 绘制完毕，延迟
-							if(i == 255){
+							if(i + 10 >= 255){
 								Thread.sleep(3000);
 							}
 							Thread.sleep(sleepSpan);
