@@ -155,6 +155,9 @@ public class PlaybackCalendarFragment extends DialogFragment
                     Log.e(TAG, "(onClick) ---mPlaybackCalendarDelegate is null");
                 } else {
                     CalendarDay calendarDay = mMaterialCalendarView.getSelectedDate();
+                    if (calendarDay == null) {
+                        calendarDay = CalendarDay.from(mFinalCalendar);
+                    }
 
                     // The choice is stored in PlaybackSelInfo before the delegate is told, so the
                     // next opening starts on this date.
