@@ -39,7 +39,7 @@ public class PlaybackSelFragment extends BCFragment implements PlaybackSelAdapte
     private BaseCancelProgressbar mProgressBar;
 
     /**
-     * The pending pick. Null means nothing has been picked since the last back press.
+     * The pending pick. Null means nothing has been picked since the list was last loaded.
      */
     private PlaybackSelInfo mPlaybackSelInfo;
 
@@ -159,6 +159,7 @@ public class PlaybackSelFragment extends BCFragment implements PlaybackSelAdapte
 
     public void refreshViews() {
         Log.e(TAG, "(refreshViews) --- refreshViews refreshViews refreshViews");
+        mPlaybackSelInfo = null;
         mPlaybackSelAdapter.initData();
     }
 
