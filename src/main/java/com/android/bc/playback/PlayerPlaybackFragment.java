@@ -1010,8 +1010,8 @@ public class PlayerPlaybackFragment extends BCFragment
                         int newSearchSequence = (playbackSelInfo.getSearchSequence() + 1) % 1024;
                         playbackSelInfo.setSearchSequence(newSearchSequence);
 
+                        mIsSearchingFiles = true;
                         if (mChannel.RFSSearchStart(playbackSelInfo)) {
-                            mIsSearchingFiles = true;
                             // wait until files arrive, the search callback ends it, or the tries run out
                             int searchCount = 80;
                             while (0 == mChannel.getRemoteFiles().size() && mIsSearchingFiles) {
@@ -1702,7 +1702,7 @@ public class PlayerPlaybackFragment extends BCFragment
                     startPlayback();
                 } else {
                     if (null != nextFileInfo) {
-                        nextFileInfo.getFileName().equals(curPBFile.getFileName());
+                        nextFileInfo.getFileName().equals(null == curPBFile ? null : curPBFile.getFileName());
                         mPlaybackSeekBar.setCurrentTimeDate((Calendar) nextFileInfo.getFileStartTime().clone());
                         mPlaybackSeekBar.invalidate();
                         mChannel.setPlaybackStatus(2);
