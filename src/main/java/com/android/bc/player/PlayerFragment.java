@@ -231,11 +231,11 @@ public class PlayerFragment extends BCFragment {
 	    			break;
     			case PLAYBACK_CHANNEL: {
                     // Currently in playback channel selection
-                    // --> Back to Preview main page --> remove PlaybackChannelSelection
+                    // --> Back to Preview main page --> pop back stack for PlaybackChannelSelection
                     Fragment backFragment = fragmentManager.findFragmentByTag(PlaybackSelFragment.class.getName());
                     if (backFragment != null) {
+                        fragmentManager.popBackStack();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.remove(backFragment);
                         transaction.hide(mPlaybackFragment);
                         transaction.show(mPreviewFragment);
                         transaction.commit();
@@ -281,8 +281,16 @@ public class PlayerFragment extends BCFragment {
     	FragmentManager fragmentManager = getFragmentManager();
     	if (fragmentManager != null) {
     		switch (mPlayerMode) {
-                case PREVIEW_SUB_PAGE:
+                case PREVIEW_SUB_PAGE: {
+                    // Currently in a sub page of preview
+                    // --> pop back stack for the sub page, then switch to Playback main page
+                    fragmentManager.popBackStack();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.hide(mPreviewFragment);
+                    transaction.show(mPlaybackFragment);
+                    transaction.commit();
                     break;
+                }
                 case PLAYBACK_CHANNEL:
                     // Currently in playback channel selection
                     // --> Back to Playback main page --> pop back stack for PlaybackChannelSelection
