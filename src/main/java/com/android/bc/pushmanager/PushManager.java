@@ -63,6 +63,9 @@ public class PushManager
         {
             GCMRegistrar.register(mContext, mSenderID);
             registerID = GCMRegistrar.getRegistrationId(mContext);
+        }
+        if (!registerID.isEmpty() && !registerID.equals(Utility.getShareFileData(mContext, SHARE_FILE_KEY_TOKEN, "")))
+        {
             saveToken(registerID);
         }
         if (!registerID.isEmpty() || mIsUnregister)
