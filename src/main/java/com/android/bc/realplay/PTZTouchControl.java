@@ -86,6 +86,7 @@ public class PTZTouchControl {
                         downY = event.getY();
                         touchMode = TOUCH_MODE_DRAG;
                         PTZSpeed = 0;
+                        lastPtzDirection = 0;
                         break;
                     // 手指抬起 两指最后一次离开
                     case MotionEvent.ACTION_UP:
@@ -138,18 +139,24 @@ public class PTZTouchControl {
                                 // gives k = 1, atan = 45 degrees, angle 45, direction 11.
                                 float k = Math.abs(((moveY - downY) / (moveX - downX)));
                                 Double kDouble = Math.atan(k);
-                                if ((moveY - downY < 0) && (moveX - downX > 0)) {
+                                if ((moveY - downY <= 0) && (moveX - downX > 0)) {
                                     angle = (float) (90.0 - Math.toDegrees(kDouble));
                                 } else if ((moveY - downY > 0) && (moveX - downX > 0)) {
                                     angle = (float) (90.0 - Math.toDegrees((-kDouble)));
-                                } else if ((moveY - downY > 0) && (moveX - downX < 0)) {
+                                } else if ((moveY - downY >= 0) && (moveX - downX < 0)) {
                                     angle = (float) (90.0 - Math.toDegrees((kDouble))) + 180;
                                 } else if ((moveY - downY < 0) && (moveX - downX < 0)) {
                                     angle = (float) (90.0 - Math.toDegrees(-kDouble)) + 180;
                                 }
                             } else {
+                                // A vertical drag needs the same 20 px before a direction is sent.
+                                if (Math.abs(moveY - downY) < CAN_CONTROL_DEFAULT_SPACE) {
+                                    break;
+                                }
                                 if (moveX - downX == 0 && moveY - downY < 0) {
-                                    angle = 0;
+                                    angle = 360;
+                                } else if (moveX - downX == 0 && moveY - downY > 0) {
+                                    angle = 180;
                                 }
                             }
 
