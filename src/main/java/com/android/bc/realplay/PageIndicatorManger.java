@@ -78,8 +78,7 @@ public class PageIndicatorManger {
     public void initData() {
         mCurrentPage = 0;
         mPageCount = 0;
-        mIsLandscape = false;
-        updateViews(mPageCount, mCurrentPage);
+        setIsLandscape(false);
     }
 
     /**
