@@ -1251,6 +1251,15 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                 .removeDelegateFromMap(BC_CMD_E.E_BC_CMD_TALK_STATE_CHANGE);
         mActivity.removeGoToPreviewListener(this);
 
+        mListChannelsLock.readLock().lock();
+        for (Channel channel : mControlChannels) {
+            channel.deleteObserver(this);
+        }
+        for (Device device : getDevicesForChannels(mControlChannels)) {
+            device.deleteObserver(this);
+        }
+        mListChannelsLock.readLock().unlock();
+
         super.onDestroy();
     }
 
@@ -1955,10 +1964,11 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                     Channel selChannel = _getSelectedChannel();
                     if (selChannel == null) return;
 
-                    selChannel.getDevice();
+                    Device selDevice = selChannel.getDevice();
                     if (selChannel == null) return;
 
-                    refreshTalkStatus(device.getChannelAtIndex(0));
+                    refreshTalkStatus(device.equals(selDevice)
+                            ? selChannel : device.getChannelAtIndex(0));
                 }
             }
 
@@ -3403,6 +3413,9 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                                 // registered only when the send call returns true; otherwise the
                                 // progress bar is hidden on the UI thread.
                                 if (channel.ptzPresetSet(presetId, inputPresetName)) {
+                                    mUIHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
                                     // Only one preset delegate is kept. The previous one is taken
                                     // out of the UI handler before the new one replaces it.
                                     if (null != mPresetCallbackDelegate) {
@@ -3480,6 +3493,8 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                                             .addDelegateToMap(
                                                     BC_CMD_E.E_BC_CMD_SET_PRESET,
                                                     mPresetCallbackDelegate);
+                                    }
+                                    });
                                 } else {
                                     mUIHandler.post(new Runnable() {
                                         @Override
@@ -3547,7 +3562,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                     }
 
                     // Keep only ASCII characters.
-                    if ((c & 0x80) != 0) {
+                    if (c > 0x7F) {
                         continue;
                     }
                     sb.append(text.charAt(i));
@@ -3643,6 +3658,9 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                                         // one mPresetCallbackDelegate is kept, a delete and a set
                                         // cannot both be waiting.
                                         if (channel.ptzPresetDelete(presetId)) {
+                                            mUIHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
                                             if (null != mPresetCallbackDelegate) {
                                                 GlobalApplication
                                                         .getInstance()
@@ -3706,6 +3724,8 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                                                     .addDelegateToMap(
                                                             BC_CMD_E.E_BC_CMD_SET_PRESET,
                                                             mPresetCallbackDelegate);
+                                            }
+                                            });
                                         } else {
                                             mUIHandler.post(new Runnable() {
                                                 @Override
@@ -4201,8 +4221,8 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         cropGetAction();
         startCropStreamAction();
 
-        // The continue flag is shared by every polling thread started here, so stopCropAction ends
-        // all of them within about 100 ms.
+        // A new polling thread replaces the running one, which then ends at its next check.
+        // stopCropAction ends the current one within about 100 ms.
         mIsCropSnapGetThreadContinue = true;
         mCropSnapGetThread = new Thread(new Runnable() {
 
@@ -4211,7 +4231,8 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             @Override
             public void run() {
                 mLastCropSnapGetTime = System.currentTimeMillis();
-                while (mIsCropSnapGetThreadContinue) {
+                while (mIsCropSnapGetThreadContinue
+                        && Thread.currentThread() == mCropSnapGetThread) {
                     long now = System.currentTimeMillis();
                     // The thread checks every 100 ms, so a stop takes effect quickly instead of
                     // after a full 5 second wait.
@@ -4224,7 +4245,12 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                         continue;
                     }
                     mLastCropSnapGetTime = System.currentTimeMillis();
-                    cropGetAction(true); // Pass true to notify auto refresh.
+                    mUIHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cropGetAction(true); // Pass true to notify auto refresh.
+                        }
+                    });
                 }
             }
         });
