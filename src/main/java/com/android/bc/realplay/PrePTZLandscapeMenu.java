@@ -95,13 +95,14 @@ public class PrePTZLandscapeMenu extends PreBaseLandscapeMenu {
     public class LandscapePTZTouchListener implements OnTouchListener {
         @Override
         public boolean onTouch(View view, MotionEvent event) {
-            // Only press and release are acted upon. ACTION_MOVE, ACTION_CANCEL and the rest fall
+            // Only press, release and cancel are acted upon. ACTION_MOVE and the rest fall
             // to default and send nothing.
             switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 ptzActionByView(view);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Release sends upAction for every button except auto. Focus and zoom therefore
                 // get a press action followed by upAction, while auto gets only its press action.
                 if (R.id.ptz_landscape_menu_auto != view.getId()) {
