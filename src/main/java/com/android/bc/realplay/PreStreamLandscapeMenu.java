@@ -117,7 +117,7 @@ public class PreStreamLandscapeMenu extends PreBaseLandscapeMenu {
         // the visibility is left as it was, so a hidden button stays hidden. Hiding works in
         // either orientation.
         if (isBalanceShow) {
-            if (mIsLandScape) {
+            if (Boolean.TRUE.equals(mIsLandScape)) {
                 mBalancedButton.setVisibility(View.VISIBLE);
             }
         } else {
