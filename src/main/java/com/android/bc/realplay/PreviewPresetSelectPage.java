@@ -141,11 +141,11 @@ public class PreviewPresetSelectPage extends BaseLayout
 			mPresetPicker.setSelectedName(selectName);
 			mPresetPicker.invalidate();
 
-			// The current position indexes the preset list, so the list must have more entries
-			// than that position. A null or empty name shows the unset text.
+			// The current position indexes the 64 slot names, so slots beyond the preset list
+			// give null. A null or empty name shows the unset text.
 			if(mIPresetDelegate.isInPresetPage() && null != mCurrentPresetNameText)
 			{
-				String name = channel.getChannelRemoteManager().getPTZPresetInfoList().get(mCurrentPresetPosition).getiPresetName();
+				String name = selectName[mCurrentPresetPosition];
 				if(null == name || name.isEmpty())
 				{
 					mCurrentPresetNameText.setText(R.string.live_page_toolbar_preset_name_unset);
