@@ -124,6 +124,11 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 
 		super.onDestroy();
 
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+		}
+
 		removeUIHandlerCallbackOnDestroy();
 	}
 
@@ -300,6 +305,10 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 					// start loading animation
 					loadingAnimationStart(true);
 
+					if (mTimer != null)
+					{
+						mTimer.cancel();
+					}
 					mTimer = new Timer();
 					mTimerTask = new MyTimerTask();
 
@@ -353,6 +362,10 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 					// start loading animation
 					loadingAnimationStart(true);
 
+					if (mTimer != null)
+					{
+						mTimer.cancel();
+					}
 					mTimer = new Timer();
 					mTimerTask = new MyTimerTask();
 
@@ -547,7 +560,7 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 	private class MyTimerTask extends TimerTask
 	{
 
-		private boolean isStop = false;
+		private volatile boolean isStop = false;
 
 		@Override
 		public void run()
@@ -555,8 +568,8 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 			// isStop is set only while the fragment is added.
 			if (isAdded())
 			{
-				showCurrentLoadMode();
 				isStop = true;
+				showCurrentLoadMode();
 			}
 		}
 
