@@ -20,6 +20,7 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
     private RemoteItemLayout mDateItem;
     private BCSYSGeneral mEditGeneral;
     private boolean mIsSyncWithPhone;
+    private long mDeviceTimeOffset;
 
     @Override
     protected int getContainerLayoutRes() {
@@ -108,8 +109,17 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
             public void onClick(View v) {
                 mIsSyncWithPhone = !mIsSyncWithPhone;
                 if (mIsSyncWithPhone) {
+                    mDeviceTimeOffset = getClockTime().getTimeInMillis() - System.currentTimeMillis();
                     mClockView.syncTime();
                 } else {
+                    Calendar time = Calendar.getInstance();
+                    time.setTimeInMillis(time.getTimeInMillis() + mDeviceTimeOffset);
+                    mEditGeneral.mYear = time.get(Calendar.YEAR);
+                    mEditGeneral.mMonth = time.get(Calendar.MONTH) + 1;
+                    mEditGeneral.mDay = time.get(Calendar.DATE);
+                    mEditGeneral.mHour = time.get(Calendar.HOUR_OF_DAY);
+                    mEditGeneral.mMin = time.get(Calendar.MINUTE);
+                    mEditGeneral.mSecond = time.get(Calendar.SECOND);
                     mClockView.setTime(mEditGeneral);
                 }
                 refreshDataAndItems();
