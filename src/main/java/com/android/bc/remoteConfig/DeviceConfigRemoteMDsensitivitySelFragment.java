@@ -164,19 +164,27 @@ public class DeviceConfigRemoteMDsensitivitySelFragment extends BCFragment
                 doProgress(progress,1);
                 // The slider is inverted against the stored value. Sensitivity 10 is shown as
                 // progress 40, and progress 40 is written back as 10.
-                mSensitivityOne.setSensitivity(50 - progress);
+                if (mSensitivityOne != null) {
+                    mSensitivityOne.setSensitivity(50 - progress);
+                }
                 break;
             case R.id.seek_two:
                 doProgress(progress,2);
-                mSensitivityTwo.setSensitivity(50 - progress);
+                if (mSensitivityTwo != null) {
+                    mSensitivityTwo.setSensitivity(50 - progress);
+                }
                 break;
             case R.id.seek_three:
                 doProgress(progress,3);
-                mSensitivityThree.setSensitivity(50 - progress );
+                if (mSensitivityThree != null) {
+                    mSensitivityThree.setSensitivity(50 - progress );
+                }
                 break;
             case R.id.seek_four:
                 doProgress(progress,4);
-                mSensitivityFour.setSensitivity(50 - progress);
+                if (mSensitivityFour != null) {
+                    mSensitivityFour.setSensitivity(50 - progress);
+                }
                 break;
             default:
                 break;
