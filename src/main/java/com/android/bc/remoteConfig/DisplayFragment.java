@@ -400,14 +400,20 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
                         //0 = waiting
                         if (needGetOsd) {
                             mCmdStates.put(OSD_KEY, 0);
-                            getOsdData();
                         }
                         if (needGetIsp) {
                             mCmdStates.put(ISP_KEY, 0);
-                            getIspData();
                         }
                         if (needGetCameraMode) {
                             mCmdStates.put(CAMERA_MODE_KEY, 0);
+                        }
+                        if (needGetOsd) {
+                            getOsdData();
+                        }
+                        if (needGetIsp) {
+                            getIspData();
+                        }
+                        if (needGetCameraMode) {
                             getCameraModeData();
                         }
                     }
