@@ -303,7 +303,7 @@ public class EncodeFragment extends BCFragment implements EncodePageLayout.IEnco
             }
 
         } catch (Exception e){
-
+            Log.e(TAG, "(handleConfigSetEncode) --- set encode failed", e);
         }
 
         return errorCode;
@@ -333,9 +333,9 @@ public class EncodeFragment extends BCFragment implements EncodePageLayout.IEnco
 
     public void mesSetConfigEncode(Bundle bundle){
 
+        waitForEncodeReply(BC_CMD_E.E_BC_CMD_SET_COMPRESS);
         int errorCode = handleConfigSetEncode(bundle);
         if (0 == errorCode) {
-            waitForEncodeReply(BC_CMD_E.E_BC_CMD_SET_COMPRESS);
             return;
         }
         uiAfterSetConfigEncode(errorCode);
@@ -403,9 +403,9 @@ public class EncodeFragment extends BCFragment implements EncodePageLayout.IEnco
      */
     void mesGetEncodeInfo(Bundle bundle){
         if(bundle != null){
+            waitForEncodeReply(BC_CMD_E.E_BC_CMD_GET_COMPRESS);
             int errorCode = handleGetEncodeInfo(bundle);
             if (0 == errorCode) {
-                waitForEncodeReply(BC_CMD_E.E_BC_CMD_GET_COMPRESS);
                 return;
             }
             UIAfterGetEncodeInfo(errorCode);
