@@ -143,7 +143,7 @@ public class OSDAdapter extends RemoteBaseAdapter {
                 // divide item
                 BlankHolder mBlankHolder;
 
-                if (convertView == null) {
+                if (convertView == null || convertView.getTag() == null) {
                     mBlankHolder = new BlankHolder();
 
                     convertView = mBlankHolder.blankLayout = new RelativeLayout(mContext);
@@ -196,7 +196,7 @@ public class OSDAdapter extends RemoteBaseAdapter {
 
                 RemoteItemHolder mItemHolder;
 
-                if (convertView == null) {
+                if (convertView == null || convertView.getTag() == null) {
                     mItemHolder = new RemoteItemHolder();
 
                     convertView = mItemHolder.remoteItemLayout = new RemoteItemLayout(mContext);
