@@ -102,6 +102,9 @@ public class RemoteConfigFragment extends BaseControlFragment implements Observe
      */
     public Device getGlDevice() {
         Device tmpDevice = GlobalAppManager.getInstance().getEditDevice();
+        if (null == tmpDevice) {
+            return null;
+        }
         return  GlobalAppManager.getInstance().getDeviceByDeviceID(tmpDevice.getDeviceId());
     }
 
