@@ -186,7 +186,7 @@ public class RemoteItemLayout extends RelativeLayout {
                 LinearLayout.LayoutParams textEditModeLayoutParams =
                         (LinearLayout.LayoutParams) mTextView.getLayoutParams();
                 LinearLayout.LayoutParams editEditModeLayoutParams =
-                        (LinearLayout.LayoutParams) mTextView.getLayoutParams();
+                        (LinearLayout.LayoutParams) mEditText.getLayoutParams();
                 if (getWidth() != 0) {
                     // Worked example: a row 1080 px wide with a 48 px left margin, a 30 px edit
                     // padding and density 3 (10 dp = 30 px) gives 1080 - 48 - 30 - 30 = 972, so
