@@ -330,6 +330,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                             // ---------- set success -> edit update -----
                             encodeCurrentSel.getMainEncodeSel().getEncodeCFG().setAudio(isOpenAfterClick);
                             encodeCurrentSel.getSubEncodeSel().getEncodeCFG().setAudio(isOpenAfterClick);
+                            encodeCurrentSel.getExtendsEncodeSel().getEncodeCFG().setAudio(isOpenAfterClick);
                         }
 
                         @Override
