@@ -56,7 +56,7 @@ public enum BC_DEVICE_TYPE_E {
                 if (me == null) {
                     Log.e(TAG, "(getEnumByValue)" + " --- cmd is null");
                 } else {
-                    if (value.equals(me.getValue())) {
+                    if (value.equals(me.getName())) {
                         cmd = me;
                         break;
                     }
