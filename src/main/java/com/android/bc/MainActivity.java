@@ -1291,10 +1291,12 @@ public class MainActivity extends BaseActivity {
                 mBackKeyPressed = true;
 
                 // 开启时长为2秒的子线程，如果两秒内未再次按下返回键，将临时变量设为false
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         mBackKeyPressed = false;
+                        timer.cancel();
                     }
                 }, 2000);
             } else {
