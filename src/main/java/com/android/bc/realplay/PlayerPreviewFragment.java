@@ -5000,6 +5000,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                     return true;
                 } else {
                     Log.e(TAG, "(SaveChannelFrameToLocal) ---channelSnapBitmap.compress failed");
+                    out.close();
                     return false;
                 }
             } catch (FileNotFoundException e) {
