@@ -884,18 +884,26 @@ public class GlobalApplication extends Application
                         {
                             // For a file named "12_3.jpg" the device ID is the text between the
                             // last slash and the underscore ("12"), and the channel ID is the text
-                            // between the underscore and ".jpg" ("3"). A part that is not a number
-                            // throws, and the catch below then ends the whole scan.
+                            // between the underscore and ".jpg" ("3"). A part that is not a number,
+                            // such as a left-over "temp3_0.jpg", is skipped.
                             deviceIDString = snapPath.substring(indexBeforeDeviceId + 1, indexOfDivider);
                             channelIDString = snapPath.substring(indexOfDivider + 1, indexAfterChannelId);
-                            deviceId = Integer.parseInt(deviceIDString);
-                            channelId = Integer.parseInt(channelIDString);
+                            try
+                            {
+                                deviceId = Integer.parseInt(deviceIDString);
+                                channelId = Integer.parseInt(channelIDString);
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                Log.e(TAG, "(deleteRedundantSnap) --- not a snapshot name");
+                                continue;
+                            }
                             
                             if ((0 > deviceId)
                                 || (0 > channelId))
                             {
                                 Log.e(TAG, "(deleteRedundantSnap) --- illegal deviceId or channelID");
-                                break;
+                                continue;
                             }
                         }
                         
