@@ -284,7 +284,10 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 	 */
 	protected void setLoadMode(final int loadMode)
 	{
-		mCurrentPageMode = loadMode;
+		synchronized (this)
+		{
+			mCurrentPageMode = loadMode;
+		}
 
 		mUIHandler.post(new Runnable()
 		{
@@ -341,7 +344,10 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 
 	protected void setLoadMode(final int loadMode, final int timeoutSec)
 	{
-		mCurrentPageMode = loadMode;
+		synchronized (this)
+		{
+			mCurrentPageMode = loadMode;
+		}
 
 		mUIHandler.post(new Runnable()
 		{
@@ -529,9 +535,12 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 			if (!isStop)
 			{
 				// Timed out while still loading, show load failed
-				if (mCurrentPageMode == 0)
+				synchronized (BaseRemoteLoadFragment.this)
 				{
-					setLoadMode(-1);
+					if (mCurrentPageMode == 0)
+					{
+						setLoadMode(-1);
+					}
 				}
 
 				isStop = true;
