@@ -65,6 +65,15 @@ public abstract class BCLoadingFragment extends BCFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null)
+        {
+            mTimer.cancel();
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -140,6 +149,10 @@ public abstract class BCLoadingFragment extends BCFragment {
                     loadingAnimationStart(true);
 
                     // start timer
+                    if (mTimer != null)
+                    {
+                        mTimer.cancel();
+                    }
                     mTimer = new Timer();
                     // Starts the minimum display time. When it ends, the latest mCurrentPageMode
                     // is shown.
@@ -193,6 +206,10 @@ public abstract class BCLoadingFragment extends BCFragment {
                     loadingAnimationStart(true);
 
                     // start timer
+                    if (mTimer != null)
+                    {
+                        mTimer.cancel();
+                    }
                     mTimer = new Timer();
                     mTimerTask = new MyTimerTask();
                     mTimer.schedule(mTimerTask, LOAD_ANIMATION_MIN_TIME);
@@ -410,19 +427,19 @@ public abstract class BCLoadingFragment extends BCFragment {
     }
 
     /**
-     * Runs on the Timer thread. It is marked finished only after posting the display, and only
+     * Runs on the Timer thread. It is marked finished before posting the display, and only
      * while the fragment is added.
      */
     private class MyTimerTask extends TimerTask {
 
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         @Override
         public void run() {
             if (isAdded())
             {
-                showCurrentLoadMode();
                 isStop = true;
+                showCurrentLoadMode();
             }
         }
 
