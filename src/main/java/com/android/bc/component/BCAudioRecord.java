@@ -417,7 +417,7 @@ public class BCAudioRecord {
 
     private class RecordRunnable implements Runnable {
 
-        private Boolean mRecordThreadRunning = false;
+        private volatile Boolean mRecordThreadRunning = false;
 
         //mAudioRecord.read()的返回值iBufferReadResult只要在[0, AudioBufferSize]都是正常的
         //所以，我们不能认定iBufferReadResult == mAudioBufferSize 才是AudioRecord工作正常的表征
