@@ -152,7 +152,7 @@ public class KeenBatteryWizardFragment extends BCFragment
 
         // The adapter is also the page-change listener. It keeps the button label and indicator in
         // step with the pager.
-        ViewPagerStepAdapter viewPagerStepAdapter = new ViewPagerStepAdapter(((MainActivity)mActivity).getSupportFragmentManager(), mFragmentList);
+        ViewPagerStepAdapter viewPagerStepAdapter = new ViewPagerStepAdapter(getChildFragmentManager(), mFragmentList);
         mViewPager.setAdapter(viewPagerStepAdapter);
         mViewPager.addOnPageChangeListener(viewPagerStepAdapter);
 
