@@ -90,10 +90,12 @@ public class PTZTouchControl {
                         break;
                     // 手指抬起 两指最后一次离开
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         upX = event.getX();
                         upY = event.getY();
                         // Movement under 10 px on both axes between down and up counts as a tap.
-                        if (Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10) {
+                        if (MotionEvent.ACTION_UP == event.getActionMasked()
+                                && Math.abs(upX - downX) < 10 && Math.abs(upY - downY) < 10) {
                             if (mDelegate != null) {
                                 mDelegate.touchControlClickAction();
                             }
