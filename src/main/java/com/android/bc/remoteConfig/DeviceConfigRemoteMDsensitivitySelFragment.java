@@ -205,6 +205,9 @@ public class DeviceConfigRemoteMDsensitivitySelFragment extends BCFragment
     public void onClick(View v) {
         // onTimeSet does not say which field opened the dialog, so the clicked view is kept here
         // to route the chosen time.
+        if (mSensitivityOne == null) {
+            return;
+        }
         mClickView = v;
             // The label must hold "HH:mm" text. initUI writes it in that form with %02d:%02d.
             String[] split = ((TextView)v).getText().toString().split(":");
