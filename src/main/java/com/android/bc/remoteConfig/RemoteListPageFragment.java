@@ -63,11 +63,6 @@ public abstract class RemoteListPageFragment extends BaseRemoteLoadFragment {
                     return;
                 }
 
-                if (request.send() != 0) {
-                    setLoadMode(-1);
-                    return;
-                }
-
                 GlobalApplication.getInstance().getUIHandler().addDelegateToMapWithClear(bcCmd, new ICallbackDelegate() {
                     @Override
                     public void successCallback(Object extraData, int cmd) {
@@ -85,6 +80,10 @@ public abstract class RemoteListPageFragment extends BaseRemoteLoadFragment {
                         setLoadMode(-1);
                     }
                 });
+
+                if (request.send() != 0) {
+                    setLoadMode(-1);
+                }
             }
         });
     }
@@ -100,12 +99,6 @@ public abstract class RemoteListPageFragment extends BaseRemoteLoadFragment {
             @Override
             public void run() {
                 if (!openDeviceAndRefreshUIBeforeSet(mSelGlobalDevice)) {
-                    mUIHandler.post(onFail);
-                    return;
-                }
-
-                if (request.send() != 0) {
-                    showFailAndHideProgress();
                     mUIHandler.post(onFail);
                     return;
                 }
@@ -129,6 +122,11 @@ public abstract class RemoteListPageFragment extends BaseRemoteLoadFragment {
                         onFail.run();
                     }
                 });
+
+                if (request.send() != 0) {
+                    showFailAndHideProgress();
+                    mUIHandler.post(onFail);
+                }
             }
         });
     }
