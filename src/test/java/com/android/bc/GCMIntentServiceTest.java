@@ -71,6 +71,7 @@ public class GCMIntentServiceTest {
         push("NVRSHOP00000042");
         assertTrue(waitFor(() -> shadowOf(notifications).size() == 1));
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertTrue((notification.flags & Notification.FLAG_SHOW_LIGHTS) != 0);
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("ALMCHN"));

@@ -190,6 +190,12 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aClosedMainScreenNoLongerListensForRecordReports() {
+        startMain().pause().stop().destroy();
+        assertEquals(0, GlobalApplication.getInstance().getUIHandler().checkCallbackNumber(BC_CMD_E.E_BC_CMD_RECORD_INFO));
+    }
+
+    @Test
     public void unusualBatteryVoltageFromTheStatisticsServerShowsItsDialogWhoseGoOpensTheHelp() throws Exception {
         Device keen = addDevice("Keen", "95270000C0FFEE02", 1);
         keen.getDBDeviceInfo().setIsBatteryDevice(true);

@@ -31,4 +31,24 @@ public class UIHandlerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("success0 timeout5 fail-1 ", calls.toString());
     }
+
+    @Test
+    public void oneShotDelegatesThatRemoveThemselvesFromTheirCallbackAllGetTheResult() {
+        final UIHandler handler = GlobalApplication.getInstance().getUIHandler();
+        final StringBuilder calls = new StringBuilder();
+        for (int i = 0; i < 2; i++) {
+            handler.addDelegateToMap(BC_CMD_E.E_BC_CMD_RESTORE, new ICallbackDelegate() {
+                @Override public void successCallback(Object obj, int ret) {
+                    calls.append("success ");
+                    handler.removeDelegateFromMap(BC_CMD_E.E_BC_CMD_RESTORE, this);
+                }
+                @Override public void failCallback(Object obj, int ret) { }
+                @Override public void timeoutCallback(Object obj, int ret) { }
+            });
+        }
+        handler.postMessage(new Bundle(), BC_CMD_E.E_BC_CMD_RESTORE.getValue(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("success success ", calls.toString());
+        assertEquals(0, handler.checkCallbackNumber(BC_CMD_E.E_BC_CMD_RESTORE));
+    }
 }

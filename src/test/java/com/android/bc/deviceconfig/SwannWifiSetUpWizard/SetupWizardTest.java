@@ -4,6 +4,7 @@ import static com.android.bc.deviceconfig.DeviceConfigJobsTest.addCamera;
 import static com.android.bc.deviceconfig.DeviceConfigJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,14 @@ import com.android.bc.deviceconfig.DeviceSetupWizard.SetupCreatePasswordFragment
 import com.android.bc.deviceconfig.DeviceSetupWizard.SetupFinishFragment;
 import com.android.bc.deviceconfig.DeviceSetupWizard.SetupHDDFragment;
 import com.android.bc.devicemanager.Device;
+import com.android.bc.global.GlobalAppManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +121,14 @@ public class SetupWizardTest
     }
 
     @Test
+    public void apWizardOpensOnStepOneWithoutAnEditDevice()
+    {
+        GlobalAppManager.getInstance().setEditDevice(null);
+        startWizard(new Intent(RuntimeEnvironment.getApplication(), SetupWizardActivity.class));
+        assertTrue(step(StepOneFragment.class).findViewById(R.id.next_button).isShown());
+    }
+
+    @Test
     public void deviceWizardCreatesThePasswordThenTakesTheDiskAndAntiFlickerSteps()
     {
         Device porch = addCamera("Porch", "EUCAMPORCH0001", "12345");
@@ -135,7 +146,11 @@ public class SetupWizardTest
         View antiFlicker = step(SetupAntiFlickerFragment.class);
         antiFlicker.findViewById(R.id.button_60_hz).performClick();
         antiFlicker.findViewById(R.id.setup_flicker_next_button).performClick();
-        step(SetupFinishFragment.class).findViewById(R.id.device_setup_finish_button).performClick();
+        View finish = step(SetupFinishFragment.class);
+        // The camera confirmed the setting: its page keeps Next, not Retry.
+        assertEquals(View.VISIBLE, antiFlicker.findViewById(R.id.setup_flicker_next_button).getVisibility());
+        assertNotEquals(View.VISIBLE, antiFlicker.findViewById(R.id.setup_flicker_retry_button).getVisibility());
+        finish.findViewById(R.id.device_setup_finish_button).performClick();
 
         assertTrue(mWizard.isFinishing());
         assertEquals("porch-2468", porch.getPassword());
