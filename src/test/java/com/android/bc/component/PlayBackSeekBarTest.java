@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.android.bc.devicemanager.RemoteFileInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -58,5 +61,30 @@ public class PlayBackSeekBarTest {
         seekBar.setCurrentTimeDate(at(7, 42));
         assertSame(overlapping, seekBar.getPlaybackFileInfo());
         assertTrue(seekBar.getCurrentTimeDate().after(first.getFileEndTime()));
+    }
+
+    @Test
+    public void theTwoAndThirtyTicksModesAreUsedFromTheirOwnScale() {
+        PlayBackSeekBar seekBar = new PlayBackSeekBar(RuntimeEnvironment.getApplication());
+        assertEquals(2, seekBar.getGraduationCountByScale(2f));
+        assertEquals(30, seekBar.getGraduationCountByScale(45f));
+    }
+
+    /** Native graphics measure the labels, which set the pixels per second. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSlowDragMovesTheTimeByItsWholeLength() {
+        PlayBackSeekBar seekBar = new PlayBackSeekBar(RuntimeEnvironment.getApplication());
+        seekBar.setScale(60f); // under a second per pixel
+        seekBar.setCurrentTimeDate(at(12, 0));
+        float seconds = 100 * seekBar.onePixToSecond();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 10, 0));
+        for (int x = 1; x <= 100; x++) {
+            seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 10, 0));
+        }
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 10, 0));
+        // dragging right goes back in time
+        long moved = (at(12, 0).getTimeInMillis() - seekBar.getCurrentTimeDate().getTimeInMillis()) / 1000;
+        assertEquals(seconds, moved, 1);
     }
 }

@@ -5,6 +5,7 @@ import static com.android.bc.deviceconfig.DeviceConfigJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,8 @@ import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.devicemanager.RemoteFileInfo;
 import com.android.bc.global.GlobalApplication;
+import com.android.bc.realplay.ChannelSelFragment;
+import com.android.bc.realplay.PlayerPreviewFragment;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -245,6 +249,47 @@ public class PlayerPlaybackFragmentTest {
         assertTrue(waitFor(() -> sequence + 1 == GlobalApplication.getInstance().getPlaybackSelInfo().getSearchSequence()
                 && 3 == channel.getRemoteFiles().size()));
         assertEquals(fourDaysAgo.get(Calendar.DATE), channel.getRemoteFiles().get(0).getFileStartTime().get(Calendar.DATE));
+    }
+
+    @Test
+    public void confirmingBeforeTheCalendarSelectsItsDaySearchesTheShownDay() {
+        Device garden = addCamera("Garden", "EUCAMGARDEN00001", "garden123", 1);
+        enterPlayback(garden);
+        Channel channel = garden.getChannelAtIndex(0);
+        assertTrue(waitFor(() -> 3 == channel.getRemoteFiles().size()));
+
+        // confirmed straight away, before the calendar marks the shown day as selected
+        int sequence = GlobalApplication.getInstance().getPlaybackSelInfo().getSearchSequence();
+        click(R.id.playback_seek_bar_time_layout);
+        PlaybackCalendarFragment calendarFragment = (PlaybackCalendarFragment) mActivity.getFragmentManager()
+                .findFragmentByTag(PlaybackCalendarFragment.class.getName());
+        click(calendarFragment.getView().findViewById(R.id.playback_search_time_confirm_button));
+        assertTrue(waitFor(() -> sequence + 1 == GlobalApplication.getInstance().getPlaybackSelInfo().getSearchSequence()
+                && 3 == channel.getRemoteFiles().size()));
+        assertEquals(Calendar.getInstance().get(Calendar.DATE), channel.getRemoteFiles().get(0).getFileStartTime().get(Calendar.DATE));
+    }
+
+    @Test
+    public void theLiveAndPlaybackTabsLeaveAChannelListThroughTheBackStack() {
+        Device garden = addCamera("Garden", "EUCAMGARDEN00001", "garden123", 1);
+        PlayerPlaybackFragment playback = enterPlayback(garden);
+        FragmentManager fragments = mActivity.getSupportFragmentManager();
+
+        // playback's channel list, then the live tab: live shows and nothing is left to go back to
+        click(R.id.player_channel_sel_button);
+        assertNotNull(fragments.findFragmentByTag(PlaybackSelFragment.class.getName()));
+        click(R.id.preview_mode_preview_layout);
+        assertEquals(0, fragments.getBackStackEntryCount());
+        assertTrue(playback.isHidden());
+
+        // live's channel list, then the playback tab: playback shows
+        click(R.id.player_channel_sel_button);
+        assertNotNull(fragments.findFragmentByTag(ChannelSelFragment.class.getName()));
+        click(R.id.preview_mode_player_layout);
+        assertFalse(playback.isHidden());
+        assertTrue(fragments.findFragmentByTag(PlayerPreviewFragment.class.getName()).isHidden());
+        assertNull(fragments.findFragmentByTag(ChannelSelFragment.class.getName()));
+        assertEquals(0, fragments.getBackStackEntryCount());
     }
 
     @Test

@@ -121,7 +121,12 @@ public class PlayerPreviewFragmentTest {
     }
 
     private static void touch(View view, int action) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+        touch(view, action, 0);
+    }
+
+    /** A touch the given distance right of the view's centre. */
+    private static void touch(View view, int action, float right) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, view.getWidth() / 2f + right, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
@@ -283,6 +288,47 @@ public class PlayerPreviewFragmentTest {
         touch(auto, MotionEvent.ACTION_DOWN);
         assertEquals(mActivity.getString(R.string.common_no_admin_permission_message), ShadowToast.getTextOfLatestToast());
         assertEquals(0, SimProbe.panSpeed(GARDEN_UID, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // room for the PTZ page's joystick
+    public void draggingTheJoystickStraightRightPansUntilReleased() {
+        Device garden = addCamera("Garden", GARDEN_UID, "garden123", 1);
+        Channel cam = garden.getChannelAtIndex(0);
+        choose(cam);
+        startLive();
+        assertTrue(waitFor(() -> playing(cam)));
+
+        click(R.id.preview_tab_ptz_layout);
+        View joystick = mActivity.findViewById(R.id.ptz_direction_control_view);
+        touch(joystick, MotionEvent.ACTION_DOWN);
+        touch(joystick, MotionEvent.ACTION_MOVE, joystick.getWidth() * 0.4f);
+        assertTrue(waitFor(() -> SimProbe.panSpeed(GARDEN_UID, 0) > 0));
+        touch(joystick, MotionEvent.ACTION_UP);
+        assertTrue(waitFor(() -> 0 == SimProbe.panSpeed(GARDEN_UID, 0)));
+    }
+
+    @Test
+    public void inLandscapeEveryStraightDragOnTheVideoPansUntilReleased() {
+        Device garden = addCamera("Garden", GARDEN_UID, "garden123", 1);
+        Channel cam = garden.getChannelAtIndex(0);
+        choose(cam);
+        startLive();
+        assertTrue(waitFor(() -> playing(cam)));
+
+        click(R.id.preview_toolbar_fullscreen_button);
+        Configuration land = new Configuration(mActivity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        mActivity.onConfigurationChanged(land);
+        click(R.id.preview_landscape_ptz);
+        View video = mActivity.findViewById(R.id.preview_ptz_direction_container);
+        for (int drag = 0; drag < 2; drag++) {
+            touch(video, MotionEvent.ACTION_DOWN);
+            touch(video, MotionEvent.ACTION_MOVE, 60);
+            assertTrue(waitFor(() -> SimProbe.panSpeed(GARDEN_UID, 0) > 0));
+            touch(video, MotionEvent.ACTION_UP, 60);
+            assertTrue(waitFor(() -> 0 == SimProbe.panSpeed(GARDEN_UID, 0)));
+        }
     }
 
     @Test
