@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.android.bc.R;
@@ -18,6 +20,7 @@ import com.android.bc.devicemanager.Channel;
 import com.android.bc.global.GlobalAppManager;
 import com.android.bc.sdkdata.remoteConfig.motion.Sensitivity;
 
+import com.android.bc.api.JniAPI;
 import com.android.bc.api.SimProbe;
 
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The pages of the settings rows that set up one channel, opened from a stand-in camera's settings
@@ -89,6 +93,26 @@ public class ChannelSettingsPagesTest extends RemoteSettingsTestBase {
         waitForPage(DisplayFragment.class);
         assertEquals(!isDateShown, ((RemoteItemLayout) mActivity.findViewById(R.id.display_date_toggle_item)).getCheckButton().isSelected());
         assertEquals(5, editChannel().getChannelRemoteManager().getOSDData().getDatePosition());
+    }
+
+    @Test
+    public void antiFlickerListShowsTheCheckMarkOfTheSelectedItem() throws Exception {
+        openSettings("EUCAMGARDEN00001", "garden123");
+        clickRow(R.string.remote_config_page_video_section_display_label);
+        waitForPage(DisplayFragment.class);
+        LinearLayout antiFlicker = (LinearLayout) mActivity.findViewById(R.id.anti_flicker_select_view);
+        waitFor(() -> antiFlicker.isShown() && antiFlicker.getChildCount() == 4);
+        int checked = 0;
+        for (int i = 0; i < antiFlicker.getChildCount(); i++) {
+            CheckedTextView item = (CheckedTextView) antiFlicker.getChildAt(i);
+            if (item.isChecked()) {
+                checked++;
+                assertEquals(255, item.getCheckMarkDrawable().getAlpha());
+            } else {
+                assertEquals(0, item.getCheckMarkDrawable().getAlpha());
+            }
+        }
+        assertEquals(1, checked);
     }
 
     @Test
@@ -162,6 +186,26 @@ public class ChannelSettingsPagesTest extends RemoteSettingsTestBase {
     }
 
     @Test
+    public void sensitivityPageOfACameraWithThreePeriodsTakesASliderMoveAndATimeTap() throws Exception {
+        openSettings("EUCAMPORCH0001", "12345");
+        // the camera keeps three sensitivity periods, not four
+        int[] schedule = new int[7 * 24];
+        Arrays.fill(schedule, 1);
+        JniAPI.nativeRemoteSetMotionCfg(mDevice.getDeviceHandle(), 0, true, new int[]{0, 8, 16}, new int[]{0, 0, 0},
+                new int[]{7, 15, 23}, new int[]{59, 59, 59}, new int[]{50, 50, 50}, schedule, new byte[]{1},
+                false, false, true);
+        clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
+        waitFor(() -> editChannel().getChannelRemoteManager().getMDDetector() != null);
+        MotionFragment motionPage = waitForPage(MotionFragment.class);
+        assertEquals(3, editChannel().getChannelRemoteManager().getMDDetector().getSensitivities().size());
+
+        motionPage.mdSensitivityItemClick();
+        waitForPage(DeviceConfigRemoteMDsensitivitySelFragment.class);
+        ((SeekBar) mActivity.findViewById(R.id.seek_one)).setProgress(10);
+        mActivity.findViewById(R.id.time_one_end).performClick();
+    }
+
+    @Test
     public void scheduleDayIsCopiedToThePickedDaysOnly() throws Exception {
         openSettings("EUCAMPORCH0001", "12345");
         clickRow(R.string.remote_config_page_alarm_section_md_settings_item_label);
@@ -185,7 +229,7 @@ public class ChannelSettingsPagesTest extends RemoteSettingsTestBase {
 
         int[] table = editChannel().getChannelRemoteManager().getMDDetector().getTimeTable();
         int[] expected = new int[24];
-        java.util.Arrays.fill(expected, 1);
+        Arrays.fill(expected, 1);
         expected[7] = 0;
         assertArrayEquals(expected, java.util.Arrays.copyOfRange(table, 3 * 24, 4 * 24));
         assertEquals(1, table[2 * 24 + 7]);

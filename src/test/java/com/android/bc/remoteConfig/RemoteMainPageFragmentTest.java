@@ -60,6 +60,30 @@ public class RemoteMainPageFragmentTest extends RemoteSettingsTestBase {
     }
 
     @Test
+    public void soundSwitchTurnedOffStaysOffWhenAnotherSwitchRebuildsTheList() throws Exception {
+        SimProbe.reloadCameras();
+        openSettings("EUCAMGARDEN00001", "garden123");
+        int sound = R.string.remote_config_page_video_section_sound_label;
+        // off and on again: every stream of the camera has sound, the extended one too
+        clickRow(sound);
+        waitForProgressGone();
+        clickRow(sound);
+        waitForProgressGone();
+        reopenSettings();
+        assertTrue(((RemoteToggleItemData) row(sound)).isSel());
+
+        clickRow(sound);
+        waitForProgressGone();
+        assertFalse(((RemoteToggleItemData) row(sound)).isSel());
+        // the alarm sound switch's set builds the rows again from what the settings keep
+        clickRow(R.string.remote_config_page_notification_section_alarm_sound_item_label);
+        waitForProgressGone();
+        assertFalse(((RemoteToggleItemData) row(sound)).isSel());
+        // the other tests find the camera's own settings
+        SimProbe.reloadCameras();
+    }
+
+    @Test
     public void withoutAdminRightOnlyThePasswordRowIsShown() throws Exception {
         openSettings("EUCAMPORCH0001", "12345");
         back();
