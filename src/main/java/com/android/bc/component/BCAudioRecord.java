@@ -103,6 +103,12 @@ public class BCAudioRecord {
                 e.printStackTrace();
                 return -1;
             }
+            if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
+                Log.e(TAG, "(initRecord) --- mAudioRecord not initialized");
+                mAudioRecord.release();
+                mAudioRecord = null;
+                return -1;
+            }
         }
 
         // Echo cancelling and noise suppression attach to this recorder's session, and only where
@@ -258,6 +264,16 @@ public class BCAudioRecord {
                     mAudioRecord.release();
                     mAudioRecord = null;
 
+                    if (null != mAcousticEchoCanceler) {
+                        mAcousticEchoCanceler.release();
+                        mAcousticEchoCanceler = null;
+                    }
+
+                    if (null != mNoiseSuppressor) {
+                        mNoiseSuppressor.release();
+                        mNoiseSuppressor = null;
+                    }
+
                     mIsInit = false;
                 }
             }
@@ -274,6 +290,7 @@ public class BCAudioRecord {
             synchronized (this) {
                 mAudioRecord.release();
                 mAudioRecord = null;
+                mIsInit = false;
 
                 if (null != mAcousticEchoCanceler) {
                     mAcousticEchoCanceler.release();
@@ -400,7 +417,7 @@ public class BCAudioRecord {
 
     private class RecordRunnable implements Runnable {
 
-        private Boolean mRecordThreadRunning = false;
+        private volatile Boolean mRecordThreadRunning = false;
 
         //mAudioRecord.read()的返回值iBufferReadResult只要在[0, AudioBufferSize]都是正常的
         //所以，我们不能认定iBufferReadResult == mAudioBufferSize 才是AudioRecord工作正常的表征

@@ -65,6 +65,15 @@ public abstract class BCLoadingFragment extends BCFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null)
+        {
+            mTimer.cancel();
+        }
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
@@ -119,7 +128,10 @@ public abstract class BCLoadingFragment extends BCFragment {
     {
         // The mode is stored at once on the calling thread. MyTimerTask and TimeoutRunnable read
         // this field, not the posted value.
-        mCurrentPageMode = loadMode;
+        synchronized (this)
+        {
+            mCurrentPageMode = loadMode;
+        }
 
         mUIHandler.post(new Runnable() {
             @Override
@@ -137,6 +149,10 @@ public abstract class BCLoadingFragment extends BCFragment {
                     loadingAnimationStart(true);
 
                     // start timer
+                    if (mTimer != null)
+                    {
+                        mTimer.cancel();
+                    }
                     mTimer = new Timer();
                     // Starts the minimum display time. When it ends, the latest mCurrentPageMode
                     // is shown.
@@ -171,7 +187,10 @@ public abstract class BCLoadingFragment extends BCFragment {
     {
         // Same as setLoadMode(int), but it also starts a timeout countdown and leaves
         // mLoadingLayout's visibility unchanged.
-        mCurrentPageMode = loadMode;
+        synchronized (this)
+        {
+            mCurrentPageMode = loadMode;
+        }
 
         mUIHandler.post(new Runnable() {
             @Override
@@ -187,6 +206,10 @@ public abstract class BCLoadingFragment extends BCFragment {
                     loadingAnimationStart(true);
 
                     // start timer
+                    if (mTimer != null)
+                    {
+                        mTimer.cancel();
+                    }
                     mTimer = new Timer();
                     mTimerTask = new MyTimerTask();
                     mTimer.schedule(mTimerTask, LOAD_ANIMATION_MIN_TIME);
@@ -220,8 +243,14 @@ public abstract class BCLoadingFragment extends BCFragment {
     {
         setLoadMode(loadMode);
 
-        // Sets the view directly, so this must be called on the UI thread.
-        mLoadStateText.setText(loadingTextRes);
+        // Posted after setLoadMode's runnable so that the custom text is not replaced.
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run()
+            {
+                mLoadStateText.setText(loadingTextRes);
+            }
+        });
     }
 
     protected void startTimeoutRunnable(int timeout)
@@ -398,19 +427,19 @@ public abstract class BCLoadingFragment extends BCFragment {
     }
 
     /**
-     * Runs on the Timer thread. It is marked finished only after posting the display, and only
+     * Runs on the Timer thread. It is marked finished before posting the display, and only
      * while the fragment is added.
      */
     private class MyTimerTask extends TimerTask {
 
-        private boolean isStop = false;
+        private volatile boolean isStop = false;
 
         @Override
         public void run() {
             if (isAdded())
             {
-                showCurrentLoadMode();
                 isStop = true;
+                showCurrentLoadMode();
             }
         }
 
@@ -471,9 +500,12 @@ public abstract class BCLoadingFragment extends BCFragment {
             {
                 // Only a page still loading is switched to failure. A result that already arrived
                 // is kept.
-                if (mCurrentPageMode == LOADING_MODE)
+                synchronized (BCLoadingFragment.this)
                 {
-                    setLoadMode(LOAD_FAIL_MODE);
+                    if (mCurrentPageMode == LOADING_MODE)
+                    {
+                        setLoadMode(LOAD_FAIL_MODE);
+                    }
                 }
                 isStop = true;
             }

@@ -857,8 +857,8 @@ public class GlobalApplication extends Application
                         indexBeforeDeviceId = snapPath.lastIndexOf("/");
                         // indexOf searches the whole absolute path, not just the file name, so the
                         // directories above the file must hold no underscore. Otherwise the
-                        // divider falls before the last slash and the order check below ends the
-                        // scan.
+                        // divider falls before the last slash and the order check below skips the
+                        // file.
                         indexOfDivider = snapPath.indexOf("_");
                         indexAfterChannelId = snapPath.indexOf(".jpg");
                         
@@ -867,9 +867,9 @@ public class GlobalApplication extends Application
                             || (-1 == indexAfterChannelId))
                         {
                             Log.e(TAG, "(checkHasExtraSnap) --- illegal index");
-                            // A malformed name ends the loop rather than skipping the file, so
-                            // every file listed after it is kept.
-                            break;
+                            // A malformed name is skipped, and the scan goes on with the next
+                            // file.
+                            continue;
                         }
                         else if ((indexBeforeDeviceId > indexOfDivider)
                             || (indexOfDivider > indexAfterChannelId)
@@ -878,24 +878,32 @@ public class GlobalApplication extends Application
                             || (indexOfDivider > (snapPath.length() - 1)))
                         {
                             Log.e(TAG, "(checkHasExtraSnap) --- index error");
-                            break;
+                            continue;
                         }
                         else
                         {
                             // For a file named "12_3.jpg" the device ID is the text between the
                             // last slash and the underscore ("12"), and the channel ID is the text
-                            // between the underscore and ".jpg" ("3"). A part that is not a number
-                            // throws, and the catch below then ends the whole scan.
+                            // between the underscore and ".jpg" ("3"). A part that is not a number,
+                            // such as a left-over "temp3_0.jpg", is skipped.
                             deviceIDString = snapPath.substring(indexBeforeDeviceId + 1, indexOfDivider);
                             channelIDString = snapPath.substring(indexOfDivider + 1, indexAfterChannelId);
-                            deviceId = Integer.parseInt(deviceIDString);
-                            channelId = Integer.parseInt(channelIDString);
+                            try
+                            {
+                                deviceId = Integer.parseInt(deviceIDString);
+                                channelId = Integer.parseInt(channelIDString);
+                            }
+                            catch (NumberFormatException e)
+                            {
+                                Log.e(TAG, "(deleteRedundantSnap) --- not a snapshot name");
+                                continue;
+                            }
                             
                             if ((0 > deviceId)
                                 || (0 > channelId))
                             {
                                 Log.e(TAG, "(deleteRedundantSnap) --- illegal deviceId or channelID");
-                                break;
+                                continue;
                             }
                         }
                         
@@ -984,12 +992,13 @@ public class GlobalApplication extends Application
             mIsExit = true;
             Toast toast0 = Toast.makeText(this.getBaseContext(), "Click twice", Toast.LENGTH_SHORT);
             toast0.show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run()
                 {
                     mIsExit = false; // re-assign double-click state to false
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 2000);

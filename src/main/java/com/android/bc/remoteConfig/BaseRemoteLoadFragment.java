@@ -124,6 +124,11 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 
 		super.onDestroy();
 
+		if (mTimer != null)
+		{
+			mTimer.cancel();
+		}
+
 		removeUIHandlerCallbackOnDestroy();
 	}
 
@@ -279,7 +284,10 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 	 */
 	protected void setLoadMode(final int loadMode)
 	{
-		mCurrentPageMode = loadMode;
+		synchronized (this)
+		{
+			mCurrentPageMode = loadMode;
+		}
 
 		mUIHandler.post(new Runnable()
 		{
@@ -300,6 +308,10 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 					// start loading animation
 					loadingAnimationStart(true);
 
+					if (mTimer != null)
+					{
+						mTimer.cancel();
+					}
 					mTimer = new Timer();
 					mTimerTask = new MyTimerTask();
 
@@ -332,7 +344,10 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 
 	protected void setLoadMode(final int loadMode, final int timeoutSec)
 	{
-		mCurrentPageMode = loadMode;
+		synchronized (this)
+		{
+			mCurrentPageMode = loadMode;
+		}
 
 		mUIHandler.post(new Runnable()
 		{
@@ -353,6 +368,10 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 					// start loading animation
 					loadingAnimationStart(true);
 
+					if (mTimer != null)
+					{
+						mTimer.cancel();
+					}
 					mTimer = new Timer();
 					mTimerTask = new MyTimerTask();
 
@@ -516,9 +535,12 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 			if (!isStop)
 			{
 				// Timed out while still loading, show load failed
-				if (mCurrentPageMode == 0)
+				synchronized (BaseRemoteLoadFragment.this)
 				{
-					setLoadMode(-1);
+					if (mCurrentPageMode == 0)
+					{
+						setLoadMode(-1);
+					}
 				}
 
 				isStop = true;
@@ -547,7 +569,7 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 	private class MyTimerTask extends TimerTask
 	{
 
-		private boolean isStop = false;
+		private volatile boolean isStop = false;
 
 		@Override
 		public void run()
@@ -555,8 +577,8 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 			// isStop is set only while the fragment is added.
 			if (isAdded())
 			{
-				showCurrentLoadMode();
 				isStop = true;
+				showCurrentLoadMode();
 			}
 		}
 
