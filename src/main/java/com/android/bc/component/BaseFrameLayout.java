@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.android.bc.R;
 import com.android.bc.bcsurface.GLFrameSurface;
 import com.android.bc.bcsurface.YUVFrameData;
+import com.android.bc.devicemanager.Channel;
 import com.android.bc.util.Utility;
 
 public class BaseFrameLayout extends BaseLayout {
@@ -568,33 +569,33 @@ public class BaseFrameLayout extends BaseLayout {
      */
     public void updateShowViewByStatus(int reconnectViewStatus) {
         switch (reconnectViewStatus) {
-            case -9:
+            case Channel.PREVIEW_STATUS_VIDEO_LOST:
                 setVideoLostVisible(true);
                 break;
-            case -8:
+            case Channel.PREVIEW_STATUS_WAITING_STREAM:
                 setLiveProgressVisible(true);
                 break;
-            case -7:
+            case Channel.PREVIEW_STATUS_CLOSE:
                 setReConnectedVisible(true);
                 recoverViewScale();
                 break;
-            case -6:
+            case Channel.PREVIEW_STATUS_OPEN_TIME_OUT:
                 setReConnectedVisible(true);
                 break;
-            case -5:
+            case Channel.PREVIEW_STATUS_RECONNECT:
                 setLiveProgressVisible(true);
                 break;
-            case -4:
+            case Channel.PREVIEW_STATUS_OPEN_FAILED:
                 setReConnectedVisible(true);
                 break;
-            case -3:
+            case Channel.PREVIEW_STATUS_OPEN_SUCCESS:
                 setSurfaceVisible(true);
                 break;
-            case -2:
+            case Channel.PREVIEW_STATUS_OPENING:
                 setLiveProgressVisible(true);
                 recoverViewScale();
                 break;
-            case -1:
+            case Channel.PREVIEW_STATUS_NONE:
                 setReConnectedVisible(true);
                 break;
             case 1:
@@ -620,10 +621,10 @@ public class BaseFrameLayout extends BaseLayout {
             case 7:
                 setLiveProgressVisible(true);
                 break;
-            case 100:
+            case Channel.CHANNEL_DEVICE_OPENING:
                 setLiveProgressVisible(true);
                 break;
-            case 101:
+            case Channel.CHANNEL_DEVICE_OPEN_FAILED:
                 setReConnectedVisible(true);
                 break;
             default:

@@ -2617,9 +2617,9 @@ public class Device extends Observable implements Parcelable, Cloneable {
             for (Channel channel : mChannels) {
                 // -9 marks a channel whose video is lost.
                 if (channel.getIsVideoLostFromSDK()) {
-                    channel.setPreviewStatus(-9);
-                } else if (-9 == channel.getPreviewStatus()) {
-                    channel.setPreviewStatus(-7);
+                    channel.setPreviewStatus(Channel.PREVIEW_STATUS_VIDEO_LOST);
+                } else if (Channel.PREVIEW_STATUS_VIDEO_LOST == channel.getPreviewStatus()) {
+                    channel.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
                 }
 
                 channel.reloadSupportExtenStream();

@@ -790,10 +790,10 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             }
 
             // Get channel status
-            if ((-8 == mChannel.getPreviewStatus())
+            if ((Channel.PREVIEW_STATUS_WAITING_STREAM == mChannel.getPreviewStatus())
                     && (mChannel.getPreviewFrameData() != null)) {
                 // Set status to channel
-                mChannel.setPreviewStatus(-3);
+                mChannel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_SUCCESS);
             }
 
             // Set bitmap to channel cell
@@ -1097,7 +1097,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
 
             if ((selectionChannel != null) &&
                     (selectionChannel.equals(mChannel))) {
-                if (-3 == status) {
+                if (Channel.PREVIEW_STATUS_OPEN_SUCCESS == status) {
                     mPlayerStreamTip.reset();
                 } else {
                     mPlayerStreamTip.hideTip();
@@ -1409,7 +1409,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                         // The tip click acts only while the selected channel plays (-3) on a type
                         // other than 0. Type 1 goes to fluent; type 2 goes to balanced if
                         // supported, otherwise fluent.
-                        if (-3 != channel
+                        if (Channel.PREVIEW_STATUS_OPEN_SUCCESS != channel
                                 .getPreviewStatus()) {
                             return;
                         }
@@ -2277,39 +2277,39 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                 // failed, -6 timeout, -5 reconnecting, -2 opening, 100 login, 101 login failed.
                 // Any other value keeps the no-channel text.
                 switch (status) {
-                case -9:
+                case Channel.PREVIEW_STATUS_VIDEO_LOST:
                     showString = getResources().getString(
                             R.string.live_player_cell_camera_lost);
                     break;
-                case -8:
+                case Channel.PREVIEW_STATUS_WAITING_STREAM:
                     showString = getResources().getString(
                             R.string.live_player_cell_loading_stream);
                     break;
-                case -7:
-                case -3:
+                case Channel.PREVIEW_STATUS_CLOSE:
+                case Channel.PREVIEW_STATUS_OPEN_SUCCESS:
                     showString = normalString;
                     break;
-                case -4:
+                case Channel.PREVIEW_STATUS_OPEN_FAILED:
                     showString = getResources().getString(
                             R.string.live_player_cell_open_failed);
                     break;
-                case -6:
+                case Channel.PREVIEW_STATUS_OPEN_TIME_OUT:
                     showString = getResources().getString(
                             R.string.live_player_cell_time_out);
                     break;
-                case -5:
+                case Channel.PREVIEW_STATUS_RECONNECT:
                     showString = getResources().getString(
                             R.string.live_player_cell_reconnecting);
                     break;
-                case -2:
+                case Channel.PREVIEW_STATUS_OPENING:
                     showString = getResources().getString(
                             R.string.live_player_cell_opening);
                     break;
-                case 100:
+                case Channel.CHANNEL_DEVICE_OPENING:
                     showString = getResources().getString(
                             R.string.live_player_cell_login);
                     break;
-                case 101:
+                case Channel.CHANNEL_DEVICE_OPEN_FAILED:
                     showString = getResources().getString(
                             R.string.live_player_cell_login_failed);
                     break;
@@ -2601,7 +2601,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             // Channels without a camera are only marked -9, which getStringByStatus shows as
             // camera lost. They are never started or stopped.
             if (!channel.getIsHasCamera()) {
-                channel.setPreviewStatus(-9);
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_VIDEO_LOST);
                 continue;
             }
 
@@ -2616,9 +2616,9 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             // change. Single-screen mode uses the type saved in the DB; multi-screen mode always
             // uses type 0. A change puts the channel on both lists, so it is stopped and then
             // started again.
-            if (-2 == channel.getPreviewStatus()
-                    || -8 == channel.getPreviewStatus()
-                    || -3 == channel.getPreviewStatus()) {
+            if (Channel.PREVIEW_STATUS_OPENING == channel.getPreviewStatus()
+                    || Channel.PREVIEW_STATUS_WAITING_STREAM == channel.getPreviewStatus()
+                    || Channel.PREVIEW_STATUS_OPEN_SUCCESS == channel.getPreviewStatus()) {
                 // In one-screen mode, restart the channel when its stream type
                 // differs from the saved one.
                 if (SCREEN_MODE.ONE == getScreenMode()) {
@@ -2654,10 +2654,10 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             // Only channels that are actually opening or playing get a stopLive call. The status
             // is set to -7 on this thread at once, so the cell shows the closed text before the
             // device thread runs the stop.
-            if (-2 == channel.getPreviewStatus() ||
-                    -8 == channel.getPreviewStatus() ||
-                    -3 == channel.getPreviewStatus()) {
-                channel.setPreviewStatus(-7);
+            if (Channel.PREVIEW_STATUS_OPENING == channel.getPreviewStatus() ||
+                    Channel.PREVIEW_STATUS_WAITING_STREAM == channel.getPreviewStatus() ||
+                    Channel.PREVIEW_STATUS_OPEN_SUCCESS == channel.getPreviewStatus()) {
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
                 // Stop the channel in the device thread.
                 device.getDeviceHandler().post(new Runnable() {
                     @Override
@@ -2681,7 +2681,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             // The start list is marked -2 (opening) and given its stream type before any device
             // work is posted. The posted runnables read startChannels later, so the list must not
             // change after this point.
-            channel.setPreviewStatus(-2);
+            channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
             if (SCREEN_MODE.ONE == mScreenMode) {
                 channel.setStreamType(channel.getStreamTypeFromDB());
             } else {
@@ -2722,14 +2722,14 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                                     boolean isSelectedChannel = channel.equals(selectedChannel);
                                     channel.setLiveMute(!isSelectedChannel);
                                 } else {
-                                    channel.setPreviewStatus(-4);
+                                    channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                                 }
                             }
                         }
                     } else {
                         for (Channel channel : startChannels) {
                             if (channel.getDevice().equals(device)) {
-                                channel.setPreviewStatus(-4);
+                                channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                             }
                         }
                     }
@@ -2763,10 +2763,10 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         for (Channel channel : mControlChannels) {
 
             if (!channel.getIsHasCamera()) {
-                channel.setPreviewStatus(-9);
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_VIDEO_LOST);
                 continue;
             }
-            channel.setPreviewStatus(-7);
+            channel.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
         }
         HashSet<Device> devices = getDevicesForChannels(mControlChannels);
         mListChannelsLock.readLock().unlock();
@@ -2838,14 +2838,14 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
 
             Channel channel = mControlChannels.get(i);
             if (!channel.getIsHasCamera()) {
-                channel.setPreviewStatus(-9);
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_VIDEO_LOST);
                 continue;
             }
 
             if (devices.contains(channel.getDevice())) {
-                if (-2 == channel.getPreviewStatus()
-                        || -8 == channel.getPreviewStatus()
-                        || -3 == channel.getPreviewStatus()) {
+                if (Channel.PREVIEW_STATUS_OPENING == channel.getPreviewStatus()
+                        || Channel.PREVIEW_STATUS_WAITING_STREAM == channel.getPreviewStatus()
+                        || Channel.PREVIEW_STATUS_OPEN_SUCCESS == channel.getPreviewStatus()) {
                     continue;
                 } else {
                     startChannels.add(channel);
@@ -2857,7 +2857,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         // set the status to cahnnel
         Log.d(TAG, "(startChannelsOfDevices) --- preview start all channels count: " + startChannels.size());
         for (Channel channel : startChannels) {
-            channel.setPreviewStatus(-2);
+            channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
             if (SCREEN_MODE.ONE == mScreenMode) {
                 channel.setStreamType(channel.getStreamTypeFromDB());
             } else {
@@ -2881,14 +2881,14 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                                     boolean isSelectedChannel = channel.equals(selectedChannel);
                                     channel.setLiveMute(!isSelectedChannel);
                                 } else {
-                                    channel.setPreviewStatus(-4);
+                                    channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                                 }
                             }
                         }
                     } else {
                         for (Channel channel : startChannels) {
                             if (channel.getDevice().equals(device)) {
-                                channel.setPreviewStatus(-4);
+                                channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                             }
                         }
                     }
@@ -2922,10 +2922,10 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
 
         for (Channel channel : stopChannels) {
             if (!channel.getIsHasCamera()) {
-                channel.setPreviewStatus(-9);
+                channel.setPreviewStatus(Channel.PREVIEW_STATUS_VIDEO_LOST);
                 continue;
             }
-            channel.setPreviewStatus(-7);
+            channel.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
         }
 
         // Stop channels
@@ -2983,9 +2983,9 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         // get the selected channel
         final Channel channel = _getSelectedChannel();
         if ((channel == null)
-                || (-2 == channel.getPreviewStatus())
-                || (-8 == channel.getPreviewStatus())
-                || (-3 == channel.getPreviewStatus())) {
+                || (Channel.PREVIEW_STATUS_OPENING == channel.getPreviewStatus())
+                || (Channel.PREVIEW_STATUS_WAITING_STREAM == channel.getPreviewStatus())
+                || (Channel.PREVIEW_STATUS_OPEN_SUCCESS == channel.getPreviewStatus())) {
             return;
         }
 
@@ -2994,7 +2994,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             return;
         }
 
-        channel.setPreviewStatus(-2);
+        channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
 
         device.openDeviceInDeviceHandler();
         // Start channel in the device handler thread
@@ -3006,10 +3006,10 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                     if (channel.startLive()) {
                         channel.setLiveMute(!mIsSoundOpen);
                     } else {
-                        channel.setPreviewStatus(-4);
+                        channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                     }
                 } else {
-                    channel.setPreviewStatus(-4);
+                    channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                 }
             }
         });
@@ -3032,7 +3032,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
 
         final Channel finalChannel = channel;
 
-        channel.setPreviewStatus(-7);
+        channel.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
 
         device.getDeviceHandler().post(new Runnable() {
             @Override
@@ -4075,7 +4075,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         } else {
             channel.setStreamType(imageSize);
         }
-        channel.setPreviewStatus(-2);
+        channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
         channel.getDevice().openDeviceInDeviceHandler();
 
         Runnable runnable = new Runnable() {
@@ -4092,10 +4092,10 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                     if (channel.startLive()) {
                         channel.setLiveMute(!mIsSoundOpen);
                     } else {
-                        channel.setPreviewStatus(-4);
+                        channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                     }
                 } else {
-                    channel.setPreviewStatus(-4);
+                    channel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                 }
             }
         };
@@ -4186,9 +4186,9 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         }
 
         if ((4 == channel.getStreamType())
-                && ((-3 == channel
+                && ((Channel.PREVIEW_STATUS_OPEN_SUCCESS == channel
                         .getPreviewStatus()) ||
-                (-8 == channel
+                (Channel.PREVIEW_STATUS_WAITING_STREAM == channel
                         .getPreviewStatus()))) {
             return;
         }
@@ -4384,7 +4384,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         }
 
         // Check whether the live stream is playing
-        if (-3 != channel.getPreviewStatus()) {
+        if (Channel.PREVIEW_STATUS_OPEN_SUCCESS != channel.getPreviewStatus()) {
             Toast.makeText(mActivity,
                     R.string.live_page_toolbar_start_live_first_tip,
                     Toast.LENGTH_SHORT).show();
@@ -4714,9 +4714,9 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             if ((i >= (curPageIndex * cellsCountPerPage))
                     && (i < ((curPageIndex + 1) * cellsCountPerPage))) {
                 int status = channel.getPreviewStatus();
-                if (-2 == status
-                        || -8 == status
-                        || -3 == status) {
+                if (Channel.PREVIEW_STATUS_OPENING == status
+                        || Channel.PREVIEW_STATUS_WAITING_STREAM == status
+                        || Channel.PREVIEW_STATUS_OPEN_SUCCESS == status) {
                     isAllCanOpen = false;
                     break;
                 }
@@ -4737,10 +4737,10 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             return false;
         }
 
-        rlt = (-2 != channel.getPreviewStatus())
-                && (-8 != channel
+        rlt = (Channel.PREVIEW_STATUS_OPENING != channel.getPreviewStatus())
+                && (Channel.PREVIEW_STATUS_WAITING_STREAM != channel
                         .getPreviewStatus())
-                && (-3 != channel.getPreviewStatus());
+                && (Channel.PREVIEW_STATUS_OPEN_SUCCESS != channel.getPreviewStatus());
         return rlt;
     }
 

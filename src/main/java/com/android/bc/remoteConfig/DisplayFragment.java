@@ -441,13 +441,13 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
                 // status is left as it was. Status -2 is set before starting and -4 on failure.
                 // IspStatusChangeRunnable later reads these codes through getPreviewStatus.
                 if (BC_DEVICE_STATE_E.BC_DEVICE_STATE_OPEN_SUCCEED == mSelGlobalDevice.getDeviceState()) {
-                    mSelGlobalChannel.setPreviewStatus(-2);
+                    mSelGlobalChannel.setPreviewStatus(Channel.PREVIEW_STATUS_OPENING);
 
                     boolean startDisplayLiveRet = mSelGlobalChannel.startDisplayLive();
 
                     if (!startDisplayLiveRet) {
                         //如果预览开启失败，需要去通知页面
-                        mSelGlobalChannel.setPreviewStatus(-4);
+                        mSelGlobalChannel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_FAILED);
                     }
 
                     Log.d(TAG, "(run) --- startDisplayLiveRet " + startDisplayLiveRet);
@@ -466,9 +466,9 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
                 // Status -9 is set for a channel without a camera and -7 otherwise, whether or not
                 // the device opened. Live is stopped only when openDevice returns true.
                 if (!mSelGlobalChannel.getIsHasCamera()) {
-                    mSelGlobalChannel.setPreviewStatus(-9);
+                    mSelGlobalChannel.setPreviewStatus(Channel.PREVIEW_STATUS_VIDEO_LOST);
                 } else {
-                    mSelGlobalChannel.setPreviewStatus(-7);
+                    mSelGlobalChannel.setPreviewStatus(Channel.PREVIEW_STATUS_CLOSE);
                 }
 
                 if (ret) {
@@ -1139,7 +1139,7 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
             // Status -3 is set only when a frame exists. The frame, possibly null, is still passed
             // to the preview.
             if (mChannel.getPreviewFrameData() != null) {
-                mChannel.setPreviewStatus(-3);
+                mChannel.setPreviewStatus(Channel.PREVIEW_STATUS_OPEN_SUCCESS);
             }
 
             mISPPreview.setImageData(mChannel.getPreviewFrameData());
