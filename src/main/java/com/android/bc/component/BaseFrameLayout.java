@@ -598,27 +598,27 @@ public class BaseFrameLayout extends BaseLayout {
             case Channel.PREVIEW_STATUS_NONE:
                 setReConnectedVisible(true);
                 break;
-            case 1:
+            case Channel.PLAYBACK_STATUS_NONE:
                 setReConnectedVisible(true);
                 break;
-            case 2:
+            case Channel.PLAYBACK_STATUS_OPENING:
                 setLiveProgressVisible(true);
                 recoverViewScale();
                 break;
-            case 3:
+            case Channel.PLAYBACK_STATUS_CLOSE:
                 setReConnectedVisible(true);
                 recoverViewScale();
                 break;
-            case 4:
+            case Channel.PLAYBACK_STATUS_OPEN_TIME_OUT:
                 setReConnectedVisible(true);
                 break;
-            case 5:
+            case Channel.PLAYBACK_STATUS_OPEN_FAILED:
                 setReConnectedVisible(true);
                 break;
-            case 6:
+            case Channel.PLAYBACK_STATUS_OPEN_SUCCESS:
                 setSurfaceVisible(true);
                 break;
-            case 7:
+            case Channel.PLAYBACK_STATUS_WAITING_STREAM:
                 setLiveProgressVisible(true);
                 break;
             case Channel.CHANNEL_DEVICE_OPENING:

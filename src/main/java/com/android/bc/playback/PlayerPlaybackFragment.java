@@ -435,7 +435,7 @@ public class PlayerPlaybackFragment extends BCFragment
 
         // This resets the fragment to status 1 with no recording. The channel is then set to 3
         // before its status is read back.
-        mPlaybackStatus = 1;
+        mPlaybackStatus = Channel.PLAYBACK_STATUS_NONE;
         mIsRecording = false;
 
         setIsCanOpen(true);
@@ -443,7 +443,7 @@ public class PlayerPlaybackFragment extends BCFragment
         refreshChooseTypeLayout();
 
         if (null == mChannel) {
-            setPlayebackStatus(1);
+            setPlayebackStatus(Channel.PLAYBACK_STATUS_NONE);
             mChooseTypeLayout.setVisibility(View.GONE);
             ArrayList<RemoteFileInfo> fileInfo = new ArrayList<RemoteFileInfo>();
 
@@ -452,7 +452,7 @@ public class PlayerPlaybackFragment extends BCFragment
             mPlaybackSeekBar.invalidate();
         } else {
             // init playback status and seek bar
-            mChannel.setPlaybackStatus(3);
+            mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
 
             Device playbackDevice = mChannel.getDevice();
             if (null == playbackDevice) {
@@ -821,30 +821,30 @@ public class PlayerPlaybackFragment extends BCFragment
         String channelShowString = String.format(channelStringFormat, curControllingChannel.getChannelId() + 1,
                 curControllingChannel.getDevice().getDeviceName());
         switch (playbackStatus) {
-            case 3:
+            case Channel.PLAYBACK_STATUS_CLOSE:
                 showString = channelShowString;
                 break;
-            case 7:
+            case Channel.PLAYBACK_STATUS_WAITING_STREAM:
                 showString = Utility.getResString(R.string.remote_playback_cell_status_loading_stream);
                 break;
-            case 2:
+            case Channel.PLAYBACK_STATUS_OPENING:
                 showString = Utility.getResString(R.string.remote_playback_cell_status_opening);
                 break;
-            case 6:
+            case Channel.PLAYBACK_STATUS_OPEN_SUCCESS:
                 showString = channelShowString;
                 break;
-            case 4:
-            case 5:
+            case Channel.PLAYBACK_STATUS_OPEN_TIME_OUT:
+            case Channel.PLAYBACK_STATUS_OPEN_FAILED:
                 showString = Utility.getResString(R.string.remote_playback_cell_status_open_failed);
                 break;
-            case 100:
+            case Channel.CHANNEL_DEVICE_OPENING:
                 showString = Utility.getResString(R.string.remote_playback_cell_login);
                 break;
-            case 101:
+            case Channel.CHANNEL_DEVICE_OPEN_FAILED:
                 showString = Utility.getResString(R.string.remote_playback_cell_login_failed);
                 break;
             // Status 1 and unknown values keep the no-channel text.
-            case 1:
+            case Channel.PLAYBACK_STATUS_NONE:
                 break;
             default:
                 break;
@@ -864,7 +864,7 @@ public class PlayerPlaybackFragment extends BCFragment
             if (null == device) {
                 Log.e(TAG, "(startPlayback) --- device is null");
             } else {
-                mChannel.setPlaybackStatus(2);
+                mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                 device.openDeviceInDeviceHandler();
                 // The status check and the open run later on the device handler. The return value
                 // only says the work was posted, not that playback opened.
@@ -873,19 +873,19 @@ public class PlayerPlaybackFragment extends BCFragment
                     public void run() {
                         Boolean isSuccess = false;
                         if (BC_DEVICE_STATE_E.BC_DEVICE_STATE_OPEN_SUCCEED == device.getDeviceState()) {
-                            mChannel.setPlaybackStatus(2);
+                            mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                             RemoteFileInfo remoteFileInfo = mPlaybackSeekBar.getPlaybackFileInfo();
                             // If no file lies at the seek bar's current time, the status becomes 5
                             // and nothing is opened.
                             if (remoteFileInfo == null) {
-                                mChannel.setPlaybackStatus(5);
+                                mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPEN_FAILED);
                                 return;
                             } else {
                                 isSuccess = mChannel.openPlayback(remoteFileInfo.getFileName(),
                                         mPlaybackSeekBar.getCurrentTimeDate(), isUseSubStream());
 
                                 if (isSuccess) {
-                                    mChannel.setPlaybackStatus(7);
+                                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_WAITING_STREAM);
                                     mChannel.setPlaybackMute(!mIsSoundOpen);
                                 }
                             }
@@ -894,7 +894,7 @@ public class PlayerPlaybackFragment extends BCFragment
                         // On any failure, including a device that did not reach OPEN_SUCCEED, the
                         // status becomes 5 and the close is posted as a separate step.
                         if (!isSuccess) {
-                            mChannel.setPlaybackStatus(5);
+                            mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPEN_FAILED);
                             device.getDeviceHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -928,7 +928,7 @@ public class PlayerPlaybackFragment extends BCFragment
                 device.getDeviceHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        mChannel.setPlaybackStatus(3);
+                        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                         mChannel.closePlayBack();
                     }
                 });
@@ -1289,7 +1289,7 @@ public class PlayerPlaybackFragment extends BCFragment
 
             if (isInRemoteFiles) {
                 if (null != currentFileInfo) {
-                    mChannel.setPlaybackStatus(2);
+                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                     startPlayback();
                 }
             } else {
@@ -1319,7 +1319,7 @@ public class PlayerPlaybackFragment extends BCFragment
             return;
         }
 
-        mChannel.setPlaybackStatus(3);
+        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
         stopPlayback();
     }
 
@@ -1455,7 +1455,7 @@ public class PlayerPlaybackFragment extends BCFragment
          *  close the stream.
          */
         mUIHandler.removeCallbacks(mFrameWaitRunnable);
-        if (7 == mPlaybackStatus) {
+        if (Channel.PLAYBACK_STATUS_WAITING_STREAM == mPlaybackStatus) {
             mUIHandler.postDelayed(mFrameWaitRunnable, FRAME_WAIT_TIME);
         }
         String statusString = getPlaybackStringByStatus(mChannel, mPlaybackStatus);
@@ -1464,12 +1464,12 @@ public class PlayerPlaybackFragment extends BCFragment
 
         // The seek bar treats statuses 6 and 7 as open playback. Statuses 2, 6 and 7 block a new
         // open, and closePlaybackAction acts only while an open is blocked.
-        boolean isPlaybackOpen = (6 == mPlaybackStatus
-                || 7 == mPlaybackStatus);
+        boolean isPlaybackOpen = (Channel.PLAYBACK_STATUS_OPEN_SUCCESS == mPlaybackStatus
+                || Channel.PLAYBACK_STATUS_WAITING_STREAM == mPlaybackStatus);
         mPlaybackSeekBar.setIsPlaybackOpen(isPlaybackOpen);
-        setIsCanOpen(!(7 == mPlaybackStatus
-                || 6 == mPlaybackStatus
-                || 2 == mPlaybackStatus));
+        setIsCanOpen(!(Channel.PLAYBACK_STATUS_WAITING_STREAM == mPlaybackStatus
+                || Channel.PLAYBACK_STATUS_OPEN_SUCCESS == mPlaybackStatus
+                || Channel.PLAYBACK_STATUS_OPENING == mPlaybackStatus));
     }
 
     public boolean isIsWantoGetData() {
@@ -1697,7 +1697,7 @@ public class PlayerPlaybackFragment extends BCFragment
                     currentFileInfo.getFileName().equals(curPBFile.getFileName());
                     // The seek is done by stopping and reopening at the new time. Both steps post
                     // to the device handler, so the stop runs before the start.
-                    mChannel.setPlaybackStatus(2);
+                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                     stopPlayback();
                     startPlayback();
                 } else {
@@ -1705,12 +1705,12 @@ public class PlayerPlaybackFragment extends BCFragment
                         nextFileInfo.getFileName().equals(null == curPBFile ? null : curPBFile.getFileName());
                         mPlaybackSeekBar.setCurrentTimeDate((Calendar) nextFileInfo.getFileStartTime().clone());
                         mPlaybackSeekBar.invalidate();
-                        mChannel.setPlaybackStatus(2);
+                        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                         stopPlayback();
                         startPlayback();
                     } else {
                         //no record find, just close it.
-                        mChannel.setPlaybackStatus(3);
+                        mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                         stopPlayback();
                     }
                 }
@@ -1856,7 +1856,7 @@ public class PlayerPlaybackFragment extends BCFragment
                     startPlayback();
                 }
             } else {
-                mChannel.setPlaybackStatus(101);
+                mChannel.setPlaybackStatus(Channel.CHANNEL_DEVICE_OPEN_FAILED);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2142,8 +2142,8 @@ public class PlayerPlaybackFragment extends BCFragment
                 return;
             }
 
-            if (6 == mChannel.getPlaybackStatus()) {
-                mChannel.setPlaybackStatus(3);
+            if (Channel.PLAYBACK_STATUS_OPEN_SUCCESS == mChannel.getPlaybackStatus()) {
+                mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                 // The current file is stopped first. The next file is found from the seek bar's
                 // current position before it is moved.
                 stopPlayback();
@@ -2153,7 +2153,7 @@ public class PlayerPlaybackFragment extends BCFragment
                     Calendar seekTime = (Calendar) curFileStart.clone();
                     mPlaybackSeekBar.setCurrentTimeDate(seekTime);
                     mPlaybackSeekBar.postInvalidate();
-                    mChannel.setPlaybackStatus(2);
+                    mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPENING);
                     startPlayback();
                 }
             } else {
@@ -2171,7 +2171,7 @@ public class PlayerPlaybackFragment extends BCFragment
             } else {
                 // This is the frame watchdog. It runs after FRAME_WAIT_TIME with no new frame and
                 // stops the playback.
-                mChannel.setPlaybackStatus(3);
+                mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_CLOSE);
                 stopPlayback();
             }
         }
@@ -2321,7 +2321,7 @@ public class PlayerPlaybackFragment extends BCFragment
                 Log.e(TAG, "(run) ---mChannel is null");
                 return;
             }
-            if (6 == mChannel.getPlaybackStatus() || 7 == mChannel.getPlaybackStatus()) {
+            if (Channel.PLAYBACK_STATUS_OPEN_SUCCESS == mChannel.getPlaybackStatus() || Channel.PLAYBACK_STATUS_WAITING_STREAM == mChannel.getPlaybackStatus()) {
                 Device device = mChannel.getDevice();
                 // While the user drags the seek bar this is false. Incoming frames then neither
                 // move the bar nor restart the frame watchdog.
@@ -2379,10 +2379,10 @@ public class PlayerPlaybackFragment extends BCFragment
                             // channel through StatusChangeRunnable. So the frame that moves the
                             // channel from 7 to 6 is not drawn. Drawing starts with the frames
                             // after the status change has come back.
-                            if (7 == getPlayebackStatus()) {
-                                mChannel.setPlaybackStatus(6);
+                            if (Channel.PLAYBACK_STATUS_WAITING_STREAM == getPlayebackStatus()) {
+                                mChannel.setPlaybackStatus(Channel.PLAYBACK_STATUS_OPEN_SUCCESS);
                             }
-                            if (6 == getPlayebackStatus()) {
+                            if (Channel.PLAYBACK_STATUS_OPEN_SUCCESS == getPlayebackStatus()) {
                                 mPlaybackPlayer.getPlaybackFrameLayout().setImageData(frameData);
                             }
                         } else {
