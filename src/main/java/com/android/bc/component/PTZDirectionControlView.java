@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.android.bc.R;
+import com.android.bc.devicemanager.Channel;
 
 /**
  * Joystick-style control: a ball dragged inside a round background reports one of eight direction
@@ -164,78 +165,78 @@ public class PTZDirectionControlView extends BaseLayout {
                         // There are eight 45° sectors centred on 0, 45, ..., 315. A code is sent
                         // only when the sector changes, so moving within one sector sends nothing.
                         if (a_c > 0.0f && a_c <= 22.5 || a_c > 337.5 && a_c <=360.0f) {
-                            if (mPtzDirAction != 10) {
+                            if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_UP) {
                                 // With no delegate the move is logged and skipped. mPtzDirAction
                                 // keeps its value, so the next move tries again.
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
                                     break;
                                 }
-                                mIPTZDirectionDelegate.ptzDirAction(10);
-                                mPtzDirAction = 10;
+                                mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_UP);
+                                mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_UP;
                             }
                         } else if (a_c > 22.5 && a_c <= 67.5 ){
-                            if (mPtzDirAction != 11) {
+                            if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
                                     break;
                                 }
-                                mIPTZDirectionDelegate.ptzDirAction(11);
-                                mPtzDirAction = 11;
+                                mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT);
+                                mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT;
                             }
                         } else if (a_c > 67.5 && a_c <= 112.5) {
-                            if (mPtzDirAction != 13) {
+                            if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
                                     break;
                                 }
-                                mIPTZDirectionDelegate.ptzDirAction(13);
-                                mPtzDirAction = 13;
+                                mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT);
+                                mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT;
                             }
                         } else if (a_c > 112.5 && a_c <= 157.5) {
-                            if (mPtzDirAction != 16) {
+                            if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
                                     break;
                                 }
-                                mIPTZDirectionDelegate.ptzDirAction(16);
-                                mPtzDirAction = 16;
+                                mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT);
+                                mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT;
                             }
                         } else if (a_c > 157.5 && a_c <= 202.5) {
-                            if (mPtzDirAction != 15) {
+                            if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_DOWN) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
                                     break;
                                 }
-                                mIPTZDirectionDelegate.ptzDirAction(15);
-                                mPtzDirAction = 15;
+                                mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_DOWN);
+                                mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN;
                             }
                         } else if (a_c > 202.5 && a_c <= 247.5) {
-                            if (mPtzDirAction != 14) {
+                            if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
                                     break;
                                 }
-                                mIPTZDirectionDelegate.ptzDirAction(14);
-                                mPtzDirAction = 14;
+                                mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT);
+                                mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT;
                             }
                         } else if (a_c > 247.5 && a_c <= 292.5) {
-                            if (mPtzDirAction != 12) {
+                            if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_LEFT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
                                     break;
                                 }
-                                mIPTZDirectionDelegate.ptzDirAction(12);
-                                mPtzDirAction = 12;
+                                mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_LEFT);
+                                mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_LEFT;
                             }
                         } else if (a_c > 292.5 && a_c <= 337.5) {
-                            if (mPtzDirAction != 9) {
+                            if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_UP_LEFT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
                                     break;
                                 }
-                                mIPTZDirectionDelegate.ptzDirAction(9);
-                                mPtzDirAction = 9;
+                                mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_UP_LEFT);
+                                mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_UP_LEFT;
                             }
                         }
                     }
@@ -248,8 +249,8 @@ public class PTZDirectionControlView extends BaseLayout {
                     v.setY(getWidth() / 2 - v.getHeight() / 2);
                     // Sending 8 also resets mPtzDirAction, so the next drag resends its direction
                     // even when it lands in the same sector as before.
-                    mIPTZDirectionDelegate.ptzDirAction(8);
-                    mPtzDirAction = 8;
+                    mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_STOP);
+                    mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_STOP;
                     mIPTZDirectionDelegate.touchUp();
                     break;
                 }

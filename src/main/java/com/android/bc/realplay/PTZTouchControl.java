@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.bc.devicemanager.Channel;
 import com.android.bc.global.GlobalApplication;
 import com.android.bc.util.Utility;
 
@@ -105,7 +106,7 @@ public class PTZTouchControl {
                         if (mRunnable != null) {
                             mHandler.removeCallbacks(mRunnable);
                         }
-                        ptzDirection = 8;
+                        ptzDirection = Channel.CHANNEL_PTZ_ACTION_STOP;
                         touchMode = TOUCH_MODE_NONE;
                         zoomMode = ZOOM_MODE_NONE;
                         if (mDelegate != null) {
@@ -165,21 +166,21 @@ public class PTZTouchControl {
                             // Eight 45-degree sectors centred on up, up-right, right, and so on
                             // clockwise map to codes 10, 11, 13, 16, 15, 14, 12 and 9.
                             if ((angle > 0 && angle <= 22.5) || (angle > 337.5 && angle <= 360)) {
-                                ptzDirection = 10;
+                                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_UP;
                             } else if (angle > 22.5 && angle <= 67.5) {
-                                ptzDirection = 11;
+                                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT;
                             } else if (angle > 67.5 && angle <= 112.5) {
-                                ptzDirection = 13;
+                                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT;
                             } else if (angle > 112.5 && angle <= 157.5) {
-                                ptzDirection = 16;
+                                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT;
                             } else if (angle > 157.5 && angle <= 202.5) {
-                                ptzDirection = 15;
+                                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN;
                             } else if (angle > 202.5 && angle <= 247.5) {
-                                ptzDirection = 14;
+                                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT;
                             } else if (angle > 247.5 && angle <= 292.5) {
-                                ptzDirection = 12;
+                                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_LEFT;
                             } else if (angle > 292.5 && angle <= 337.5) {
-                                ptzDirection = 9;
+                                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_UP_LEFT;
                             }
 
                             if (GlobalApplication.getInstance().getAppClient().getIsPTZControlSpeed()) { // 需要控制速度
@@ -214,13 +215,13 @@ public class PTZTouchControl {
                                     && zoomMode != ZOOM_MODE_IN) {
                                 zoomMode = ZOOM_MODE_IN;
                                 if (mDelegate != null) {
-                                    mDelegate.touchControlScaleAction(6);
+                                    mDelegate.touchControlScaleAction(Channel.CHANNEL_PTZ_ACTION_ZOOM_IN);
                                 }
                             } else if (newDistance < oldDistance && Math.abs(spacing) > 20
                                     && zoomMode != ZOOM_MODE_OUT) {
                                 zoomMode = ZOOM_MODE_OUT;
                                 if (mDelegate != null) {
-                                    mDelegate.touchControlScaleAction(7);
+                                    mDelegate.touchControlScaleAction(Channel.CHANNEL_PTZ_ACTION_ZOOM_OUT);
                                 }
                             } else if (newDistance == oldDistance && zoomMode != ZOOM_MODE_NONE) {
                                 zoomMode = ZOOM_MODE_NONE;
@@ -233,11 +234,11 @@ public class PTZTouchControl {
                         // Lifting either finger of a pinch sends 8 and ends both drag and zoom.
                         // The remaining finger does not resume dragging until a new ACTION_DOWN.
                         if (mDelegate != null) {
-                            mDelegate.touchControlScaleAction(8);
+                            mDelegate.touchControlScaleAction(Channel.CHANNEL_PTZ_ACTION_STOP);
                         } else {
                             Log.e(TAG, "(onTouch) --- mDelegate is null");
                         }
-                        ptzDirection = 8;
+                        ptzDirection = Channel.CHANNEL_PTZ_ACTION_STOP;
                         touchMode = TOUCH_MODE_NONE;
                         zoomMode = ZOOM_MODE_NONE;
                         break;

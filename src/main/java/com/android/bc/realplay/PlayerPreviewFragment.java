@@ -159,7 +159,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
          */
         @Override
         public void didEndPTZ() {
-            ptzAction(8);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_STOP);
         }
 
         @Override
@@ -174,27 +174,27 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
 
         @Override
         public void btnPTZAutoClicked() {
-            ptzAction(0);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_AUTO_OPEN);
         }
 
         @Override
         public void btnFocusAddClicked() {
-            ptzAction(4);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_FOCUS_ADD);
         }
 
         @Override
         public void btnFocusReduceClicked() {
-            ptzAction(5);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_FOCUS_REDUCE);
         }
 
         @Override
         public void btnZoomInClicked() {
-            ptzAction(6);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_ZOOM_IN);
         }
 
         @Override
         public void btnZoomOutClicked() {
-            ptzAction(7);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_ZOOM_OUT);
         }
 
         @Override
@@ -331,32 +331,32 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
 
         @Override
         public void autoClick(View view) {
-            ptzAction(0);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_AUTO_OPEN);
         }
 
         @Override
         public void focusAddClick(View view) {
-            ptzAction(4);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_FOCUS_ADD);
         }
 
         @Override
         public void focusRedClick(View view) {
-            ptzAction(5);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_FOCUS_REDUCE);
         }
 
         @Override
         public void zoomInClick(View view) {
-            ptzAction(6);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_ZOOM_IN);
         }
 
         @Override
         public void zoomOutClick(View view) {
-            ptzAction(7);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_ZOOM_OUT);
         }
 
         @Override
         public void upAction() {
-            ptzAction(8);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_STOP);
         }
 
         @Override
@@ -644,7 +644,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
 
         @Override
         public void ptzTouchUp() {
-            ptzAction(8);
+            ptzAction(Channel.CHANNEL_PTZ_ACTION_STOP);
         }
 
         /**
@@ -3130,23 +3130,23 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
 
         // Zoom and focus actions
         if (!channel.getIsSupportZoomAndFocus() &&
-                ((4 == action)
-                        || (5 == action)
-                        || (6 == action)
-                        || (7 == action))) {
+                ((Channel.CHANNEL_PTZ_ACTION_FOCUS_ADD == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_FOCUS_REDUCE == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_ZOOM_IN == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_ZOOM_OUT == action))) {
             return;
         }
 
         // Direction actions
         if (!channel.getIsSupportPT() &&
-                ((9 == action)
-                        || (10 == action)
-                        || (11 == action)
-                        || (12 == action)
-                        || (13 == action)
-                        || (14 == action)
-                        || (15 == action)
-                        || (16 == action))) {
+                ((Channel.CHANNEL_PTZ_ACTION_DIR_UP_LEFT == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_DIR_UP == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_DIR_LEFT == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_DIR_DOWN == action)
+                        || (Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT == action))) {
             return;
         }
 
@@ -3155,53 +3155,53 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             @Override
             public void run() {
                 switch (action) {
-                case 0:
-                case 1:
+                case Channel.CHANNEL_PTZ_ACTION_AUTO_OPEN:
+                case Channel.CHANNEL_PTZ_ACTION_AUTO_CLOSE:
                     channel.ptzScanAuto(speed);
                     break;
-                case 2:
+                case Channel.CHANNEL_PTZ_ACTION_IRIS_ADD:
                     channel.ptzIrisOpen(speed);
                     break;
-                case 3:
+                case Channel.CHANNEL_PTZ_ACTION_IRIS_REDUCE:
                     channel.ptzIrisClose(speed);
                     break;
-                case 4:
+                case Channel.CHANNEL_PTZ_ACTION_FOCUS_ADD:
                     channel.ptzFocusFar(speed);
                     break;
-                case 5:
+                case Channel.CHANNEL_PTZ_ACTION_FOCUS_REDUCE:
                     channel.ptzFocusNear(speed);
                     break;
-                case 6:
+                case Channel.CHANNEL_PTZ_ACTION_ZOOM_IN:
                     channel.ptzZoomIn(speed);
                     break;
-                case 7:
+                case Channel.CHANNEL_PTZ_ACTION_ZOOM_OUT:
                     channel.ptzZoomOut(speed);
                     break;
-                case 8:
+                case Channel.CHANNEL_PTZ_ACTION_STOP:
                     channel.ptzStop();
                     break;
-                case 9:
+                case Channel.CHANNEL_PTZ_ACTION_DIR_UP_LEFT:
                     channel.ptzUpLeft(speed);
                     break;
-                case 10:
+                case Channel.CHANNEL_PTZ_ACTION_DIR_UP:
                     channel.ptzUp(speed);
                     break;
-                case 11:
+                case Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT:
                     channel.ptzUpRight(speed);
                     break;
-                case 12:
+                case Channel.CHANNEL_PTZ_ACTION_DIR_LEFT:
                     channel.ptzLeft(speed);
                     break;
-                case 13:
+                case Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT:
                     channel.ptzRight(speed);
                     break;
-                case 14:
+                case Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT:
                     channel.ptzDownLeft(speed);
                     break;
-                case 15:
+                case Channel.CHANNEL_PTZ_ACTION_DIR_DOWN:
                     channel.ptzDown(speed);
                     break;
-                case 16:
+                case Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT:
                     channel.ptzDownRight(speed);
                     break;
                 default:

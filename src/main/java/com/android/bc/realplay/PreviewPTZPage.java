@@ -341,7 +341,7 @@ public class PreviewPTZPage extends BaseLayout {
         @Override
         public void ptzDirAction(int command_ID) {
             switch (command_ID) {
-            case 8:
+            case Channel.CHANNEL_PTZ_ACTION_STOP:
                 // stop command: cancel any pending direction command
                 if (null != mRunnable) {
                     mHandler.removeCallbacks(mRunnable);
@@ -351,31 +351,31 @@ public class PreviewPTZPage extends BaseLayout {
                     mDelegate.didEndPTZ();
                 }
 
-                ptzDirection = 8;
+                ptzDirection = Channel.CHANNEL_PTZ_ACTION_STOP;
                 break;
-            case 9:
-                ptzDirection = 9;
+            case Channel.CHANNEL_PTZ_ACTION_DIR_UP_LEFT:
+                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_UP_LEFT;
                 break;
-            case 10:
-                ptzDirection = 10;
+            case Channel.CHANNEL_PTZ_ACTION_DIR_UP:
+                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_UP;
                 break;
-            case 11:
-                ptzDirection = 11;
+            case Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT:
+                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT;
                 break;
-            case 12:
-                ptzDirection = 12;
+            case Channel.CHANNEL_PTZ_ACTION_DIR_LEFT:
+                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_LEFT;
                 break;
-            case 13:
-                ptzDirection = 13;
+            case Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT:
+                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT;
                 break;
-            case 14:
-                ptzDirection = 14;
+            case Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT:
+                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT;
                 break;
-            case 15:
-                ptzDirection = 15;
+            case Channel.CHANNEL_PTZ_ACTION_DIR_DOWN:
+                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN;
                 break;
-            case 16:
-                ptzDirection = 16;
+            case Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT:
+                ptzDirection = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT;
                 break;
             default:
                 break;
