@@ -195,7 +195,7 @@ public class BatteryAnalysisFragment extends BaseRemoteLoadFragment {
             Log.e(TAG, "(callGetDataOnEnterPage) --- mSelGlobalDevice is null");
 
         } else {
-            setLoadMode(0, 20);
+            setLoadMode(LOADING_MODE, 20);
 
             GlobalApplication.getInstance().getUIHandler().addDelegateToMapWithClear(BC_CMD_E.E_BC_CMD_BATTERY_INFO_GET_SUCCESS,
                     mBatteryInfoGetSuccessCallback);
@@ -208,7 +208,7 @@ public class BatteryAnalysisFragment extends BaseRemoteLoadFragment {
     protected void refreshDataAndItems() {
 
         if (null == mSelGlobalDevice || null == mSelGlobalDevice.getBatteryAnalysisBean()) {
-            setLoadMode(-1);
+            setLoadMode(LOAD_FAIL_MODE);
 
         } else {
             // The 28 calendar days are only filled once
@@ -217,7 +217,7 @@ public class BatteryAnalysisFragment extends BaseRemoteLoadFragment {
                 BatteryAnalysisBean batteryAnalysisBean = mSelGlobalDevice.getBatteryAnalysisBean();
 
                 if (null == batteryAnalysisBean.getStatus() || 0 != batteryAnalysisBean.getStatus().getCode()) {
-                    setLoadMode(-1);
+                    setLoadMode(LOAD_FAIL_MODE);
 
                 } else {
 
@@ -233,7 +233,7 @@ public class BatteryAnalysisFragment extends BaseRemoteLoadFragment {
                     if (null == batteryAnalysisBean.getData() || null == batteryAnalysisBean.getData().getMaxBatteryLife()) {
                         Log.e(TAG, "(refreshDataAndItems) --- null == batteryAnalysisBean.getData()\n" +
                                 "                || null == batteryAnalysisBean.getData().getMaxBatteryLife()");
-                        setLoadMode(-1);
+                        setLoadMode(LOAD_FAIL_MODE);
                         return;
                     }
                     // Both values are in milliseconds, as the minute conversion of dayMaxDuration
@@ -243,20 +243,20 @@ public class BatteryAnalysisFragment extends BaseRemoteLoadFragment {
 
                     if (0 == nightMaxDuration || 0 == dayMaxDuration) {
                         Log.e(TAG, "(refreshDataAndItems) --- 0 == blackMaxDuration || 0 == colorMaxDuration");
-                        setLoadMode(-1);
+                        setLoadMode(LOAD_FAIL_MODE);
                         return;
                     }
 
                     HashMap<Integer, List<IrcutData>> ircutDataMap = batteryAnalysisBean.getData().getIrcut();
                     if (null == ircutDataMap) {
                         Log.e(TAG, "(refreshDataAndItems) --- ircutDataMap is null");
-                        setLoadMode(-1);
+                        setLoadMode(LOAD_FAIL_MODE);
                         return;
                     }
                     Iterator<Map.Entry<Integer, List<IrcutData>>> iterator = ircutDataMap.entrySet().iterator();
                     if (null == iterator) {
                         Log.e(TAG, "(removeDelegateFromMap) ---iterator is null");
-                        setLoadMode(-1);
+                        setLoadMode(LOAD_FAIL_MODE);
                         return;
                     }
 
@@ -389,7 +389,7 @@ public class BatteryAnalysisFragment extends BaseRemoteLoadFragment {
                         mBatteryUseTipText.setText(battery_use_tip);
                         mBatteryWarningImage.setVisibility(View.GONE);
                     }
-                    setLoadMode(1);
+                    setLoadMode(LOAD_SUCCESS_MODE);
                 }
             }
         }
@@ -416,12 +416,12 @@ public class BatteryAnalysisFragment extends BaseRemoteLoadFragment {
 
         @Override
         public void failCallback(Object targetObj, int errId) {
-            setLoadMode(-1);
+            setLoadMode(LOAD_FAIL_MODE);
         }
 
         @Override
         public void timeoutCallback(Object targetObj, int errId) {
-            setLoadMode(-1);
+            setLoadMode(LOAD_FAIL_MODE);
         }
     };
 

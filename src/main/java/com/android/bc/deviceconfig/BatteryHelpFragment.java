@@ -54,7 +54,7 @@ public class BatteryHelpFragment extends BaseRemoteLoadFragment {
 
     @Override
     protected void callGetDataOnEnterPage() {
-        setLoadMode(0, 20);
+        setLoadMode(LOADING_MODE, 20);
         mWebView.loadUrl("");
 
         mWebView.setWebViewClient(new WebViewClient() {
@@ -69,14 +69,14 @@ public class BatteryHelpFragment extends BaseRemoteLoadFragment {
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 Log.d(TAG, "(onLoadResource) --- ");
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 Log.d(TAG, "(onPageFinished) --- ");
                 super.onPageFinished(view, url);
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             @Override
@@ -84,8 +84,8 @@ public class BatteryHelpFragment extends BaseRemoteLoadFragment {
                 Log.d(TAG, "(onReceivedError) --- ");
                 super.onReceivedError(view, request, error);
 
-                if (mCurrentPageMode != 1) {
-                    setLoadMode(1);
+                if (mCurrentPageMode != LOAD_SUCCESS_MODE) {
+                    setLoadMode(LOAD_SUCCESS_MODE);
                 }
             }
         });

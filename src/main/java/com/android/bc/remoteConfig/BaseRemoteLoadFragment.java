@@ -294,7 +294,7 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 			@Override
 			public void run()
 			{
-				if (loadMode == 0)
+				if (loadMode == LOADING_MODE)
 				{
 					mRemoteContentLayout.setVisibility(View.GONE);
 
@@ -354,7 +354,7 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 			@Override
 			public void run()
 			{
-				if (loadMode == 0)
+				if (loadMode == LOADING_MODE)
 				{
 					mRemoteContentLayout.setVisibility(View.GONE);
 
@@ -453,7 +453,7 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 					@Override
 					public void run()
 					{
-						setLoadMode(-2);
+						setLoadMode(DEVICE_OPEN_FAIL_MODE);
 					}
 				});
 			}
@@ -537,9 +537,9 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 				// Timed out while still loading, show load failed
 				synchronized (BaseRemoteLoadFragment.this)
 				{
-					if (mCurrentPageMode == 0)
+					if (mCurrentPageMode == LOADING_MODE)
 					{
-						setLoadMode(-1);
+						setLoadMode(LOAD_FAIL_MODE);
 					}
 				}
 
@@ -596,7 +596,7 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 			public void run()
 			{
 				// Mode 0 has no branch here, so the loading UI stays unchanged.
-				if (mCurrentPageMode == 1)
+				if (mCurrentPageMode == LOAD_SUCCESS_MODE)
 				{
 					Log.d(TAG, "(run) --- showCurrentLoadMode LOAD_SUCCESS_MODE");
 
@@ -609,18 +609,18 @@ public abstract class BaseRemoteLoadFragment extends BCFragment implements
 					mLoadStateText.setVisibility(View.GONE);
 
 				}
-				else if (mCurrentPageMode == -1
-						|| mCurrentPageMode == -2)
+				else if (mCurrentPageMode == LOAD_FAIL_MODE
+						|| mCurrentPageMode == DEVICE_OPEN_FAIL_MODE)
 				{
 					mRemoteContentLayout.setVisibility(View.GONE);
 
 					int stateRes = R.string.common_load_failed;
 
-					if (mCurrentPageMode == -1)
+					if (mCurrentPageMode == LOAD_FAIL_MODE)
 					{
 						stateRes = R.string.common_load_failed;
 					}
-					else if (mCurrentPageMode == -2)
+					else if (mCurrentPageMode == DEVICE_OPEN_FAIL_MODE)
 					{
 						stateRes = R.string.devices_page_device_status_login_failed;
 					}

@@ -383,7 +383,7 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
 
         if (isNeedToGetOSD || isNeedToGetIsp || isNeedToGetCameraMode) {
             //0 = loading
-            setLoadMode(0);
+            setLoadMode(LOADING_MODE);
             // The flags are copied to finals so the anonymous Runnable can capture them.
             final boolean needGetOsd = isNeedToGetOSD;
             final boolean needGetIsp = isNeedToGetIsp;
@@ -421,7 +421,7 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
             });
         } else {
             //1 = load success
-            setLoadMode(1);
+            setLoadMode(LOAD_SUCCESS_MODE);
             refreshDataAndItems();
         }
     }
@@ -1048,8 +1048,8 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
                 Log.d(TAG, "(checkIfAllCmdFinishGettingCMD_TIMEOUT_MODE) --- CMD_TIMEOUT_MODE = " + entry.getKey());
                 // Several failing callbacks can reach this point; the check sets the failure mode
                 // only once.
-                if (mCurrentPageMode != -1) {
-                    setLoadMode(-1);
+                if (mCurrentPageMode != LOAD_FAIL_MODE) {
+                    setLoadMode(LOAD_FAIL_MODE);
                 }
                 return;
             } else if (0 == entry.getValue()) {
@@ -1067,9 +1067,9 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
             public void run() {
                 // Every finishing callback can post this runnable; the mode check keeps the
                 // success refresh to a single run.
-                if (mCurrentPageMode != 1) {
+                if (mCurrentPageMode != LOAD_SUCCESS_MODE) {
                     Log.d(TAG, "(checkIfAllCmdFinishGettingLOAD_SUCCESS_MODE) --- ");
-                    setLoadMode(1);
+                    setLoadMode(LOAD_SUCCESS_MODE);
                     refreshDataAndItems();
                 }
             }

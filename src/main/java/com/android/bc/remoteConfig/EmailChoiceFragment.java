@@ -27,7 +27,7 @@ public abstract class EmailChoiceFragment extends RemoteListPageFragment {
 
     @Override
     protected void callGetDataOnEnterPage() {
-        setLoadMode(1);
+        setLoadMode(LOAD_SUCCESS_MODE);
         refreshDataAndItems();
     }
 

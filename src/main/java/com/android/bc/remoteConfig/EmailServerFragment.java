@@ -56,7 +56,7 @@ public class EmailServerFragment extends BaseRemoteLoadFragment
     @Override
     protected void findContainerChildViews()
     {
-        setLoadMode(1);
+        setLoadMode(LOAD_SUCCESS_MODE);
 
         mGmailItem = (RemoteItemLayout)mActivity.findViewById(R.id.gmail_item);
         mYahooItem = (RemoteItemLayout)mActivity.findViewById(R.id.yahoo_item);

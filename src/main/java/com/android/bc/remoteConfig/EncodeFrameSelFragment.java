@@ -21,7 +21,7 @@ public class EncodeFrameSelFragment extends RemoteListPageFragment {
 
     @Override
     protected void callGetDataOnEnterPage() {
-        setLoadMode(1);
+        setLoadMode(LOAD_SUCCESS_MODE);
         refreshDataAndItems();
     }
 

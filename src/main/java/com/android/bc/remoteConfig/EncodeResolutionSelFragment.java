@@ -23,7 +23,7 @@ public class EncodeResolutionSelFragment extends RemoteListPageFragment {
 
     @Override
     protected void callGetDataOnEnterPage() {
-        setLoadMode(1);
+        setLoadMode(LOAD_SUCCESS_MODE);
         refreshDataAndItems();
     }
 

@@ -88,11 +88,11 @@ public class HDDFragment extends BaseRemoteLoadFragment {
             // The edit device gets clones, so later selection changes on this page do not reach
             // the global device's list.
             mEditDevice.getDeviceRemoteManager().setHDDInfoList(cloneHdds);
-            setLoadMode(1);
+            setLoadMode(LOAD_SUCCESS_MODE);
             refreshDataAndItems();
         } else {
             // The HDD list has not been loaded yet.
-            setLoadMode(0);
+            setLoadMode(LOADING_MODE);
             final BC_CMD_E bcCmdE = BC_CMD_E.E_BC_CMD_GET_HDD_CFG;
             // The open and get calls run on the device handler's thread, not the UI thread.
             mSelGlobalDevice.getDeviceHandler().post(new Runnable() {
@@ -101,7 +101,7 @@ public class HDDFragment extends BaseRemoteLoadFragment {
                     if (!openDeviceAndRefreshUIBeforeGet(mSelGlobalDevice)) {
                         // -2 marks a failure to open the device. -1 below marks a failed or
                         // timed-out get.
-                        setLoadMode(-2);
+                        setLoadMode(DEVICE_OPEN_FAIL_MODE);
                         return;
                     }
 
@@ -110,7 +110,7 @@ public class HDDFragment extends BaseRemoteLoadFragment {
                     // E_BC_CMD_GET_HDD_CFG.
                     int ret = mSelGlobalDevice.remoteGetHddJni();
                     if (ret != 0) {
-                        setLoadMode(-1);
+                        setLoadMode(LOAD_FAIL_MODE);
                         return;
                     }
 
@@ -133,17 +133,17 @@ public class HDDFragment extends BaseRemoteLoadFragment {
                             // Views are refreshed before the load mode switches to 1. The
                             // cached-list path above sets the mode first.
                             refreshDataAndItems();
-                            setLoadMode(1);
+                            setLoadMode(LOAD_SUCCESS_MODE);
                         }
 
                         @Override
                         public void failCallback(Object userData, int msgParam) {
-                            setLoadMode(-1);
+                            setLoadMode(LOAD_FAIL_MODE);
                         }
 
                         @Override
                         public void timeoutCallback(Object userData, int msgParam) {
-                            setLoadMode(-1);
+                            setLoadMode(LOAD_FAIL_MODE);
                         }
                     });
                 }

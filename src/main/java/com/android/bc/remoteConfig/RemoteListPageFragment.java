@@ -55,7 +55,7 @@ public abstract class RemoteListPageFragment extends BaseRemoteLoadFragment {
      */
     protected void getRemoteData(final BC_CMD_E bcCmd, final RemoteRequest request) {
         mUsedCommands.add(bcCmd);
-        setLoadMode(0, TIMEOUT_TIME);
+        setLoadMode(LOADING_MODE, TIMEOUT_TIME);
         mSelGlobalDevice.postRunnableInDeviceThread(new Runnable() {
             @Override
             public void run() {
@@ -67,22 +67,22 @@ public abstract class RemoteListPageFragment extends BaseRemoteLoadFragment {
                     @Override
                     public void successCallback(Object extraData, int cmd) {
                         refreshDataAndItems();
-                        setLoadMode(1);
+                        setLoadMode(LOAD_SUCCESS_MODE);
                     }
 
                     @Override
                     public void failCallback(Object extraData, int cmd) {
-                        setLoadMode(-1);
+                        setLoadMode(LOAD_FAIL_MODE);
                     }
 
                     @Override
                     public void timeoutCallback(Object extraData, int cmd) {
-                        setLoadMode(-1);
+                        setLoadMode(LOAD_FAIL_MODE);
                     }
                 });
 
                 if (request.send() != 0) {
-                    setLoadMode(-1);
+                    setLoadMode(LOAD_FAIL_MODE);
                 }
             }
         });

@@ -2089,7 +2089,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void successCallback(Object extraData, int cmd)
                         {
                             // ---------- refresh the list only when the content is shown -----
-                            boolean isNeedToRefreshListView = mCurrentPageMode == 1;
+                            boolean isNeedToRefreshListView = mCurrentPageMode == LOAD_SUCCESS_MODE;
                             // While the page is still loading, the next refreshAdapterData puts
                             // the upgrade row anyway. A redraw is only needed once the content is
                             // shown (mode 1).
@@ -2155,9 +2155,9 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
         if (isAnyCommandTimeout)
         {
             // The timeout branch only changes the mode; it does not rebuild the list.
-            if (mCurrentPageMode != -1)
+            if (mCurrentPageMode != LOAD_FAIL_MODE)
             {
-                setLoadMode(-1);
+                setLoadMode(LOAD_FAIL_MODE);
             }
         }
         else
@@ -2169,9 +2169,9 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 @Override
                 public void run()
                 {
-                    if (mCurrentPageMode != 1)
+                    if (mCurrentPageMode != LOAD_SUCCESS_MODE)
                     {
-                        setLoadMode(1);
+                        setLoadMode(LOAD_SUCCESS_MODE);
                     }
                     refreshAdapterData();
                     postNotifyAdapterDataChange();
@@ -2995,7 +2995,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
         if (!mSelGlobalDevice.isHasAbilityData())
         {
             // ---------- ability not ready
-            setLoadMode(0);
+            setLoadMode(LOADING_MODE);
         }
         else
         {
@@ -3014,7 +3014,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
 
                 mRemoteSectionListViewAdapter.setMapData(mAdapterDataMap);
                 postNotifyAdapterDataChange();
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
             else
             {
@@ -3022,7 +3022,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 mGettingCmdStates.clear();
                 // The states were cleared just above, so every supported item is requested again
                 // on entry.
-                setLoadMode(0);
+                setLoadMode(LOADING_MODE);
 
                 mSelGlobalDevice.postRunnableInDeviceThread(new Runnable()
                 {
@@ -3744,7 +3744,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
 
                 mRemoteSectionListViewAdapter.setMapData(mAdapterDataMap);
                 postNotifyAdapterDataChange();
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
             else
             {

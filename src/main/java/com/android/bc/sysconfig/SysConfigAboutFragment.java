@@ -65,13 +65,13 @@ public class SysConfigAboutFragment extends BCLoadingFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                setLoadMode(0);
+                setLoadMode(LOADING_MODE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             // Any resource load marks the page complete, so the loading state can clear before
@@ -80,7 +80,7 @@ public class SysConfigAboutFragment extends BCLoadingFragment {
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 Log.d(TAG, "(onLoadResource)" + " --- ");
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             // This overload takes a WebResourceRequest, so the system only calls it on API 23 and
@@ -88,7 +88,7 @@ public class SysConfigAboutFragment extends BCLoadingFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                setLoadMode(-1);
+                setLoadMode(LOAD_FAIL_MODE);
             }
         });
     }

@@ -86,13 +86,13 @@ public class SysConfigHelpFragment extends BCLoadingFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                setLoadMode(0);
+                setLoadMode(LOADING_MODE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             // Runs for every resource, so the loaded mode can be set before onPageFinished fires.
@@ -100,13 +100,13 @@ public class SysConfigHelpFragment extends BCLoadingFragment {
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 Log.d(TAG, "(onLoadResource) --- ");
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                setLoadMode(-1);
+                setLoadMode(LOAD_FAIL_MODE);
             }
         });
     }

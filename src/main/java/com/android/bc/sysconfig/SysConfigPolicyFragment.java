@@ -79,21 +79,21 @@ public class SysConfigPolicyFragment extends BCLoadingFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                setLoadMode(0, 10);
+                setLoadMode(LOADING_MODE, 10);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mIsLoadedComplete = true;
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             // Called once per resource, so the loaded mode can appear before onPageFinished.
             @Override
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class SysConfigPolicyFragment extends BCLoadingFragment {
                 super.onReceivedError(view, request, error);
                 // Errors after the page has finished loading keep the page shown
                 if (!mIsLoadedComplete) {
-                    setLoadMode(-1);
+                    setLoadMode(LOAD_FAIL_MODE);
                 }
             }
         });

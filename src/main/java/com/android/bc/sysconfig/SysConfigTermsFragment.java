@@ -80,14 +80,14 @@ public class SysConfigTermsFragment extends BCLoadingFragment {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                setLoadMode(0);
+                setLoadMode(LOADING_MODE);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 mIsLoadedComplete = true;
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             // Fires for each resource, so the loaded mode may be set before onPageFinished.
@@ -95,7 +95,7 @@ public class SysConfigTermsFragment extends BCLoadingFragment {
             public void onLoadResource(WebView view, String url) {
                 super.onLoadResource(view, url);
                 Log.d(TAG, "(onLoadResource) --- ");
-                setLoadMode(1);
+                setLoadMode(LOAD_SUCCESS_MODE);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class SysConfigTermsFragment extends BCLoadingFragment {
                 super.onReceivedError(view, request, error);
                 // Errors after the page has finished loading keep the page shown
                 if (!mIsLoadedComplete) {
-                    setLoadMode(-1);
+                    setLoadMode(LOAD_FAIL_MODE);
                 }
             }
         });

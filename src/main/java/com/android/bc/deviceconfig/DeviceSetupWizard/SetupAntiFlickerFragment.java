@@ -89,7 +89,7 @@ public class SetupAntiFlickerFragment extends BaseRemoteLoadFragment
     {
         // This refreshes from the ISP data the channel already holds. Nothing is requested from
         // the device here.
-        setLoadMode(1);
+        setLoadMode(LOAD_SUCCESS_MODE);
         refreshDataAndItems();
     }
 

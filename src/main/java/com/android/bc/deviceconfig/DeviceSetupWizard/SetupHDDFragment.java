@@ -117,13 +117,13 @@ public class SetupHDDFragment extends BaseRemoteLoadFragment  {
 
             // Load mode codes as used here: 0 while waiting, 1 once data is shown, -1 when the get
             // fails or times out, -2 when the device could not be opened.
-            setLoadMode(1);
+            setLoadMode(LOAD_SUCCESS_MODE);
             refreshDataAndItems();
         }
         // if hdd list is null, get data from device
         else {
             // show loading view
-            setLoadMode(0);
+            setLoadMode(LOADING_MODE);
 
             BC_CMD_E bcCmdE = BC_CMD_E.E_BC_CMD_GET_HDD_CFG;
 
@@ -132,7 +132,7 @@ public class SetupHDDFragment extends BaseRemoteLoadFragment  {
                 public void run() {
                     // open device and refresh UI for early fail or early success
                     if (!openDeviceAndRefreshUIBeforeGet(mSelGlobalDevice)) {
-                        setLoadMode(-2);
+                        setLoadMode(DEVICE_OPEN_FAIL_MODE);
                         return;
                     }
 
@@ -141,7 +141,7 @@ public class SetupHDDFragment extends BaseRemoteLoadFragment  {
                     int ret = mSelGlobalDevice.remoteGetHddJni();
 
                     if (ret != 0) {
-                        setLoadMode(-1);
+                        setLoadMode(LOAD_FAIL_MODE);
                     } else {
                         // The delegate is registered only after the request succeeds. Success,
                         // failure and timeout each end the loading state.
@@ -166,17 +166,17 @@ public class SetupHDDFragment extends BaseRemoteLoadFragment  {
                                 refreshDataAndItems();
 
                                 // hide loading view
-                                setLoadMode(1);
+                                setLoadMode(LOAD_SUCCESS_MODE);
                             }
 
                             @Override
                             public void failCallback(Object cb, int paramA) {
-                                setLoadMode(-1);
+                                setLoadMode(LOAD_FAIL_MODE);
                             }
 
                             @Override
                             public void timeoutCallback(Object cb, int paramA) {
-                                setLoadMode(-1);
+                                setLoadMode(LOAD_FAIL_MODE);
                             }
                         });
                     }
