@@ -399,13 +399,13 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
                         mCmdStates.clear();
                         //0 = waiting
                         if (needGetOsd) {
-                            mCmdStates.put(OSD_KEY, 0);
+                            mCmdStates.put(OSD_KEY, CMD_WAITING_MODE);
                         }
                         if (needGetIsp) {
-                            mCmdStates.put(ISP_KEY, 0);
+                            mCmdStates.put(ISP_KEY, CMD_WAITING_MODE);
                         }
                         if (needGetCameraMode) {
-                            mCmdStates.put(CAMERA_MODE_KEY, 0);
+                            mCmdStates.put(CAMERA_MODE_KEY, CMD_WAITING_MODE);
                         }
                         if (needGetOsd) {
                             getOsdData();
@@ -488,7 +488,7 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
         // A nonzero return means the request was not sent. The command is marked failed at once
         // and no callback is registered.
         if (0 != ret) {
-            mCmdStates.put(CAMERA_MODE_KEY, -1);
+            mCmdStates.put(CAMERA_MODE_KEY, CMD_FAIL_MODE);
             checkIfAllCmdFinishGetting();
             return;
         }
@@ -501,21 +501,21 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
                 // leave the device copy untouched until a set succeeds.
                 mEditChannel.getChannelRemoteManager().setCameraModeInfo(
                         (CameraModeInfo) mSelGlobalChannel.getChannelRemoteManager().getCameraModeInfo().clone());
-                mCmdStates.put(CAMERA_MODE_KEY, 1);
+                mCmdStates.put(CAMERA_MODE_KEY, CMD_SUCCESS_MODE);
                 checkIfAllCmdFinishGetting();
             }
 
             @Override
             public void failCallback(Object obj, int ret) {
                 Log.d(TAG, "(failCallback) --- ");
-                mCmdStates.put(CAMERA_MODE_KEY, -1);
+                mCmdStates.put(CAMERA_MODE_KEY, CMD_FAIL_MODE);
                 checkIfAllCmdFinishGetting();
             }
 
             @Override
             public void timeoutCallback(Object obj, int ret) {
                 Log.d(TAG, "(timeoutCallback) --- ");
-                mCmdStates.put(CAMERA_MODE_KEY, -2);
+                mCmdStates.put(CAMERA_MODE_KEY, CMD_TIMEOUT_MODE);
                 checkIfAllCmdFinishGetting();
             }
         });
@@ -529,7 +529,7 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
         // Same rule as the camera mode get: a nonzero return is recorded as a failure without a
         // callback.
         if (0 != ret) {
-            mCmdStates.put(ISP_KEY, -1);
+            mCmdStates.put(ISP_KEY, CMD_FAIL_MODE);
             checkIfAllCmdFinishGetting();
             return;
         }
@@ -540,20 +540,20 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
                 Log.d(TAG, "(successCallback) --- ");
                 mEditChannel.getChannelRemoteManager().setCameraISPData(
                         (CameraISPData) mSelGlobalChannel.getChannelRemoteManager().getCameraISPData().clone());
-                mCmdStates.put(ISP_KEY, 1);
+                mCmdStates.put(ISP_KEY, CMD_SUCCESS_MODE);
                 checkIfAllCmdFinishGetting();
             }
 
             @Override
             public void failCallback(Object obj, int ret) {
                 Log.d(TAG, "(failCallback) --- ");
-                mCmdStates.put(ISP_KEY, -1);
+                mCmdStates.put(ISP_KEY, CMD_FAIL_MODE);
                 checkIfAllCmdFinishGetting();
             }
 
             @Override
             public void timeoutCallback(Object obj, int ret) {
-                mCmdStates.put(ISP_KEY, -2);
+                mCmdStates.put(ISP_KEY, CMD_TIMEOUT_MODE);
                 checkIfAllCmdFinishGetting();
             }
         });
@@ -568,7 +568,7 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
         // Same rule as the camera mode get: a nonzero return is recorded as a failure without a
         // callback.
         if (0 != ret) {
-            mCmdStates.put(OSD_KEY, -1);
+            mCmdStates.put(OSD_KEY, CMD_FAIL_MODE);
             checkIfAllCmdFinishGetting();
             return;
         }
@@ -577,19 +577,19 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
             @Override
             public void successCallback(Object obj, int ret) {
                 mEditChannel.getChannelRemoteManager().setOSDData((OSDData) mSelGlobalChannel.getChannelRemoteManager().getOSDData().clone());
-                mCmdStates.put(OSD_KEY, 1);
+                mCmdStates.put(OSD_KEY, CMD_SUCCESS_MODE);
                 checkIfAllCmdFinishGetting();
             }
 
             @Override
             public void failCallback(Object obj, int ret) {
-                mCmdStates.put(OSD_KEY, -1);
+                mCmdStates.put(OSD_KEY, CMD_FAIL_MODE);
                 checkIfAllCmdFinishGetting();
             }
 
             @Override
             public void timeoutCallback(Object obj, int ret) {
-                mCmdStates.put(OSD_KEY, -2);
+                mCmdStates.put(OSD_KEY, CMD_TIMEOUT_MODE);
                 checkIfAllCmdFinishGetting();
             }
         });
@@ -1043,7 +1043,7 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
         while (iterator.hasNext()) {
             Map.Entry<String, Integer> entry = iterator.next();
             //-2 = timeout, -1 = fail
-            if (-2 == entry.getValue() || -1 == entry.getValue()) {
+            if (CMD_TIMEOUT_MODE == entry.getValue() || CMD_FAIL_MODE == entry.getValue()) {
                 //有一个CMD失败了，则页面显示加载失败
                 Log.d(TAG, "(checkIfAllCmdFinishGettingCMD_TIMEOUT_MODE) --- CMD_TIMEOUT_MODE = " + entry.getKey());
                 // Several failing callbacks can reach this point; the check sets the failure mode
@@ -1052,7 +1052,7 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
                     setLoadMode(LOAD_FAIL_MODE);
                 }
                 return;
-            } else if (0 == entry.getValue()) {
+            } else if (CMD_WAITING_MODE == entry.getValue()) {
                 String key = entry.getKey();
                 Log.d(TAG, "(checkIfAllCmdFinishGettingCMD_WAITING_MODE) --- key = " + key);
 

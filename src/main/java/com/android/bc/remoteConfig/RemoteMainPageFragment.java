@@ -1141,52 +1141,52 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
             // All keys are marked before any command is sent. A reply that comes back early then
             // still finds the later keys at 0, so checkIfAllCmdFinishGetting cannot end the wait
             // while commands are still unsent.
-            mGettingCmdStates.put(NETWORK_ITEM_KEY, 0);
+            mGettingCmdStates.put(NETWORK_ITEM_KEY, CMD_WAITING_MODE);
         }
 
         if (isGetSoundButton)
         {
-            mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, 0);
+            mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, CMD_WAITING_MODE);
         }
 
         if (isGetSDCard)
         {
-            mGettingCmdStates.put(HDD_ITEM_KEY, 0);
+            mGettingCmdStates.put(HDD_ITEM_KEY, CMD_WAITING_MODE);
         }
 
         if (isShowMDToggle)
         {
-            mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, 0);
+            mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, CMD_WAITING_MODE);
         }
 
         if (isGetRf)
         {
-            mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, 0);
+            mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, CMD_WAITING_MODE);
         }
 
         if (isGetLed)
         {
-            mGettingCmdStates.put(LED_ITEM_KEY, 0);
+            mGettingCmdStates.put(LED_ITEM_KEY, CMD_WAITING_MODE);
         }
 
         if (isGetEmailTask)
         {
-            mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, 0);
+            mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, CMD_WAITING_MODE);
         }
 
         if (isGetAlarmAudioTask)
         {
-            mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, 0);
+            mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, CMD_WAITING_MODE);
         }
 
         if (isGetSystem)
         {
-            mGettingCmdStates.put(SYS_INFO_ITEM_KEY, 0);
+            mGettingCmdStates.put(SYS_INFO_ITEM_KEY, CMD_WAITING_MODE);
         }
 
         if (isGetVideoStandard)
         {
-            mGettingCmdStates.put(VIDEO_STANDARD_KEY, 0);
+            mGettingCmdStates.put(VIDEO_STANDARD_KEY, CMD_WAITING_MODE);
         }
 
         // ---------- send the commands -----
@@ -1450,7 +1450,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                             // The state is set first. The row is then edited in place;
                             // refreshAdapterData always puts the network row, so it exists. The
                             // change reaches the screen on the next notify.
-                            mGettingCmdStates.put(NETWORK_ITEM_KEY, 1);
+                            mGettingCmdStates.put(NETWORK_ITEM_KEY, CMD_SUCCESS_MODE);
 
                             // ---------- change
                             if (null == mSelGlobalDevice.getDeviceRemoteManager().getNetworkStateInfo())
@@ -1468,7 +1468,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- NETWORK_ITEM_KEY" + cmd);
-                            mGettingCmdStates.put(NETWORK_ITEM_KEY, -1);
+                            mGettingCmdStates.put(NETWORK_ITEM_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1476,7 +1476,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(NETWORK_ITEM_KEY, -2);
+                            mGettingCmdStates.put(NETWORK_ITEM_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1486,7 +1486,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 {
                     // A return other than OK or busy means no reply will come, so the state is
                     // settled here.
-                    mGettingCmdStates.put(NETWORK_ITEM_KEY, -1);
+                    mGettingCmdStates.put(NETWORK_ITEM_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -1510,7 +1510,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void successCallback(Object extraData, int cmd)
                         {
                             Log.d(TAG, "(successCallback) --- SOUND_TOGGLE_ITEM_KEY");
-                            mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, 1);
+                            mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, CMD_SUCCESS_MODE);
                             // Only the sound row is rebuilt and no redraw is posted.
                             // checkIfAllCmdFinishGetting redraws once nothing is waiting.
                             refreshEncodeSoundValueInMap(false);
@@ -1521,7 +1521,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- SOUND_TOGGLE_ITEM_KEY" + cmd);
-                            mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, -1);
+                            mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1529,7 +1529,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, -2);
+                            mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1537,7 +1537,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 }
                 else
                 {
-                    mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, -1);
+                    mGettingCmdStates.put(SOUND_TOGGLE_ITEM_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -1561,7 +1561,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void successCallback(Object extraData, int cmd)
                         {
                             Log.d(TAG, "(successCallback) --- HDD_ITEM_KEY");
-                            mGettingCmdStates.put(HDD_ITEM_KEY, 1);
+                            mGettingCmdStates.put(HDD_ITEM_KEY, CMD_SUCCESS_MODE);
                             // Rebuilds only the HDD row from the cached disk list; the redraw
                             // comes from checkIfAllCmdFinishGetting.
                             refreshHDDValueInMap(false);
@@ -1572,7 +1572,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- HDD_ITEM_KEY" + cmd);
-                            mGettingCmdStates.put(HDD_ITEM_KEY, -1);
+                            mGettingCmdStates.put(HDD_ITEM_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1580,7 +1580,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(HDD_ITEM_KEY, -2);
+                            mGettingCmdStates.put(HDD_ITEM_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1588,7 +1588,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 }
                 else
                 {
-                    mGettingCmdStates.put(HDD_ITEM_KEY, -1);
+                    mGettingCmdStates.put(HDD_ITEM_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -1612,7 +1612,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void successCallback(Object extraData, int cmd)
                         {
                             Log.d(TAG, "(successCallback) --- MOTION_DETECT_ITEM_KEY");
-                            mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, 1);
+                            mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, CMD_SUCCESS_MODE);
                             // Rebuilds only the motion row; the redraw comes from
                             // checkIfAllCmdFinishGetting.
                             refreshMdToggleValueInMap(false);
@@ -1623,7 +1623,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- MOTION_DETECT_ITEM_KEY" + cmd);
-                            mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, -1);
+                            mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1631,7 +1631,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, -2);
+                            mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1639,7 +1639,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 }
                 else
                 {
-                    mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, -1);
+                    mGettingCmdStates.put(MOTION_DETECT_ITEM_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -1663,7 +1663,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void successCallback(Object extraData, int cmd)
                         {
                             Log.d(TAG, "(successCallback) --- RF_ALARM_TOGGLE_ITEM_KEY");
-                            mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, 1);
+                            mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, CMD_SUCCESS_MODE);
                             // Rebuilds only the RF row from the device's RF detector.
                             refreshRfToggleValueInMap(false);
                             checkIfAllCmdFinishGetting();
@@ -1673,7 +1673,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- RF_ALARM_TOGGLE_ITEM_KEY" + cmd);
-                            mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, -1);
+                            mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1681,7 +1681,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, -2);
+                            mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1689,7 +1689,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 }
                 else
                 {
-                    mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, -1);
+                    mGettingCmdStates.put(RF_ALARM_TOGGLE_ITEM_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -1713,7 +1713,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void successCallback(Object extraData, int cmd)
                         {
                             Log.d(TAG, "(successCallback) --- LED_ITEM_KEY");
-                            mGettingCmdStates.put(LED_ITEM_KEY, 1);
+                            mGettingCmdStates.put(LED_ITEM_KEY, CMD_SUCCESS_MODE);
                             // Rebuilds only the LED row; the redraw comes from
                             // checkIfAllCmdFinishGetting.
                             refreshLEDToggleValueInMap(false);
@@ -1724,7 +1724,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- LED_ITEM_KEY" + cmd);
-                            mGettingCmdStates.put(LED_ITEM_KEY, -1);
+                            mGettingCmdStates.put(LED_ITEM_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1732,7 +1732,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(LED_ITEM_KEY, -2);
+                            mGettingCmdStates.put(LED_ITEM_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1740,7 +1740,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 }
                 else
                 {
-                    mGettingCmdStates.put(LED_ITEM_KEY, -1);
+                    mGettingCmdStates.put(LED_ITEM_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -1765,7 +1765,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         {
                             // This success path does not log, unlike the other gets; the state
                             // handling is the same.
-                            mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, 1);
+                            mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, CMD_SUCCESS_MODE);
                             refreshEmailTaskToggleValueInMap(false);
                             checkIfAllCmdFinishGetting();
                         }
@@ -1774,7 +1774,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- EMAIL_TOGGLE_ITEM_KEY" + cmd);
-                            mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, -1);
+                            mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1782,7 +1782,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, -2);
+                            mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1790,7 +1790,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 }
                 else
                 {
-                    mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, -1);
+                    mGettingCmdStates.put(EMAIL_TOGGLE_ITEM_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -1820,7 +1820,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
 
             // Only -1 gets the failure row, which has no listener and so cannot be toggled. 0, 1
             // and -2 all build the switch from whatever is cached; a missing task shows as off.
-            if (-1 == cmdMode)
+            if (CMD_FAIL_MODE == cmdMode)
             {
                 mAdapterDataMap.put(EMAIL_TOGGLE_ITEM_KEY, new RemoteCustomRightItemData(  R.drawable.email_label,
                                                                                             Utility.getResString(R.string.remote_config_page_notification_section_email_item_label),
@@ -1857,7 +1857,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
             int cmdMode = mGettingCmdStates.get(ALARM_SOUND_TOGGLE_ITEM_KEY);
             final AudioTaskInfo audioTaskInfo = mSelGlobalChannel.getChannelRemoteManager().getAudioTaskInfo();
 
-            if (-1 == cmdMode)
+            if (CMD_FAIL_MODE == cmdMode)
             {
                 mAdapterDataMap.put(ALARM_SOUND_TOGGLE_ITEM_KEY, new RemoteCustomRightItemData( R.drawable.remote_alarm_sound_toggle,
                                                                                             Utility.getResString(R.string.remote_config_page_notification_section_alarm_sound_item_label),
@@ -1897,7 +1897,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void successCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, 1);
+                            mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, CMD_SUCCESS_MODE);
                             refreshAudioTaskToggleValueInMap(false);
                             checkIfAllCmdFinishGetting();
                         }
@@ -1906,7 +1906,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- ALARM_SOUND_TOGGLE_ITEM_KEY" + cmd);
-                            mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, -1);
+                            mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1914,7 +1914,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, -2);
+                            mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1922,7 +1922,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 }
                 else
                 {
-                    mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, -1);
+                    mGettingCmdStates.put(ALARM_SOUND_TOGGLE_ITEM_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -1948,7 +1948,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                             // The system row takes the model, and the upgrade row takes the
                             // firmware version, from this reply.
                             Log.d(TAG, "(successCallback) --- SYS_INFO_ITEM_KEY");
-                            mGettingCmdStates.put(SYS_INFO_ITEM_KEY, 1);
+                            mGettingCmdStates.put(SYS_INFO_ITEM_KEY, CMD_SUCCESS_MODE);
                             SystemInfo systemInfo = mSelGlobalDevice.getDeviceRemoteManager().getSystemInfo();
                             if (null == systemInfo)
                             {
@@ -1975,7 +1975,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- SYS_INFO_ITEM_KEY" + cmd);
-                            mGettingCmdStates.put(SYS_INFO_ITEM_KEY, -1);
+                            mGettingCmdStates.put(SYS_INFO_ITEM_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1983,7 +1983,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(SYS_INFO_ITEM_KEY, -2);
+                            mGettingCmdStates.put(SYS_INFO_ITEM_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -1991,7 +1991,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 }
                 else
                 {
-                    mGettingCmdStates.put(SYS_INFO_ITEM_KEY, -1);
+                    mGettingCmdStates.put(SYS_INFO_ITEM_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -2018,7 +2018,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         {
                             Log.d(TAG, "(successCallback) --- E_BC_CMD_GET_SYS");
 
-                            mGettingCmdStates.put(VIDEO_STANDARD_KEY, 1);
+                            mGettingCmdStates.put(VIDEO_STANDARD_KEY, CMD_SUCCESS_MODE);
                             refreshVideoStandardValueInMap(false);
                             checkIfAllCmdFinishGetting();
                         }
@@ -2027,7 +2027,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         public void failCallback(Object extraData, int cmd)
                         {
                             Log.e(TAG, "(failCallback) --- VIDEO_STANDARD_KEY" + cmd);
-                            mGettingCmdStates.put(VIDEO_STANDARD_KEY, -1);
+                            mGettingCmdStates.put(VIDEO_STANDARD_KEY, CMD_FAIL_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -2035,7 +2035,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                         @Override
                         public void timeoutCallback(Object extraData, int cmd)
                         {
-                            mGettingCmdStates.put(VIDEO_STANDARD_KEY, -2);
+                            mGettingCmdStates.put(VIDEO_STANDARD_KEY, CMD_TIMEOUT_MODE);
 
                             checkIfAllCmdFinishGetting();
                         }
@@ -2043,7 +2043,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                 }
                 else
                 {
-                    mGettingCmdStates.put(VIDEO_STANDARD_KEY, -1);
+                    mGettingCmdStates.put(VIDEO_STANDARD_KEY, CMD_FAIL_MODE);
                     checkIfAllCmdFinishGetting();
                 }
             }
@@ -2137,12 +2137,12 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
             Map.Entry<String, Integer> entry = iterator.next();
             // A timeout is only remembered here. The loop still returns on any 0, so a timeout
             // never ends the wait early.
-            if (entry.getValue().intValue() == -2)
+            if (entry.getValue().intValue() == CMD_TIMEOUT_MODE)
             {
                 Log.d(TAG, "(checkIfAllCmdFinishGetting CMD_TIMEOUT_MODE) --- CMD_TIMEOUT_MODE = " + entry.getKey());
                 isAnyCommandTimeout = true;
             }
-            if (entry.getValue().intValue() == 0)
+            if (entry.getValue().intValue() == CMD_WAITING_MODE)
             {
                 // ---------- still waiting for a command -----
                 String key = entry.getKey();
@@ -2550,7 +2550,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
             }
             // Only -1 gets the failure row, with the no-storage text and no click listener. 0 and
             // -2 fall through to the normal row built from the cache.
-            if (-1 == cmdMode)
+            if (CMD_FAIL_MODE == cmdMode)
             {
                 mAdapterDataMap.put(HDD_ITEM_KEY, new RemoteHasSubItemData( hddResID,
                                                                                 hddString,
@@ -2626,7 +2626,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
             // The key must already be in mGettingCmdStates, or the unboxing throws. A -1 state
             // gives a row with an empty right text and no listener.
             int cmdMode = (int) mGettingCmdStates.get(VIDEO_STANDARD_KEY);
-            if (-1 == cmdMode)
+            if (CMD_FAIL_MODE == cmdMode)
             {
                 mAdapterDataMap.put(VIDEO_STANDARD_KEY, new RemoteHasSubItemData(R.drawable.video_standard_label, Utility.getResString(R.string.remote_config_page_system_section_video_standard_item_label), null, "", null));
             }
@@ -2695,7 +2695,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
         else
         {
             // The key must already be in mGettingCmdStates, or the unboxing throws.
-            if (-1 == (int)mGettingCmdStates.get(SOUND_TOGGLE_ITEM_KEY))
+            if (CMD_FAIL_MODE == (int)mGettingCmdStates.get(SOUND_TOGGLE_ITEM_KEY))
             {
                 mAdapterDataMap.put(SOUND_TOGGLE_ITEM_KEY,
                                         new RemoteCustomRightItemData(  R.drawable.sound_label,
@@ -2742,7 +2742,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
             int cmdMode = mGettingCmdStates.get(MOTION_DETECT_ITEM_KEY);
             final MDetector detector = mSelGlobalChannel.getChannelRemoteManager().getMDDetector();
 
-            if (-1 == cmdMode)
+            if (CMD_FAIL_MODE == cmdMode)
             {
                 mAdapterDataMap.put(MOTION_DETECT_ITEM_KEY, new RemoteCustomRightItemData( R.drawable.remote_md_icon,
                                                                                             Utility.getResString(R.string.remote_config_page_alarm_section_md_item_label),
@@ -2778,7 +2778,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
             // detector shows as off.
             int cmdMode = mGettingCmdStates.get(RF_ALARM_TOGGLE_ITEM_KEY);
 
-            if (-1 == cmdMode)
+            if (CMD_FAIL_MODE == cmdMode)
             {
                 mAdapterDataMap.put(RF_ALARM_TOGGLE_ITEM_KEY, new RemoteCustomRightItemData(   R.drawable.rf_item,
                                                                                                 Utility.getResString(R.string.remote_config_page_alarm_section_rf_item_label),
@@ -2865,7 +2865,7 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
             int cmdMode = mGettingCmdStates.get(LED_ITEM_KEY);
             LedState ledState = mSelGlobalChannel.getChannelRemoteManager().getLedState();
 
-            if (-1 == cmdMode)
+            if (CMD_FAIL_MODE == cmdMode)
             {
                 mAdapterDataMap.put(LED_ITEM_KEY, new RemoteCustomRightItemData(R.drawable.remote_led_icon,
                                                                                     Utility.getResString(R.string.remote_config_page_led_section_led_item_label),
