@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity {
                         GlobalAppManager.getInstance().setAllChannelsNotSel();
                         for (int j = 0; j < addChannelCount; j++) {
                             Channel channel = avilableChannels.get(j);
-                            channel.setIsSelected(1);
+                            channel.setIsSelected(Channel.IS_SELECTED);
                         }
                         GlobalAppManager.getInstance().updateDBAllChannels();
                     } else {
@@ -1165,7 +1165,7 @@ public class MainActivity extends BaseActivity {
                     }
                     Channel channel = device.getChannelList().get(i);
                     if (channel != null) {
-                        channel.setIsAlarmSelected(1);
+                        channel.setIsAlarmSelected(Channel.IS_SELECTED);
                     }
                 }
             }

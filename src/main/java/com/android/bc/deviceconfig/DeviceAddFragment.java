@@ -31,6 +31,7 @@ import com.android.bc.Zxing.CaptureActivity;
 import com.android.bc.component.BCNavigationBar;
 import com.android.bc.component.BaseCancelProgressbar;
 import com.android.bc.component.BCFragment;
+import com.android.bc.devicemanager.Channel;
 import com.android.bc.devicemanager.Device;
 import com.android.bc.global.BCMessageHandler;
 import com.android.bc.global.GlobalAppManager;
@@ -630,7 +631,7 @@ public class DeviceAddFragment extends BCFragment {
                                 && (setSelDevice.getChannelCount() != 0)
                                 && (setSelDevice.getDeviceId() == device.getDeviceId())) {
                             for (int j = 0; j < setSelDevice.getChannelCount(); j++) {
-                                setSelDevice.getChannelList().get(j).setIsSelected(1);
+                                setSelDevice.getChannelList().get(j).setIsSelected(Channel.IS_SELECTED);
                             }
                         }
                     }
@@ -849,7 +850,7 @@ public class DeviceAddFragment extends BCFragment {
                         && (setSelDevice.getChannelCount() != 0)
                         && (setSelDevice.getDeviceId() == device.getDeviceId())) {
                     for (int j = 0; j < setSelDevice.getChannelCount(); j++) {
-                        setSelDevice.getChannelList().get(j).setIsSelected(1);
+                        setSelDevice.getChannelList().get(j).setIsSelected(Channel.IS_SELECTED);
                     }
                 }
             }

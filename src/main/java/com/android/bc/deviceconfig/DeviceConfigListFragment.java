@@ -291,7 +291,7 @@ public class DeviceConfigListFragment extends BCFragment
         GlobalAppManager.getInstance().setAllChannelsNotSel();
         for (Channel channel : device.getChannelList())
         {
-            channel.setIsSelected(1);
+            channel.setIsSelected(Channel.IS_SELECTED);
         }
         GlobalAppManager.getInstance().updateDBAllChannels();
         ((MainActivity) mActivity).gotoPreviewFragment();

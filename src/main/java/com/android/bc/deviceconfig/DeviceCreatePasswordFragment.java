@@ -223,7 +223,7 @@ public class DeviceCreatePasswordFragment extends BCFragment
                             GlobalAppManager.getInstance().setAllChannelsNotSel();
                             for (Channel channel : editDevice.getChannelList())
                             {
-                                channel.setIsSelected(1);
+                                channel.setIsSelected(Channel.IS_SELECTED);
                             }
                             GlobalAppManager.getInstance().updateDBAllChannels();
                             // The back stack is cleared first so preview opens on top of the
@@ -448,7 +448,7 @@ public class DeviceCreatePasswordFragment extends BCFragment
                     GlobalAppManager.getInstance().setAllChannelsNotSel();
                     for (Channel channel : editDevice.getChannelList())
                     {
-                        channel.setIsSelected(1);
+                        channel.setIsSelected(Channel.IS_SELECTED);
                     }
                     GlobalAppManager.getInstance().updateDBAllChannels();
                     backToBottomFragment();

@@ -421,7 +421,7 @@ public class DeviceLoginFragment extends BCFragment
                                                     //select all channels
                                                     for (Channel channel : editDevice.getChannelList())
                                                     {
-                                                        channel.setIsSelected(1);
+                                                        channel.setIsSelected(Channel.IS_SELECTED);
                                                     }
 
                                                     GlobalAppManager.getInstance().updateDBAllChannels();

@@ -249,8 +249,8 @@ public class Channel extends Observable implements Parcelable, Cloneable {
                 0, 0, 0,
                 false, false, false, false, false, false,
                 false, false, false, false);
-        mDBChannelInfo.setIsSel(0);
-        mDBChannelInfo.setIsAlarmSel(0);
+        mDBChannelInfo.setIsSel(IS_NOT_SELECTED);
+        mDBChannelInfo.setIsAlarmSel(IS_NOT_SELECTED);
         mDBChannelInfo.setStreamSel(0);
         mPreviewFrameLock = new Object();
         mPlaybackFrameLock = new Object();

@@ -666,7 +666,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
         for (Channel tmpChannel : mChannels) {
             if (tmpChannel == null) {
                 continue;
-            } else if (tmpChannel.getIsSelected() == 1) {
+            } else if (tmpChannel.getIsSelected() == Channel.IS_SELECTED) {
                 selectedChannelList.add(tmpChannel);
             }
         }

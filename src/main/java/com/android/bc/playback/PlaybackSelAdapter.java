@@ -116,7 +116,7 @@ public class PlaybackSelAdapter extends BaseExpandableListAdapter {
             if (null == channel) {
                 return;
             }
-            if (1 == channel.getIsSelected()) {
+            if (Channel.IS_SELECTED == channel.getIsSelected()) {
                 return;
             }
                 if (mIPbSelAdapterDelegate != null) {
@@ -186,14 +186,14 @@ public class PlaybackSelAdapter extends BaseExpandableListAdapter {
             for (int j = 0; j < channels.size(); j++) {
                 Channel channel = channels.get(j);
                 if (selChannel == null) {
-                    channel.setIsSelected(0);
+                    channel.setIsSelected(Channel.IS_NOT_SELECTED);
                 }
                 else {
                     if (channel.getDeviceId() == selChannel.getDeviceId() && channel.getChannelId() == selChannel.getChannelId()){
-                        channel.setIsSelected(1);
+                        channel.setIsSelected(Channel.IS_SELECTED);
                     }
                     else {
-                        channel.setIsSelected(0);
+                        channel.setIsSelected(Channel.IS_NOT_SELECTED);
                     }
                 }
             }
@@ -364,7 +364,7 @@ public class PlaybackSelAdapter extends BaseExpandableListAdapter {
         Device device = mControlDevices.get(groupPosition);
         Channel channel = device.getChannelList().get(childPosition);
         if (null != channel) {
-            if (1 == channel.getIsSelected()) {
+            if (Channel.IS_SELECTED == channel.getIsSelected()) {
                 itemHolder.checkBox.setCheckBoxType(CHECK_BOX_TYPE_ALL);
             }
             else {

@@ -109,7 +109,7 @@ public class ArgusBatteryWizardFragment extends BCFragment {
                     GlobalAppManager.getInstance().setAllChannelsNotSel();
 
                     for (Channel channelInfo : device.getChannelList()) {
-                        channelInfo.setIsSelected(1);
+                        channelInfo.setIsSelected(Channel.IS_SELECTED);
                     }
                     GlobalAppManager.getInstance().updateDBAllChannels();
                     // Leave the wizard before asking MainActivity to show the preview.

@@ -110,7 +110,7 @@ public class KeenBatteryWizardFragment extends BCFragment
                     ArrayList<Channel> channelList = device.getChannelList();
                     for(Channel channel : channelList)
                     {
-                        channel.setIsSelected(1);
+                        channel.setIsSelected(Channel.IS_SELECTED);
                     }
                     GlobalAppManager.getInstance().updateDBAllChannels();
 

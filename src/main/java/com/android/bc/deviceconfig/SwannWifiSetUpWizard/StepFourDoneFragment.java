@@ -73,7 +73,7 @@ public class StepFourDoneFragment extends BCFragment {
                 // Every channel is cleared first, so afterwards only the current device's channels
                 // are selected.
                 for (Channel channel : device.getChannelList()) {
-                    channel.setIsSelected(1);
+                    channel.setIsSelected(Channel.IS_SELECTED);
                 }
 
                 // The new selection is written to the database before the activity finishes.
