@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity {
         if (ret) {
             // Login type 1 makes the center menu button and the preview use the alarm-selected
             // channels instead of the preview selection.
-            GlobalApplication.getInstance().setLoginType(1);
+            GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_ALARM);
 
             // Already in preview: setViewMode re-notifies both fragments without running the slide
             // animation again.
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 List<Channel> selChannels = new ArrayList<Channel>();
-                if (GlobalApplication.getInstance().getLoginType() == 1) {
+                if (GlobalApplication.getInstance().getLoginType() == GlobalApplication.PREVIEW_LOGIN_TYPE_ALARM) {
                     selChannels = GlobalAppManager.getInstance().getAlarmSelChannels();
                 } else {
                     selChannels = GlobalAppManager.getInstance().getPreviewSelChannels();
@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivity {
                         }
                         // Auto-selection always uses the preview selection, so the alarm login
                         // type is dropped here.
-                        GlobalApplication.getInstance().setLoginType(0);
+                        GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
                         // Clears all selections before marking the new set. updateDBAllChannels
                         // then persists the result.
                         GlobalAppManager.getInstance().setAllChannelsNotSel();
@@ -1102,7 +1102,7 @@ public class MainActivity extends BaseActivity {
     private void goToSeeAlarmLive(Intent intent) {
         Boolean ret = refreshAlarmLoginInfo(intent);
         if (ret) {
-            GlobalApplication.getInstance().setLoginType(1);
+            GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_ALARM);
 
             if (getIsInPreviewPlayer()) {
                 setViewMode(VIEW_MODE.PLAYER);

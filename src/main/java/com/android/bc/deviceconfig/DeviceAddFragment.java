@@ -622,7 +622,7 @@ public class DeviceAddFragment extends BCFragment {
                 }
 
                 else {
-                    GlobalApplication.getInstance().setLoginType(0);
+                    GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
                     // update channel info
                     GlobalAppManager.getInstance().setAllChannelsNotSel();
                     for (int i = 0; i < GlobalAppManager.getInstance().getDevicesCount(); i++) {
@@ -841,7 +841,7 @@ public class DeviceAddFragment extends BCFragment {
             }
 
             // update login type info
-            GlobalApplication.getInstance().setLoginType(0);
+            GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
             // update channel info
             GlobalAppManager.getInstance().setAllChannelsNotSel();
             for (int i = 0; i < GlobalAppManager.getInstance().getDevicesCount(); i++) {

@@ -287,7 +287,7 @@ public class DeviceConfigListFragment extends BCFragment
             goToSubFragment(new DeviceLoginFragment());
             return;
         }
-        GlobalApplication.getInstance().setLoginType(0);
+        GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
         GlobalAppManager.getInstance().setAllChannelsNotSel();
         for (Channel channel : device.getChannelList())
         {

@@ -219,7 +219,7 @@ public class DeviceCreatePasswordFragment extends BCFragment
                         {
                             // Non-battery devices: clear every channel selection, select only this
                             // device's channels, and save them before opening preview.
-                            GlobalApplication.getInstance().setLoginType(0);
+                            GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
                             GlobalAppManager.getInstance().setAllChannelsNotSel();
                             for (Channel channel : editDevice.getChannelList())
                             {
@@ -444,7 +444,7 @@ public class DeviceCreatePasswordFragment extends BCFragment
                 // shown before returning.
                 if (editDevice.isDeviceOpen())
                 {
-                    GlobalApplication.getInstance().setLoginType(0);
+                    GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
                     GlobalAppManager.getInstance().setAllChannelsNotSel();
                     for (Channel channel : editDevice.getChannelList())
                     {

@@ -413,7 +413,7 @@ public class DeviceLoginFragment extends BCFragment
                                                 else
                                                 {
                                                     // goto previewFragment when login succeed
-                                                    GlobalApplication.getInstance().setLoginType(0);
+                                                    GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
 
                                                     //clear all selected channel in the last time
                                                     GlobalAppManager.getInstance().setAllChannelsNotSel();

@@ -1734,7 +1734,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         boolean needReloadPlayer = true;
         // Login type 1 previews the alarm selection; every other login type previews the normal
         // preview selection.
-        if (GlobalApplication.getInstance().getLoginType() == 1) {
+        if (GlobalApplication.getInstance().getLoginType() == GlobalApplication.PREVIEW_LOGIN_TYPE_ALARM) {
             channels = GlobalAppManager.getInstance().getAlarmSelChannels();
         } else {
             channels = GlobalAppManager.getInstance().getPreviewSelChannels();

@@ -171,7 +171,7 @@ public class PreviewChSelPageLayout extends BasePageLayout {
             // Selection is written to the global channels before updateDBAllChannels and before
             // the delegate is told, so both see the new flags.
             updateGlManagerChannelSel();
-            GlobalApplication.getInstance().setLoginType(0);
+            GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
 
             GlobalAppManager.getInstance().updateDBAllChannels();
             ArrayList<Device> devices = (ArrayList<Device>) GlobalAppManager.getInstance().getDeviceList();

@@ -105,7 +105,7 @@ public class ArgusBatteryWizardFragment extends BCFragment {
                     // Clear all channel selections, then mark every channel of this device as
                     // selected and persist that. The preview then opens with exactly this device's
                     // channels.
-                    GlobalApplication.getInstance().setLoginType(0);
+                    GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
                     GlobalAppManager.getInstance().setAllChannelsNotSel();
 
                     for (Channel channelInfo : device.getChannelList()) {

@@ -103,7 +103,7 @@ public class KeenBatteryWizardFragment extends BCFragment
                         return;
                     }
 
-                    GlobalApplication.getInstance().setLoginType(0);
+                    GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
 
                     // Initial selected channels
                     GlobalAppManager.getInstance().setAllChannelsNotSel();

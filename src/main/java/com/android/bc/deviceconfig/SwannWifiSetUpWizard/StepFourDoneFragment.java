@@ -66,7 +66,7 @@ public class StepFourDoneFragment extends BCFragment {
                     return;
                 }
 
-                GlobalApplication.getInstance().setLoginType(0);
+                GlobalApplication.getInstance().setLoginType(GlobalApplication.PREVIEW_LOGIN_TYPE_PREVIEW);
 
                 // Set channel selected
                 GlobalAppManager.getInstance().setAllChannelsNotSel();
