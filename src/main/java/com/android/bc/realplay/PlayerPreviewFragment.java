@@ -3515,7 +3515,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                     }
                 });
         localPasswordControl
-                .showDialogByMode(3);
+                .showDialogByMode(LocalPasswordControl.MODE_PRESET_NAME);
 
         BaseClearEdit editText = localPasswordControl.getClearView1();
 

@@ -431,9 +431,9 @@ public class SystemConfigFragment extends BCFragment implements View.OnClickList
                     localPasswordControl.setPasswordDialogDelegate(new MainLocalPasswordDelegate());
                     // mode 1: remove password, mode 0: set password
                     if (GlobalApplication.getInstance().getLocalPasswordManager().getIsSetPassword()) {
-                        localPasswordControl.showDialogByMode(1);
+                        localPasswordControl.showDialogByMode(LocalPasswordControl.MODE_REMOVE_PASSWORD);
                     } else {
-                        localPasswordControl.showDialogByMode(0);
+                        localPasswordControl.showDialogByMode(LocalPasswordControl.MODE_SET_PASSWORD);
                     }
                 }
             }
@@ -621,7 +621,7 @@ public class SystemConfigFragment extends BCFragment implements View.OnClickList
             ImageView passwordCheckBox = mLocalPasswordLayout.getCheckButton();
 
             // mode 1: remove password view, mode 0: set password view
-            if (1 == localPasswordControl.getMode())
+            if (LocalPasswordControl.MODE_REMOVE_PASSWORD == localPasswordControl.getMode())
             {
                 String closePassword = localPasswordControl.getInputEditText1().getText().toString();
                 String encodePassword = Utility.getMD5(closePassword);
@@ -640,7 +640,7 @@ public class SystemConfigFragment extends BCFragment implements View.OnClickList
                     descriptionView.setText(R.string.help_config_page_remove_password_dialog_incorrect_password);
                 }
             }
-            else if (localPasswordControl.getMode() == 0)
+            else if (localPasswordControl.getMode() == LocalPasswordControl.MODE_SET_PASSWORD)
             {
                 String newPassword = localPasswordControl.getInputEditText1().getText().toString();
                 String confirmPassword = localPasswordControl.getInputEditText2().getText().toString();
@@ -672,11 +672,11 @@ public class SystemConfigFragment extends BCFragment implements View.OnClickList
         {
             LocalPasswordControl localPasswordControl = mActivity.getLocalPasswordControl();
             // mode 1: remove password view, mode 0: set password view
-            if (1 == localPasswordControl.getMode())
+            if (LocalPasswordControl.MODE_REMOVE_PASSWORD == localPasswordControl.getMode())
             {
                 localPasswordControl.hideDialog();
             }
-            else if (localPasswordControl.getMode() == 0)
+            else if (localPasswordControl.getMode() == LocalPasswordControl.MODE_SET_PASSWORD)
             {
                 localPasswordControl.hideDialog();
             }
