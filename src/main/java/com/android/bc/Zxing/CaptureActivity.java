@@ -270,7 +270,7 @@ public class CaptureActivity extends BaseActivity implements
             final Device glDevice = GlobalAppManager.getInstance().getDeviceByUID(editDevice.getDeviceUid());
             GlobalApplication.getInstance().setExistDeviceIDToLocateInListView(glDevice.getDeviceId());
             if (glDevice.isSupportQRCode()) {
-                glDevice.setLoginType(1);
+                glDevice.setLoginType(Device.LOGIN_TYPE_UID);
                 glDevice.openDeviceInDeviceHandler();
                 // The edit device is set here, so showWhetherSettingWifiDialog is called with
                 // isDeviceExist true and skips setting it again.
@@ -280,7 +280,7 @@ public class CaptureActivity extends BaseActivity implements
                 // Opening runs on the device's handler thread and is skipped when the device is
                 // already open.
                 if (!glDevice.isDeviceOpen()) {
-                    glDevice.setLoginType(1);
+                    glDevice.setLoginType(Device.LOGIN_TYPE_UID);
                     glDevice.getDeviceHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -361,7 +361,7 @@ public class CaptureActivity extends BaseActivity implements
                     @Override
                     public void run() {
                         mCancelProgressBar.hideAfterMinimumTime();
-                        device.setLoginType(1);
+                        device.setLoginType(Device.LOGIN_TYPE_UID);
                         if (device.isSupportQRCode()) {
                             showWhetherSettingWifiDialog(device, false);
                         } else {
@@ -574,7 +574,7 @@ public class CaptureActivity extends BaseActivity implements
      * the existing-device path has already set it.
      */
     private void showWhetherSettingWifiDialog(Device glDevice, boolean isDeviceExist) {
-        glDevice.setLoginType(1);
+        glDevice.setLoginType(Device.LOGIN_TYPE_UID);
         if (!isDeviceExist) {
             GlobalAppManager.getInstance().setEditDevice(glDevice);
         }

@@ -768,14 +768,14 @@ public class DeviceAddFragment extends BCFragment {
             } else if (edittingDevice.getLoginType() != glDevice.getLoginType()) {
                 b = true;
             } else {
-                if (edittingDevice.getLoginType() == 0) {
+                if (edittingDevice.getLoginType() == Device.LOGIN_TYPE_IP) {
                     if (!(glDevice.getDeviceIp().equalsIgnoreCase(edittingDevice.getDeviceIp()))) {
                         return true;
                     }
                     if (!(glDevice.getDevicePort().equalsIgnoreCase(edittingDevice.getDevicePort()))) {
                         return true;
                     }
-                } else if (1 == edittingDevice.getLoginType()) {
+                } else if (Device.LOGIN_TYPE_UID == edittingDevice.getLoginType()) {
                     if (!(glDevice.getDeviceUid().equalsIgnoreCase(edittingDevice.getDeviceUid()))) {
                         return true;
                     }

@@ -120,7 +120,7 @@ public class WifiTestFragment extends BCFragment{
 				// DeviceLoginFragment.
 				if (isDeviceExist) {
 					if(!glDevice.isDeviceOpen()){
-						glDevice.setLoginType(1);
+						glDevice.setLoginType(Device.LOGIN_TYPE_UID);
                         glDevice.openDeviceInDeviceHandler();
 					}
 					backToBottomFragment();
