@@ -608,7 +608,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         @Override
         public void liveLayoutDidDoubleClick(int index) {
             int currentTag = mUnderControlLayout.getCurrentPageTag();
-            boolean isCrop = (5 == currentTag);
+            boolean isCrop = (PreviewUnderControlLayout.VIEWPAGER_ITEM_CLIP == currentTag);
             if (!isCrop) {
                 doubleClickAction(index);
             }
@@ -1645,7 +1645,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         // Make sure only one live view can hear the audio.
         for (Channel inChannel : mControlChannels) {
             if (inChannel.equals(newChannel)) {
-                boolean isCropping = 5 ==
+                boolean isCropping = PreviewUnderControlLayout.VIEWPAGER_ITEM_CLIP ==
                             mUnderControlLayout.getCurrentPageTag();
                 inChannel.setIsPreviewCropping(isCropping);
                 inChannel.setLiveMute(!mIsSoundOpen);
@@ -1657,7 +1657,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         mListChannelsLock.readLock().unlock();
         // Get the preset info when switch to new channel.
         if (newChannel != null && newChannel != oldChannel) {
-            if (2 == mUnderControlLayout.getCurrentPageTag()) {
+            if (PreviewUnderControlLayout.VIEWPAGER_ITEM_PRESET == mUnderControlLayout.getCurrentPageTag()) {
                 presetGetAction(newChannel);
             }
         }
@@ -1871,7 +1871,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                 }
 
                 if (BC_DEVICE_STATE_E.BC_DEVICE_STATE_OPEN_SUCCEED == deviceState) {
-                    if (2 == mUnderControlLayout.getCurrentPageTag()) {
+                    if (PreviewUnderControlLayout.VIEWPAGER_ITEM_PRESET == mUnderControlLayout.getCurrentPageTag()) {
                         Channel channel = _getSelectedChannel();
                         if (channel == null) {
                             return;
@@ -1887,7 +1887,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                         }
                     }
                 } else if (BC_DEVICE_STATE_E.BC_DEVICE_STATE_OPENING != deviceState) {
-                    if (2 == mUnderControlLayout.getCurrentPageTag()) {
+                    if (PreviewUnderControlLayout.VIEWPAGER_ITEM_PRESET == mUnderControlLayout.getCurrentPageTag()) {
                         Channel channel = _getSelectedChannel();
                         if (channel == null) {
                             return;
@@ -2445,7 +2445,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             mPreviewToolContainer.setVisibility(View.VISIBLE);
             getBitRateBar().setVisibility(View.VISIBLE);
             int curPageTag = mUnderControlLayout.getCurrentPageTag();
-            if (5 == curPageTag) {
+            if (PreviewUnderControlLayout.VIEWPAGER_ITEM_CLIP == curPageTag) {
                 startCropAction();
             }
             refreshNetWorkTipState();
@@ -3249,7 +3249,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             return;
         }
 
-        if (2 == mUnderControlLayout.getCurrentPageTag()) {
+        if (PreviewUnderControlLayout.VIEWPAGER_ITEM_PRESET == mUnderControlLayout.getCurrentPageTag()) {
             final Device device = channel.getDevice();
 
             if (device != null) {
@@ -3785,7 +3785,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             return;
         }
 
-        if (5 != mUnderControlLayout.getCurrentPageTag()) {
+        if (PreviewUnderControlLayout.VIEWPAGER_ITEM_CLIP != mUnderControlLayout.getCurrentPageTag()) {
             return;
         }
 
@@ -3886,7 +3886,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                 mUnderControlLayout.setCropLoadSucceed();
                 // Load success is shown even if the page has changed, but the crop values are only
                 // applied while the crop page is still shown.
-                if(5 != mUnderControlLayout.getCurrentPageTag()) {
+                if(PreviewUnderControlLayout.VIEWPAGER_ITEM_CLIP != mUnderControlLayout.getCurrentPageTag()) {
                     return;
                 }
 
@@ -3925,7 +3925,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
 
             @Override
             public void successCallback(Object obj, int ret) {
-                if (5 != mUnderControlLayout.getCurrentPageTag()) {
+                if (PreviewUnderControlLayout.VIEWPAGER_ITEM_CLIP != mUnderControlLayout.getCurrentPageTag()) {
                     return;
                 }
                 // The snapshot file is decoded on the device thread; only setting the bitmap is
