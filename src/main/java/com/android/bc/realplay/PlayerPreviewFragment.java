@@ -827,10 +827,10 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                             // the tip switches to, matching the tip's click handler set in
                             // findViews.
                             if (((mPreviewPlayer.getScreenMode() == SCREEN_MODE.ONE) &&
-                                    (mChannel.getStreamType() != 0))) {
+                                    (mChannel.getStreamType() != Channel.CHANNEL_STREAM_FLUENT))) {
                                 String currentStreamName = Utility.getResString(
                                         R.string.live_page_toolbar_stream_fluent);
-                                if ((mChannel.getStreamType() == 2) &&
+                                if ((mChannel.getStreamType() == Channel.CHANNEL_STREAM_CLEAR) &&
                                         (mChannel.getIsSupportExtenStream())) {
                                     currentStreamName = Utility.getResString(
                                             R.string.live_page_toolbar_stream_balanced);
@@ -2631,9 +2631,9 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                 } else {
                     // In multi-screen mode, restart channels that are not on the
                     // fluent stream.
-                    if (0 != channel.getStreamType()) {
+                    if (Channel.CHANNEL_STREAM_FLUENT != channel.getStreamType()) {
                         stopChannels.add(channel);
-                        channel.setStreamType(0);
+                        channel.setStreamType(Channel.CHANNEL_STREAM_FLUENT);
                         startChannels.add(channel);
                     }
                 }
@@ -2685,7 +2685,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             if (SCREEN_MODE.ONE == mScreenMode) {
                 channel.setStreamType(channel.getStreamTypeFromDB());
             } else {
-                channel.setStreamType(0);
+                channel.setStreamType(Channel.CHANNEL_STREAM_FLUENT);
             }
         }
 
@@ -2861,7 +2861,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             if (SCREEN_MODE.ONE == mScreenMode) {
                 channel.setStreamType(channel.getStreamTypeFromDB());
             } else {
-                channel.setStreamType(0);
+                channel.setStreamType(Channel.CHANNEL_STREAM_FLUENT);
             }
         }
 
@@ -4185,7 +4185,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             return;
         }
 
-        if ((4 == channel.getStreamType())
+        if ((Channel.CHANNEL_STREAM_CROP == channel.getStreamType())
                 && ((Channel.PREVIEW_STATUS_OPEN_SUCCESS == channel
                         .getPreviewStatus()) ||
                 (Channel.PREVIEW_STATUS_WAITING_STREAM == channel
@@ -4205,7 +4205,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
             return;
         }
 
-        if (4 != channel.getStreamType()) {
+        if (Channel.CHANNEL_STREAM_CROP != channel.getStreamType()) {
             return;
         }
 
