@@ -906,30 +906,30 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
             mDisplayNameToggleItem.setCheckModeWithParams(R.drawable.display_camera_name,
                     Utility.getResString(R.string.display_page_display_camera_name_item_label),
                     null, osdData.getIsDisplayName());
-            mDisplayNameToggleItem.setDiverMode(0);
+            mDisplayNameToggleItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_TOP);
 
             mNameEditItem.setHasSubModeWithParams(0,
                     Utility.getResString(R.string.display_page_camera_name_item_label),
                     null,
                     osdData.getChannelName());
-            mNameEditItem.setDiverMode(1);
+            mNameEditItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_CENTER);
 
             mNamePositionHasSubItem.setHasSubModeWithParams(0,
                     Utility.getResString(R.string.display_page_camera_name_position_item_label),
                     null,
                     ChannelRemoteManager.getPositionString(osdData.getNamePos()));
-            mNamePositionHasSubItem.setDiverMode(1);
+            mNamePositionHasSubItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_CENTER);
 
             mDisplayDateToggleItem.setCheckModeWithParams(R.drawable.display_date,
                     Utility.getResString(R.string.display_page_display_date_item_label),
                     null, osdData.getIsDisPlayDate());
-            mDisplayDateToggleItem.setDiverMode(1);
+            mDisplayDateToggleItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_CENTER);
 
             mDatePositionHasSubItem.setHasSubModeWithParams(0,
                     Utility.getResString(R.string.display_page_date_position_item_label),
                     null,
                     ChannelRemoteManager.getPositionString(osdData.getDatePosition()));
-            mDatePositionHasSubItem.setDiverMode(2);
+            mDatePositionHasSubItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_BOTTOM);
 
             // Rotation, mirror, anti-flicker and the advanced entry appear only when the ISP data
             // supports advanced. Battery devices never show the advanced entry.
@@ -939,14 +939,14 @@ public class DisplayFragment extends BaseRemoteLoadFragment implements Observer 
                         Utility.getResString(R.string.display_page_rotation_item_label),
                         Utility.getResString(R.string.display_page_rotation_item_description),
                         cameraISPData.isFlip());
-                mRotationToggleItem.setDiverMode(0);
+                mRotationToggleItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_TOP);
 
                 mMirrorToggleItem.setVisibility(View.VISIBLE);
                 mMirrorToggleItem.setCheckModeWithParams(R.drawable.display_mirror,
                         Utility.getResString(R.string.display_page_mirroring_item_label),
                         Utility.getResString(R.string.display_page_mirroring_item_description),
                         cameraISPData.isMirror());
-                mMirrorToggleItem.setDiverMode(2);
+                mMirrorToggleItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_BOTTOM);
 
                 mAntiFlickerLayout.setVisibility(View.VISIBLE);
 

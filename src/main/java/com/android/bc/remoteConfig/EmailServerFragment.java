@@ -63,18 +63,18 @@ public class EmailServerFragment extends BaseRemoteLoadFragment
         mHotmailItem = (RemoteItemLayout)mActivity.findViewById(R.id.hotmail_item);
         mOtherItem = (RemoteItemLayout)mActivity.findViewById(R.id.other_item);
 
-        mGmailItem.setDiverMode(0);
-        mYahooItem.setDiverMode(1);
-        mHotmailItem.setDiverMode(1);
-        mOtherItem.setDiverMode(2);
+        mGmailItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_TOP);
+        mYahooItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_CENTER);
+        mHotmailItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_CENTER);
+        mOtherItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_BOTTOM);
 
         mSmtpServerItem = (RemoteItemLayout)mActivity.findViewById(R.id.smtp_server_edit);
         mSSLOrTLSItem = (RemoteItemLayout)mActivity.findViewById(R.id.ssl_toggle);
         mSMTPPortItem = (RemoteItemLayout)mActivity.findViewById(R.id.smtp_port_edit);
 
-        mSmtpServerItem.setDiverMode(0);
-        mSSLOrTLSItem.setDiverMode(1);
-        mSMTPPortItem.setDiverMode(2);
+        mSmtpServerItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_TOP);
+        mSSLOrTLSItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_CENTER);
+        mSMTPPortItem.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_BOTTOM);
 
         // These hide the outer long dividers at the top and bottom of the SMTP group.
         mSmtpServerItem.getTopLongDiver().setVisibility(View.GONE);

@@ -100,7 +100,7 @@ public class LEDModeAdapter extends BaseAdapter {
         {
             item = new LEDModeAdapter.ItemHolder();
             RemoteItemLayout view = new RemoteItemLayout(mContext);
-            view.setItemMode(0);
+            view.setItemMode(RemoteItemLayout.ITEM_MODE_SEL);
 
             convertView = view;
             item.mIcon = (ImageView)convertView.findViewById(R.id.remote_base_item_icon_image);

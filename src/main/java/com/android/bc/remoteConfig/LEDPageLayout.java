@@ -62,11 +62,11 @@ public class LEDPageLayout extends BasePageLayout
         mChannelSelItem = (RemoteItemLayout)mInflateLayout.findViewById(R.id.remote_led_channel_item);
 
         // Both rows use the same item mode and show a value text on the right.
-        mChannelSelItem.setItemMode(1);
+        mChannelSelItem.setItemMode(RemoteItemLayout.ITEM_MODE_HAS_SUB);
         mChannelSelItem.getTextView().setText(R.string.led_config_page_channel);
         mChannelSelItem.getSelText().setVisibility(View.VISIBLE);
 
-        mModeItem.setItemMode(1);
+        mModeItem.setItemMode(RemoteItemLayout.ITEM_MODE_HAS_SUB);
         mModeItem.getTextView().setText(R.string.led_config_page_led_state);
         mModeItem.getSelText().setVisibility(View.VISIBLE);
 

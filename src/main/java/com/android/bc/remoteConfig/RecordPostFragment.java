@@ -124,7 +124,7 @@ public class RecordPostFragment extends BCFragment
             tmp.getTextView().setText(
                     DeviceRemoteManager.getPostRecordString(mActivity, tmp.getValue()));
 
-            tmp.setItemMode(0);
+            tmp.setItemMode(RemoteItemLayout.ITEM_MODE_SEL);
         }
 
         initViews();

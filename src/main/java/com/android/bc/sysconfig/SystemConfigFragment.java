@@ -224,9 +224,9 @@ public class SystemConfigFragment extends BCFragment implements View.OnClickList
             mAppName.setText(appString);
         }
 
-        mWifiLayout.setDiverMode(0);
-        mDataLayout.setDiverMode(2);
-        mLocalPasswordLayout.setDiverMode(3);
+        mWifiLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_TOP);
+        mDataLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_BOTTOM);
+        mLocalPasswordLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_SINGLE);
 
         mWifiLayout.setCheckModeWithParams(R.drawable.sys_config_wifi,
                     Utility.getResString(R.string.help_config_page_wifi_data_config_item_label),
@@ -243,9 +243,9 @@ public class SystemConfigFragment extends BCFragment implements View.OnClickList
                     Utility.getResString(R.string.help_config_page_password_protection_item_description),
                 GlobalApplication.getInstance().getLocalPasswordManager().getIsSetPassword());
 
-        mHelpTabFirstItemLayout.setDiverMode(0);
-        mHelpTabSecondItemLayout.setDiverMode(1);
-        mHelpTabThirdItemLayout.setDiverMode(2);
+        mHelpTabFirstItemLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_TOP);
+        mHelpTabSecondItemLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_CENTER);
+        mHelpTabThirdItemLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_BOTTOM);
 
         String helpItemContent;
         if (mIsAlwaysSafeMode)
@@ -277,8 +277,8 @@ public class SystemConfigFragment extends BCFragment implements View.OnClickList
         boolean isExistPrivacy = !TextUtils.isEmpty("");
         if (isExistEULA && isExistPrivacy)
         {
-            mTermsLayout.setDiverMode(0);
-            mPolicyLayout.setDiverMode(2);
+            mTermsLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_TOP);
+            mPolicyLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_BOTTOM);
             mTermsLayout.setHasSubModeWithParams(R.drawable.sys_config_terms, getResources().getString(R.string.help_config_page_terms_item_label), null, "");
             mPolicyLayout.setHasSubModeWithParams(R.drawable.sys_config_policy, getResources().getString(R.string.help_config_page_privacy_policy_item_label), null, "");
         }
@@ -286,12 +286,12 @@ public class SystemConfigFragment extends BCFragment implements View.OnClickList
         {
             mTermsLayout.setVisibility(View.GONE);
 
-            mPolicyLayout.setDiverMode(3);
+            mPolicyLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_SINGLE);
             mPolicyLayout.setHasSubModeWithParams(R.drawable.sys_config_policy, getResources().getString(R.string.help_config_page_privacy_policy_item_label), null, "");
         }
         else if (isExistEULA)
         {
-            mTermsLayout.setDiverMode(3);
+            mTermsLayout.setDiverMode(RemoteItemLayout.ITEM_DIVER_MODE_SINGLE);
             mTermsLayout.setHasSubModeWithParams(R.drawable.sys_config_terms, getResources().getString(R.string.help_config_page_terms_item_label), null, "");
 
             mPolicyLayout.setVisibility(View.GONE);
