@@ -184,7 +184,7 @@ public class BaseActivity extends FragmentActivity {
                                         public void onClick(DialogInterface dialog, int whichButton) {
                                             // Confirming hands the push intent back with result
                                             // code 101 and closes this activity.
-                                            setResult(101, intent);
+                                            setResult(MainActivity.GO_TO_SEE_PUSH_RESULT_CODE, intent);
 
                                             finish();
                                         }

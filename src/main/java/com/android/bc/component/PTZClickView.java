@@ -86,8 +86,8 @@ public class PTZClickView extends View {
     }
 
     private void initView() {
-        mCurrentMode = 0;
-        mDownClickMode = 0;
+        mCurrentMode = NO_MODE;
+        mDownClickMode = NO_MODE;
         mIsSizeInited = false;
         mIsPressed = false;
     }

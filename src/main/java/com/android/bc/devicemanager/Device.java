@@ -236,11 +236,11 @@ public class Device extends Observable implements Parcelable, Cloneable {
     }
 
     /**
-     * Positional arguments must follow DBDeviceInfo's constructor order exactly. -101 matches
+     * Positional arguments must follow DBDeviceInfo's constructor order exactly. The id stays
      * INVALID_DEVICE_ID until setDBDeviceInfo or setDeviceId assigns the real id.
      */
     private DBDeviceInfo mDBDeviceInfo = new DBDeviceInfo(
-            (long) -101,                //  Long               id;
+            (long) INVALID_DEVICE_ID,                //  Long               id;
             Device.getDefaultDeviceName(),                  //  String             deviceName;
             "",                             //  String             deviceIp;
             Device.DEFAULT_DEVICE_PORT,     //  String             devicePort;
@@ -3342,7 +3342,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
         }
 
         if (dbDeviceInfo.getArmType() == null) {
-            dbDeviceInfo.setArmType(0);
+            dbDeviceInfo.setArmType(DEVICE_NO_ARM);
         }
 
         if (dbDeviceInfo.getPushType() == null) {

@@ -129,7 +129,7 @@ public class PageIndicatorManger {
                     // setPageMode(1). A curPage outside the page range highlights no slot.
                     currPageIndicatorView.setCurNum(curPage + 1);
                 } else {
-                    currPageIndicatorView.setPageMode(1);
+                    currPageIndicatorView.setPageMode(PageIndicatorView.PAGE_MODE_OTHER);
                 }
 
             } else {
@@ -137,7 +137,7 @@ public class PageIndicatorManger {
                     if (i == curPage) {
                         currPageIndicatorView.setCurNum(curPage + 1);
                     } else {
-                        currPageIndicatorView.setPageMode(1);
+                        currPageIndicatorView.setPageMode(PageIndicatorView.PAGE_MODE_OTHER);
                     }
 
                 } else {
@@ -146,14 +146,14 @@ public class PageIndicatorManger {
                         if (2 == i) {
                             currPageIndicatorView.setCurNum(curPage + 1);
                         } else {
-                            currPageIndicatorView.setPageMode(1);
+                            currPageIndicatorView.setPageMode(PageIndicatorView.PAGE_MODE_OTHER);
                         }
 
                     } else {
                         if (i == curPage - calFlag) {
                             currPageIndicatorView.setCurNum(curPage + 1);
                         } else {
-                            currPageIndicatorView.setPageMode(1);
+                            currPageIndicatorView.setPageMode(PageIndicatorView.PAGE_MODE_OTHER);
                         }
                     }
                 }

@@ -4446,8 +4446,8 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                                             // Results -2 and -3 from startRecord show the
                                             // microphone permission message. Every failure then
                                             // closes talk again.
-                                            if (startRecordRet == -2 ||
-                                                    startRecordRet == -3) {
+                                            if (startRecordRet == BCAudioRecord.STATE_NO_PERMISSION ||
+                                                    startRecordRet == BCAudioRecord.STATE_RECORDING) {
                                                 Toast.makeText(mActivity,
                                                         Utility.getResString(
                                                         R.string.common_no_microphone_permission_dialog_message

@@ -2884,8 +2884,8 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                     Log.d(TAG, "(refreshLEDToggleValueInMap) --- ledState.getState() = " + ledState.getState());
                     // States 0 and 2 show the switch on with the auto description; every other
                     // value shows it off.
-                    isOpen = (ledState.getState() == 0
-                            || ledState.getState() == 2);
+                    isOpen = (ledState.getState() == LedState.BC_LED_AUTO
+                            || ledState.getState() == LedState.BC_LED_OPEN);
                 }
 
                 String centerBottomString;

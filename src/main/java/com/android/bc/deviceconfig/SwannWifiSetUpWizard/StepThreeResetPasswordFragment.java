@@ -146,8 +146,7 @@ public class StepThreeResetPasswordFragment extends BCFragment {
             return;
         }
         if (TextUtils.isEmpty(name)) {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(mActivity, R.string.setup_wizard_create_password_page_name_camera_not_blank, 0)
+            Toast.makeText(mActivity, R.string.setup_wizard_create_password_page_name_camera_not_blank, Toast.LENGTH_SHORT)
                     .show();
         } else if (!newPassword.equals(confirmPassword)) {
             Toast.makeText(mActivity, R.string
@@ -158,10 +157,10 @@ public class StepThreeResetPasswordFragment extends BCFragment {
             // at 31, and this check keeps the same limit.
             if (newPassword.length() < 6) {
                 Toast.makeText(mActivity,
-                        R.string.device_password_dialog_err_at_least_6, 0).show();
+                        R.string.device_password_dialog_err_at_least_6, Toast.LENGTH_SHORT).show();
             } else if (newPassword.length() > 31) {
                 Toast.makeText(mActivity,
-                        R.string.device_password_dialog_err_no_more_than_31, 0).show();
+                        R.string.device_password_dialog_err_no_more_than_31, Toast.LENGTH_SHORT).show();
             } else {
                 // Both buttons are hidden while the request is in flight, so it cannot be sent
                 // twice. showFailButtons brings them back, with Next relabelled as Retry.
