@@ -19,7 +19,7 @@ public class BCAudioRecord {
     public static final int SAMPLE_RATE_16000 = 16000;
 
     //缓冲区字节大小
-    public static final int BUFFER_MIN_SIZE = (int) 1024 * 2;
+    public static final int BUFFER_MIN_SIZE = 1024 * 2;
     private static final String TAG = "BCAudioRecord";
     /**
      * STATE_SUCCESS = 检测通过

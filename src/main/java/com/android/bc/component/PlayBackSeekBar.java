@@ -937,7 +937,7 @@ public class PlayBackSeekBar extends View {
         RemoteFileInfo remoteFileInfo = null;
         int index = getFileIndexByTime(mCurrentTimeDate, mFileInfos);
         if (-1 != index) {
-            remoteFileInfo = (RemoteFileInfo) mFileInfos.get(index);
+            remoteFileInfo = mFileInfos.get(index);
         }
         return remoteFileInfo;
     }
@@ -952,10 +952,10 @@ public class PlayBackSeekBar extends View {
         int index = getFileIndexByTime(mCurrentTimeDate, mFileInfos);
 
         if (-1 != index) {
-            RemoteFileInfo currentFileInfo = (RemoteFileInfo) mFileInfos.get(index);
+            RemoteFileInfo currentFileInfo = mFileInfos.get(index);
             int nextIndex = index + 1;
             if (Utility.isInList(nextIndex, mFileInfos.size())) {
-                remoteFileInfo = (RemoteFileInfo) mFileInfos.get(nextIndex);
+                remoteFileInfo = mFileInfos.get(nextIndex);
                 Calendar curEndTime = currentFileInfo.getFileEndTime();
 
                 // current time lies in both files: jump past the end of the current one
@@ -1023,7 +1023,7 @@ public class PlayBackSeekBar extends View {
         RemoteFileInfo remoteFileInfo = null;
         int index = getNextFile(mCurrentTimeDate, mFileInfos);
         if (-1 != index) {
-            remoteFileInfo = (RemoteFileInfo) mFileInfos.get(index);
+            remoteFileInfo = mFileInfos.get(index);
         }
         return remoteFileInfo;
     }

@@ -323,7 +323,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
             ArrayList<PTZPresetInfo> clonePTZPresetInfos = new ArrayList<>();
             for (int i = 0; i < getPTZPresetInfoList().size(); i++) {
                 PTZPresetInfo ptzPresetInfo = getPTZPresetInfoList().get(i);
-                PTZPresetInfo clonePtzPresetInfo = (PTZPresetInfo) ptzPresetInfo.clone();
+                PTZPresetInfo clonePtzPresetInfo = ptzPresetInfo.clone();
                 clonePTZPresetInfos.add(clonePtzPresetInfo);
             }
             cloneChannel.setPTZPresetInfoList(clonePTZPresetInfos);

@@ -461,7 +461,7 @@ public class GlobalApplication extends Application
     private void initWitchViewToShow()
     {
         
-        ArrayList<Channel> channels = (ArrayList<Channel>)GlobalAppManager.getInstance()
+        ArrayList<Channel> channels = GlobalAppManager.getInstance()
             .getPreviewSelChannels();
         // The player opens directly only when there are saved preview channels and the user's
         // setting allows the current network. Wi-Fi uses the Wi-Fi setting (default true) and
@@ -1160,7 +1160,7 @@ public class GlobalApplication extends Application
         // and all others are included.
         for (int i = 0; i < deviceList.size(); i++)
         {
-            Device device = (Device)deviceList.get(i);
+            Device device = deviceList.get(i);
             if (device.isBatteryDevice())
             {
                 device.setDeviceAutoOpenSDK(false);

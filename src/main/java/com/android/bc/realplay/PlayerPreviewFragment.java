@@ -4236,7 +4236,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                     long now = System.currentTimeMillis();
                     // The thread checks every 100 ms, so a stop takes effect quickly instead of
                     // after a full 5 second wait.
-                    if (now - mLastCropSnapGetTime < (long) 5000) {
+                    if (now - mLastCropSnapGetTime < 5000) {
                         try {
                             Thread.sleep(100);
                         } catch (Exception e) {

@@ -130,7 +130,7 @@ public class PreviewChSelPageLayout extends BasePageLayout {
             if (device != null) {
                 for (int j = 0; j < device.getChannelCount(); ++j) {
                     // Assumes getChannelList() has at least getChannelCount() entries.
-                    Channel channel = (Channel) device.getChannelList().get(j);
+                    Channel channel = device.getChannelList().get(j);
                     Channel glChannel = GlobalAppManager.getInstance().getChannelByChannel(channel);
 
                     if (glChannel == null) {

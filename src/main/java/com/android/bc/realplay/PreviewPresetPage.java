@@ -70,13 +70,13 @@ public class PreviewPresetPage extends BaseLayout implements LivePresetView.IPre
         mPresetPicker.setDelegate(this);
 
         /// loading layout
-        mLoadingLayout = (View) mInflateLayout.findViewById(R.id.live_preset_loading_layout);
+        mLoadingLayout = mInflateLayout.findViewById(R.id.live_preset_loading_layout);
         // load success layout
-        mLoadSuccessLayout = (View) mInflateLayout.findViewById(R.id.live_preset_load_succeed_layout);
+        mLoadSuccessLayout = mInflateLayout.findViewById(R.id.live_preset_load_succeed_layout);
         // load failed layout
-        mLoadFailedLayout = (View) mInflateLayout.findViewById(R.id.live_preset_load_failed_layout);
+        mLoadFailedLayout = mInflateLayout.findViewById(R.id.live_preset_load_failed_layout);
         // loading progress
-        mLoadingProgessView = (View) mInflateLayout.findViewById(R.id.live_preset_progress_bar);
+        mLoadingProgessView = mInflateLayout.findViewById(R.id.live_preset_progress_bar);
 
         // The picker starts empty at index 0, so getSelectedPresetInfo returns null until
         // refreshData fills the list.

@@ -38,7 +38,6 @@ import com.android.bc.sdkdata.remoteConfig.encode.EncodeCFG;
 import com.android.bc.sdkdata.remoteConfig.encode.EncodeCurrentSel;
 import com.android.bc.sdkdata.remoteConfig.encode.EncodeSel;
 import com.android.bc.sdkdata.remoteConfig.motion.MDetector;
-import com.android.bc.sdkdata.remoteConfig.motion.Sensitivity;
 import com.android.bc.sdkdata.remoteConfig.system.SystemInfo;
 import com.android.bc.util.Utility;
 
@@ -462,11 +461,11 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                     int[] sensitivities = new int[4];
                     for (int i = 0; i < detector.getSensitivities().size(); i++)
                     {
-                        startHours[i] = ((Sensitivity) detector.getSensitivities().get(i)).getStartHour();
-                        startMins[i] = ((Sensitivity) detector.getSensitivities().get(i)).getStartMin();
-                        endHours[i] = ((Sensitivity) detector.getSensitivities().get(i)).getEndHour();
-                        endMins[i] = ((Sensitivity) detector.getSensitivities().get(i)).getEndMin();
-                        sensitivities[i] = ((Sensitivity) detector.getSensitivities().get(i)).getSensitivity();
+                        startHours[i] = detector.getSensitivities().get(i).getStartHour();
+                        startMins[i] = detector.getSensitivities().get(i).getStartMin();
+                        endHours[i] = detector.getSensitivities().get(i).getEndHour();
+                        endMins[i] = detector.getSensitivities().get(i).getEndMin();
+                        sensitivities[i] = detector.getSensitivities().get(i).getSensitivity();
                     }
 
                     // Every detector field is resent from the cache; only the enable flag comes
@@ -1390,11 +1389,11 @@ public class RemoteMainPageFragment extends BaseRemoteLoadFragment implements Ob
                                             int[] sensitivities = new int[4];
                                             for (int i = 0; i < detector.getSensitivities().size(); i++)
                                             {
-                                                startHours[i] = ((Sensitivity) detector.getSensitivities().get(i)).getStartHour();
-                                                startMins[i] = ((Sensitivity) detector.getSensitivities().get(i)).getStartMin();
-                                                endHours[i] = ((Sensitivity) detector.getSensitivities().get(i)).getEndHour();
-                                                endMins[i] = ((Sensitivity) detector.getSensitivities().get(i)).getEndMin();
-                                                sensitivities[i] = ((Sensitivity) detector.getSensitivities().get(i)).getSensitivity();
+                                                startHours[i] = detector.getSensitivities().get(i).getStartHour();
+                                                startMins[i] = detector.getSensitivities().get(i).getStartMin();
+                                                endHours[i] = detector.getSensitivities().get(i).getEndHour();
+                                                endMins[i] = detector.getSensitivities().get(i).getEndMin();
+                                                sensitivities[i] = detector.getSensitivities().get(i).getSensitivity();
                                             }
                                             mSelGlobalChannel.remoteSetMotionJni(true, startHours, startMins, endHours, endMins, sensitivities, detector.getTimeTable(), detector.getRecordChannels(),
                                                     detector.getIsSendEmail(), detector.getIsAudioWarning(), detector.getIsSendPush());
