@@ -64,8 +64,7 @@ public class YUVFrameData {
 
         IntBuffer b = buffer.asIntBuffer();
         b.get(pixels);
-        Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-        return bitmap;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     public int getHeight() {

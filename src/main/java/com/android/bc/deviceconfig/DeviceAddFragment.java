@@ -461,8 +461,7 @@ public class DeviceAddFragment extends BCFragment {
     public String getEditPlaceHolder(int resId) {
         String startString = mActivity.getResources().getString(R.string.device_edit_page_please_input_placeholder);
         String keyString = mActivity.getResources().getString(resId).toLowerCase();
-        String placeHolder = startString + " " + keyString;
-        return placeHolder;
+        return startString + " " + keyString;
     }
 
     /**

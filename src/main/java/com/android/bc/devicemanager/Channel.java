@@ -323,8 +323,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
             ArrayList<PTZPresetInfo> clonePTZPresetInfos = new ArrayList<>();
             for (int i = 0; i < getPTZPresetInfoList().size(); i++) {
                 PTZPresetInfo ptzPresetInfo = getPTZPresetInfoList().get(i);
-                PTZPresetInfo clonePtzPresetInfo = ptzPresetInfo.clone();
-                clonePTZPresetInfos.add(clonePtzPresetInfo);
+                clonePTZPresetInfos.add(ptzPresetInfo.clone());
             }
             cloneChannel.setPTZPresetInfoList(clonePTZPresetInfos);
 
@@ -1159,9 +1158,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
 
     // Remote setting encode config
     public int remoteGetEncodeCfgJni() {
-        int jniRet;
-        jniRet = JniAPI.nativeRemoteGetEncCfg(getDevice().getDeviceHandle(), getChannelId());
-        return jniRet;
+        return JniAPI.nativeRemoteGetEncCfg(getDevice().getDeviceHandle(), getChannelId());
     }
 
     public int remoteSetEncodeCfgJni(boolean bMainAudio, int iMainResolutionID,

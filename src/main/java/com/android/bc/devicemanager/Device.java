@@ -528,8 +528,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
     }
 
     public static String getDefaultDeviceName() {
-        String defaultName = Utility.getResString(R.string.common_default_device_name);
-        return defaultName;
+        return Utility.getResString(R.string.common_default_device_name);
     }
 
     private void refreshLastFramePath() {
@@ -1343,8 +1342,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
     }
 
     public int remoteGetRecordInfoFromSDK() {
-        int jniRet = JniAPI.nativeRemoteGetRecordGenCfg(this.getDeviceHandle());
-        return jniRet;
+        return JniAPI.nativeRemoteGetRecordGenCfg(this.getDeviceHandle());
     }
 
     public int remoteSetRecordGenConfigSDK(boolean bOverWrite,

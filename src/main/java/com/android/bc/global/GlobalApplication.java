@@ -990,8 +990,7 @@ public class GlobalApplication extends Application
         if (!mIsExit)
         {
             mIsExit = true;
-            Toast toast0 = Toast.makeText(this.getBaseContext(), "Click twice", Toast.LENGTH_SHORT);
-            toast0.show();
+            Toast.makeText(this.getBaseContext(), "Click twice", Toast.LENGTH_SHORT).show();
             final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override

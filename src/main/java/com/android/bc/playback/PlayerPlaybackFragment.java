@@ -2060,8 +2060,7 @@ public class PlayerPlaybackFragment extends BCFragment
                 transaction.add(playbackCalendarFragment, PlaybackCalendarFragment.class.getName());
                 transaction.commit();
             } else {
-                FragmentManager fm2 = mActivity.getFragmentManager();
-                playbackCalendarFragment.show(fm2, PlaybackCalendarFragment.class.getName());
+                playbackCalendarFragment.show(fm, PlaybackCalendarFragment.class.getName());
             }
 
             playbackCalendarFragment.setPlaybackCalendarDelegate(PlayerPlaybackFragment.this);

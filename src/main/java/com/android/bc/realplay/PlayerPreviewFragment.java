@@ -653,8 +653,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
          */
         @Override
         public boolean acceptPTZTouchListener() {
-            boolean isAccept = mIsLandscape && mLandscapeToolbar.getIsPTZing();
-            return isAccept;
+            return mIsLandscape && mLandscapeToolbar.getIsPTZing();
         }
 
         @Override
@@ -4731,17 +4730,15 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
      * playing.
      */
     public Boolean getIsCanOpen() {
-        boolean rlt = false;
         Channel channel = _getSelectedChannel();
         if (channel == null) {
             return false;
         }
 
-        rlt = (Channel.PREVIEW_STATUS_OPENING != channel.getPreviewStatus())
+        return (Channel.PREVIEW_STATUS_OPENING != channel.getPreviewStatus())
                 && (Channel.PREVIEW_STATUS_WAITING_STREAM != channel
                         .getPreviewStatus())
                 && (Channel.PREVIEW_STATUS_OPEN_SUCCESS != channel.getPreviewStatus());
-        return rlt;
     }
 
     /**

@@ -346,8 +346,7 @@ public class PreviewPlayer implements PTZTouchControl.IPTZPopTouchDelegate {
             cellHeight = GlobalApplication.getInstance().getPlayerHeightInVertical() / rowNum;
         }
         cellWidth = GlobalApplication.getInstance().getScreenWidth() / rowNum;
-        Size cellSize = new Size(cellWidth, cellHeight);
-        return cellSize;
+        return new Size(cellWidth, cellHeight);
     }
 
     private int _getChannelsCount() {
@@ -362,8 +361,7 @@ public class PreviewPlayer implements PTZTouchControl.IPTZPopTouchDelegate {
     private int _getAvailableCellsCount() {
         int cellsCountPerPage = getCellsCountPerPage();
         int pageCount = getPagesCount();
-        int availableCount = cellsCountPerPage * pageCount;
-        return availableCount;
+        return cellsCountPerPage * pageCount;
     }
 
     private void _refreshCellSubViews(LiveFrameLayout liveFrameLayout) {

@@ -53,7 +53,6 @@ public class PreviewStreamSelectPage extends BaseLayout {
 
         mFluentLayout = (LinearLayout) mInflateLayout.findViewById(R.id.preview_fluent_stream_layout);
         mFluentTextView = (TextView) mInflateLayout.findViewById(R.id.preview_fluent_stream_text);
-        ImageView mFluentMark = (ImageView) mInflateLayout.findViewById(R.id.preview_fluent_stream_image);
         mFluentImage = (ImageView) mInflateLayout.findViewById(R.id.preview_fluent_stream_image);
         mFluentTextView.setText(R.string.live_page_toolbar_stream_fluent);
 
