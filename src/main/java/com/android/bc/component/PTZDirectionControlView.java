@@ -132,7 +132,7 @@ public class PTZDirectionControlView extends BaseLayout {
                         //离中心太近，不改变方向
                     } else {
                         //根据拖动方向计算角度
-                        float a_c=0.0f;
+                        float angle=0.0f;
                         // These offsets use the finger position taken before the ball was moved
                         // above.
                         if( toParentXCoord - centerX != 0) {
@@ -143,28 +143,28 @@ public class PTZDirectionControlView extends BaseLayout {
                             // negative dy means up.
                             if (   (toParentYCoord - centerY ) < 0
                                     && (toParentXCoord - centerX ) > 0 ) {
-                                a_c=(float) (90-Math.toDegrees(atan));
+                                angle=(float) (90-Math.toDegrees(atan));
                             } else if ( (toParentYCoord - centerY ) >= 0 && (
                                     toParentXCoord - centerX ) > 0 ) {
-                                a_c=(float) (90- Math.toDegrees(-atan));
+                                angle=(float) (90- Math.toDegrees(-atan));
                             } else if ((toParentYCoord - centerY ) >= 0 && (
                                     toParentXCoord - centerX ) < 0 ) {
-                                a_c=(float) (90-Math.toDegrees(atan))+180;
+                                angle=(float) (90-Math.toDegrees(atan))+180;
                             } else if ((toParentYCoord - centerY ) < 0 &&
                                     (toParentXCoord - centerX ) < 0) {
-                                a_c=(float) (90-Math.toDegrees(-atan))+180;
+                                angle=(float) (90-Math.toDegrees(-atan))+180;
                             }
                         } else {
                             if ((toParentXCoord - centerX) == 0 && (toParentYCoord - centerY) >= 0) {
-                                a_c = 180;
+                                angle = 180;
                             } else if ((toParentXCoord - centerX) == 0 && (toParentYCoord - centerY) < 0) {
-                                a_c = 360;
+                                angle = 360;
                             }
                         }
 
                         // There are eight 45° sectors centred on 0, 45, ..., 315. A code is sent
                         // only when the sector changes, so moving within one sector sends nothing.
-                        if (a_c > 0.0f && a_c <= 22.5 || a_c > 337.5 && a_c <=360.0f) {
+                        if (angle > 0.0f && angle <= 22.5 || angle > 337.5 && angle <=360.0f) {
                             if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_UP) {
                                 // With no delegate the move is logged and skipped. mPtzDirAction
                                 // keeps its value, so the next move tries again.
@@ -175,7 +175,7 @@ public class PTZDirectionControlView extends BaseLayout {
                                 mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_UP);
                                 mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_UP;
                             }
-                        } else if (a_c > 22.5 && a_c <= 67.5 ){
+                        } else if (angle > 22.5 && angle <= 67.5 ){
                             if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
@@ -184,7 +184,7 @@ public class PTZDirectionControlView extends BaseLayout {
                                 mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT);
                                 mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_UP_RIGHT;
                             }
-                        } else if (a_c > 67.5 && a_c <= 112.5) {
+                        } else if (angle > 67.5 && angle <= 112.5) {
                             if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
@@ -193,7 +193,7 @@ public class PTZDirectionControlView extends BaseLayout {
                                 mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT);
                                 mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_RIGHT;
                             }
-                        } else if (a_c > 112.5 && a_c <= 157.5) {
+                        } else if (angle > 112.5 && angle <= 157.5) {
                             if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
@@ -202,7 +202,7 @@ public class PTZDirectionControlView extends BaseLayout {
                                 mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT);
                                 mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_RIGHT;
                             }
-                        } else if (a_c > 157.5 && a_c <= 202.5) {
+                        } else if (angle > 157.5 && angle <= 202.5) {
                             if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_DOWN) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
@@ -211,7 +211,7 @@ public class PTZDirectionControlView extends BaseLayout {
                                 mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_DOWN);
                                 mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN;
                             }
-                        } else if (a_c > 202.5 && a_c <= 247.5) {
+                        } else if (angle > 202.5 && angle <= 247.5) {
                             if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
@@ -220,7 +220,7 @@ public class PTZDirectionControlView extends BaseLayout {
                                 mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT);
                                 mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_DOWN_LEFT;
                             }
-                        } else if (a_c > 247.5 && a_c <= 292.5) {
+                        } else if (angle > 247.5 && angle <= 292.5) {
                             if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_LEFT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
@@ -229,7 +229,7 @@ public class PTZDirectionControlView extends BaseLayout {
                                 mIPTZDirectionDelegate.ptzDirAction(Channel.CHANNEL_PTZ_ACTION_DIR_LEFT);
                                 mPtzDirAction = Channel.CHANNEL_PTZ_ACTION_DIR_LEFT;
                             }
-                        } else if (a_c > 292.5 && a_c <= 337.5) {
+                        } else if (angle > 292.5 && angle <= 337.5) {
                             if (mPtzDirAction != Channel.CHANNEL_PTZ_ACTION_DIR_UP_LEFT) {
                                 if (null == mIPTZDirectionDelegate) {
                                     Log.e(TAG, "(onTouch) --- is null");
