@@ -252,13 +252,13 @@ public class LiveCropView extends View {
     }
 
     /**
-     * Inverse of the report: maps a crop given in a with x heith space into view pixels. For
+     * Inverse of the report: maps a crop given in a boundsWidth x boundsHeight space into view pixels. For
      * example, with 960x540 bounds and a 1920x1080 space, the scale is 0.5, so cropLeft 640
-     * becomes 320px. with and heith must be non-zero.
+     * becomes 320px. boundsWidth and boundsHeight must be non-zero.
      */
-    public void setCropInfo(int with, int heith, int cropLeft, int cropTop, int cropWidth, int cropHeight) {
-        float xScale = (float)mBounds.width() / with;
-        float yScale = (float)mBounds.height() / heith;
+    public void setCropInfo(int boundsWidth, int boundsHeight, int cropLeft, int cropTop, int cropWidth, int cropHeight) {
+        float xScale = (float)mBounds.width() / boundsWidth;
+        float yScale = (float)mBounds.height() / boundsHeight;
 
         mCropRect.left = mBounds.left + (int)(cropLeft * xScale);
         mCropRect.top = mBounds.top + (int)(cropTop * yScale);

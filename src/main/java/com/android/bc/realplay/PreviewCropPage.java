@@ -27,7 +27,7 @@ public class PreviewCropPage extends BaseLayout implements LiveCropView.ICropVie
      * Parameter names are kept as declared. Callbacks are dropped while no delegate is set.
      */
     public static interface ICropPageDelegate {
-        public void cropInfoDidChanged(int with, int heith, int cropLeft, int cropTop, int cropWidth, int cropHeight);
+        public void cropInfoDidChanged(int boundsWidth, int boundsHeight, int cropLeft, int cropTop, int cropWidth, int cropHeight);
         public void reloadButtonClicked();
     }
 
@@ -95,14 +95,14 @@ public class PreviewCropPage extends BaseLayout implements LiveCropView.ICropVie
         mCropView.setBackgroundBitmap(backgroundBitmap);
     }
 
-    public void setCropInfo(int with, int heith, int cropLeft, int cropTop, int cropWidth, int cropHeight) {
-        mCropView.setCropInfo(with, heith, cropLeft, cropTop, cropWidth, cropHeight);
+    public void setCropInfo(int boundsWidth, int boundsHeight, int cropLeft, int cropTop, int cropWidth, int cropHeight) {
+        mCropView.setCropInfo(boundsWidth, boundsHeight, cropLeft, cropTop, cropWidth, cropHeight);
     }
 
     @Override
-    public void cropInfoDidChanged(int with, int heith, int cropLeft, int cropTop, int cropWidth, int cropHeight) {
+    public void cropInfoDidChanged(int boundsWidth, int boundsHeight, int cropLeft, int cropTop, int cropWidth, int cropHeight) {
         if (mDelegate != null) {
-            mDelegate.cropInfoDidChanged(with, heith, cropLeft, cropTop, cropWidth, cropHeight);
+            mDelegate.cropInfoDidChanged(boundsWidth, boundsHeight, cropLeft, cropTop, cropWidth, cropHeight);
         }
     }
 

@@ -129,7 +129,7 @@ public class PreviewUnderControlLayout extends BaseLayout
         // 电子放大
         void btnCropReloadClicked();
 
-        void cropInfoDidChanged(int with, int heith, int cropLeft, int cropTop, int cropWidth, int cropHeight);
+        void cropInfoDidChanged(int boundsWidth, int boundsHeight, int cropLeft, int cropTop, int cropWidth, int cropHeight);
 
         void directionAction(int direction, int speed);
 
@@ -436,11 +436,11 @@ public class PreviewUnderControlLayout extends BaseLayout
             }
 
             @Override
-            public void cropInfoDidChanged(int with, int heith, int cropLeft, int cropTop, int cropWidth, int cropHeight)
+            public void cropInfoDidChanged(int boundsWidth, int boundsHeight, int cropLeft, int cropTop, int cropWidth, int cropHeight)
             {
                 if (mDelegate != null)
                 {
-                    mDelegate.cropInfoDidChanged(with, heith, cropLeft, cropTop, cropWidth, cropHeight);
+                    mDelegate.cropInfoDidChanged(boundsWidth, boundsHeight, cropLeft, cropTop, cropWidth, cropHeight);
                 }
             }
         });
@@ -828,9 +828,9 @@ public class PreviewUnderControlLayout extends BaseLayout
         mCropPage.setViewMode(PreviewCropPage.VIEW_MODE.LOADSUCCEED);
     }
 
-    public void setCropInfo(int with, int heith, int cropLeft, int cropTop, int cropWidth, int cropHeight)
+    public void setCropInfo(int boundsWidth, int boundsHeight, int cropLeft, int cropTop, int cropWidth, int cropHeight)
     {
-        mCropPage.setCropInfo(with, heith, cropLeft, cropTop, cropWidth, cropHeight);
+        mCropPage.setCropInfo(boundsWidth, boundsHeight, cropLeft, cropTop, cropWidth, cropHeight);
     }
 
     public void setCropBackgroundBitmap(Bitmap bitmap)
