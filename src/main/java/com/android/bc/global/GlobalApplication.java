@@ -786,9 +786,9 @@ public class GlobalApplication extends Application
     public int getLandscapeBottomStatusHeight(Context context)
     {
         // Compares widths instead of heights, for use in landscape.
-        int totalHeight = getRealWidth(context);
-        int contentHeight = regainScreenWidth(context);
-        return totalHeight - contentHeight;
+        int totalWidth = getRealWidth(context);
+        int contentWidth = regainScreenWidth(context);
+        return totalWidth - contentWidth;
     }
     
     /**
