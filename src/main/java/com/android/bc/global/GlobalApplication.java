@@ -751,17 +751,17 @@ public class GlobalApplication extends Application
     
     public int regainScreenHeight(Context context)
     {
-        mScreenHeight = getScreenHeightDisplayMetrics(context).heightPixels;
+        mScreenHeight = getScreenDisplayMetrics(context).heightPixels;
         return mScreenHeight;
     }
     
     public int regainScreenWidth(Context context)
     {
-        mScreenWidth = getScreenHeightDisplayMetrics(context).widthPixels;
+        mScreenWidth = getScreenDisplayMetrics(context).widthPixels;
         return mScreenWidth;
     }
     
-    public static DisplayMetrics getScreenHeightDisplayMetrics(Context context)
+    public static DisplayMetrics getScreenDisplayMetrics(Context context)
     {
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
