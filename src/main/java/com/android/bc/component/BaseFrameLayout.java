@@ -463,21 +463,21 @@ public class BaseFrameLayout extends BaseLayout {
                 mSaveViewHeight = updateViewHeight;
 
 
-                float mScaleHeight = updateViewHeight / updateBitmapHeight;
-                float mScaleWidth = updateViewWidth / updateBitmapWidth;
+                float scaleHeight = updateViewHeight / updateBitmapHeight;
+                float scaleWidth = updateViewWidth / updateBitmapWidth;
 
-                matrix.postScale(mScaleWidth, mScaleHeight);
+                matrix.postScale(scaleWidth, scaleHeight);
 
 
 
-                Matrix m2 = new Matrix();
+                Matrix identity = new Matrix();
                 mGlFrameSurface.setVMatrix(mMatrix);
 
                 // A change of frame or view size resets the current, initial and touch-down
                 // matrices to identity, so any zoom is lost.
-                mMatrix.set(m2);
-                mInitMatrix.set(m2);
-                mPointDownMatrix.set(m2);
+                mMatrix.set(identity);
+                mInitMatrix.set(identity);
+                mPointDownMatrix.set(identity);
             }
         }
     }
