@@ -135,8 +135,8 @@ public class EmailFragment extends BCFragment implements EmailPageLayout.IEmailP
                         // Copy the freshly fetched global device into the edit device, so that
                         // text and toggle edits change only the copy until the save button sends
                         // them. The old edit device is used only for its ID.
-                        Device device1 = (Device) GlobalAppManager.getInstance().getDeviceByDeviceID(device.getDeviceId()).clone();
-                        GlobalAppManager.getInstance().setEditDevice(device1);
+                        Device editDevice = (Device) GlobalAppManager.getInstance().getDeviceByDeviceID(device.getDeviceId()).clone();
+                        GlobalAppManager.getInstance().setEditDevice(editDevice);
                         //show RightButton
                         mRightButton.setVisibility(View.VISIBLE);
                         //refresh listView
