@@ -212,8 +212,8 @@ public class PlayerPlaybackFragment extends BCFragment
         return isGoBackEaten;
     }
 
-    public void onActivityViewModeChanged(MainActivity.VIEW_MODE vieeMode) {
-        switch (vieeMode) {
+    public void onActivityViewModeChanged(MainActivity.VIEW_MODE viewMode) {
+        switch (viewMode) {
             case CONFIG:
                 onPlaybackFragmentHide();
                 break;
