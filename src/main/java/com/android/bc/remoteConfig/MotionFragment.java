@@ -347,7 +347,7 @@ public class MotionFragment extends BCFragment
             Boolean isenable = bundle.getBoolean("MD_ISENABLE");
 
             int[] startHours = bundle.getIntArray("MD_SENSITIVITY_START_HOURS");
-            int[] satartMins = bundle.getIntArray("MD_SENSITIVITY_START_MINS");
+            int[] startMins = bundle.getIntArray("MD_SENSITIVITY_START_MINS");
 
             int[] endHours = bundle.getIntArray("MD_SENSITIVITY_END_HOURS");
             int[] endMins = bundle.getIntArray("MD_SENSITIVITY_END_MINS");
@@ -384,7 +384,7 @@ public class MotionFragment extends BCFragment
                 return 66;
             }
 
-            if (0 != channel.remoteSetMotionJni(isenable, startHours, satartMins, endHours, endMins, sensitivitys, timeTable,
+            if (0 != channel.remoteSetMotionJni(isenable, startHours, startMins, endHours, endMins, sensitivitys, timeTable,
                     recordChannels, sendEmail, audioWarning, sendPush))
             {
                 return ret;
