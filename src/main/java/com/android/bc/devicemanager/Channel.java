@@ -446,7 +446,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
         } else {
             // Recording is stopped before the stream is closed so the record session ends while
             // the stream still exists.
-            if (getIsRecord()) {
+            if (getIsPreviewRecord()) {
                 stopLiveRecord();
             }
             Log.d(TAG, "(nativeLiveClose) --- device handle: "
@@ -2674,7 +2674,7 @@ public class Channel extends Observable implements Parcelable, Cloneable {
 
     }
 
-    public Boolean getIsRecord() {
+    public Boolean getIsPreviewRecord() {
         return this.mIsPreviewRecord;
     }
 

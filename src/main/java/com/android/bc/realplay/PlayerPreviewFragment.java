@@ -896,7 +896,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
                 mListChannelsLock.readLock().unlock();
             }
 
-            Boolean status = mChannel.getIsRecord();
+            Boolean status = mChannel.getIsPreviewRecord();
             setRecordStatus(channelIndex, status);
         }
 
@@ -3091,7 +3091,7 @@ public class PlayerPreviewFragment extends BCFragment implements Observer,
         if (isCurrentSelChannelOpen()) {
             Channel channel = _getSelectedChannel();
             if (null != channel) {
-                if (channel.getIsRecord()) {
+                if (channel.getIsPreviewRecord()) {
                     stopRecordAction();
                 } else {
                     startRecordAction();

@@ -225,7 +225,7 @@ public class PlayerPreviewFragmentTest {
         assertEquals(1, snaps.length);
 
         click(R.id.preview_toolbar_record);
-        assertTrue(waitFor(() -> cam.getIsRecord() && mActivity.findViewById(R.id.preview_toolbar_record).isSelected()));
+        assertTrue(waitFor(() -> cam.getIsPreviewRecord() && mActivity.findViewById(R.id.preview_toolbar_record).isSelected()));
         click(R.id.preview_toolbar_record);
         assertEquals(mActivity.getString(R.string.live_page_record_save_succeeded), ShadowToast.getTextOfLatestToast());
     }
