@@ -105,7 +105,7 @@ public class BaseFrameLayout extends BaseLayout {
 
         // Rebuilt from the surface size on every event, because mapRect below overwrites it in
         // place with the displayed extent.
-        RectF mOriginalRect = new RectF(0, 0, mGlFrameSurface.getWidth(), mGlFrameSurface.getHeight());
+        RectF originalRect = new RectF(0, 0, mGlFrameSurface.getWidth(), mGlFrameSurface.getHeight());
         // getWidth and getHeight are ints, so the halves are integer divisions: a width of 1081
         // gives 540.
         mCenterPointF.set(mGlFrameSurface.getWidth() / 2, mGlFrameSurface.getHeight() / 2);
@@ -165,15 +165,15 @@ public class BaseFrameLayout extends BaseLayout {
                     float VALUE_X = dx;
                     float VALUE_Y = dy;
 
-                    mMatrix.mapRect(mOriginalRect);
+                    mMatrix.mapRect(originalRect);
                     // Half of how far the displayed frame exceeds the surface on this axis; zero
                     // when unzoomed.
-                    float deltaXLength = (mOriginalRect.width() - getGlFrameSurface().getWidth()) / 2;
-                    float deltaYLength = (mOriginalRect.height() - getGlFrameSurface().getHeight()) / 2;
-                    float centerX = mOriginalRect.left - deltaXLength + VALUE_X;
-                    float centerY = mOriginalRect.top - deltaYLength + VALUE_Y;
-                    float centerX1 = mOriginalRect.right - deltaXLength + VALUE_X;
-                    float centerY1 = mOriginalRect.bottom - deltaYLength + VALUE_Y;
+                    float deltaXLength = (originalRect.width() - getGlFrameSurface().getWidth()) / 2;
+                    float deltaYLength = (originalRect.height() - getGlFrameSurface().getHeight()) / 2;
+                    float centerX = originalRect.left - deltaXLength + VALUE_X;
+                    float centerY = originalRect.top - deltaYLength + VALUE_Y;
+                    float centerX1 = originalRect.right - deltaXLength + VALUE_X;
+                    float centerY1 = originalRect.bottom - deltaYLength + VALUE_Y;
                     float viewLeft = getGlFrameSurface().getLeft();
                     float viewTop = getGlFrameSurface().getTop();
                     float viewRight = getGlFrameSurface().getRight();
@@ -239,28 +239,28 @@ public class BaseFrameLayout extends BaseLayout {
                             float deltaY = mMiddlePointF.y - mCenterPointF.y;
                             mMatrix.postScale(mChangeScale, mChangeScale, deltaX, deltaY);
 
-                            mMatrix.mapRect(mOriginalRect);
+                            mMatrix.mapRect(originalRect);
                             mOldDist = newDist;
 
                             float TRANSLATE_X = 0, TRANSLATE_Y = 0;
 
-                            float deltaXLength = (mOriginalRect.width() - getGlFrameSurface().getWidth()) / 2;
-                            float deltaYLength = (mOriginalRect.height() - getGlFrameSurface().getHeight()) / 2;
+                            float deltaXLength = (originalRect.width() - getGlFrameSurface().getWidth()) / 2;
+                            float deltaYLength = (originalRect.height() - getGlFrameSurface().getHeight()) / 2;
 
                             // After scaling, any edge that moved inside the surface bounds is
                             // pulled back by the gap. When both edges on an axis qualify, the
                             // right or bottom correction replaces the left or top one.
-                            if (mOriginalRect.left - deltaXLength >= getGlFrameSurface().getLeft())
-                                TRANSLATE_X = getGlFrameSurface().getLeft() - (mOriginalRect.left - deltaXLength);
+                            if (originalRect.left - deltaXLength >= getGlFrameSurface().getLeft())
+                                TRANSLATE_X = getGlFrameSurface().getLeft() - (originalRect.left - deltaXLength);
 
-                            if (mOriginalRect.top - deltaYLength >= getGlFrameSurface().getTop())
-                                TRANSLATE_Y = getGlFrameSurface().getTop() - (mOriginalRect.top - deltaYLength);
+                            if (originalRect.top - deltaYLength >= getGlFrameSurface().getTop())
+                                TRANSLATE_Y = getGlFrameSurface().getTop() - (originalRect.top - deltaYLength);
 
-                            if (mOriginalRect.right - deltaXLength <= getGlFrameSurface().getRight())
-                                TRANSLATE_X = getGlFrameSurface().getRight() - (mOriginalRect.right - deltaXLength);
+                            if (originalRect.right - deltaXLength <= getGlFrameSurface().getRight())
+                                TRANSLATE_X = getGlFrameSurface().getRight() - (originalRect.right - deltaXLength);
 
-                            if (mOriginalRect.bottom - deltaYLength <= getGlFrameSurface().getBottom())
-                                TRANSLATE_Y = getGlFrameSurface().getBottom() - (mOriginalRect.bottom - deltaYLength);
+                            if (originalRect.bottom - deltaYLength <= getGlFrameSurface().getBottom())
+                                TRANSLATE_Y = getGlFrameSurface().getBottom() - (originalRect.bottom - deltaYLength);
 
                             mMatrix.postTranslate(TRANSLATE_X, TRANSLATE_Y);
                             mStartPointF.set(event.getX(), event.getY());

@@ -65,28 +65,28 @@ public class PlayBackPlayer {
 
     private int getViewWidthByLandscape(Boolean isLandscape) {
         // A scale of 1 leaves the width unchanged.
-        int mScale = 1;
+        int scale = 1;
         int width = GlobalApplication.getInstance().getScreenWidth();
         if (isLandscape) {
-            width = width / mScale;
+            width = width / scale;
         } else {
             // Portrait is 5 px narrower than the screen, e.g. 1080 gives 1075. Landscape keeps the
             // full 1080.
-            width = width / mScale - 5;
+            width = width / scale - 5;
         }
         return width;
 
     }
 
     private int getViewHeightByLandscape(Boolean isLandscape) {
-        int mScale = 1;
+        int scale = 1;
         int height = GlobalApplication.getInstance().getScreenHeight();
         if (isLandscape) {
-            height = height / mScale;
+            height = height / scale;
         } else {
             // Portrait uses the player height kept by GlobalApplication instead of the screen
             // height.
-            height = GlobalApplication.getInstance().getPlayerHeightInVertical() / mScale;
+            height = GlobalApplication.getInstance().getPlayerHeightInVertical() / scale;
         }
         return height;
     }

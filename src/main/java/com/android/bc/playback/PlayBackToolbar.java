@@ -76,10 +76,10 @@ public class PlayBackToolbar {
      */
     public void initToolbarHeight() {
 
-        int mScreenWidth = GlobalApplication.getInstance().getScreenWidth();
+        int screenWidth = GlobalApplication.getInstance().getScreenWidth();
         RelativeLayout.LayoutParams playerToolParams =
                 (RelativeLayout.LayoutParams) mPlayerToolsLayout.getLayoutParams();
-        int toolbarHeight = mScreenWidth / 4;
+        int toolbarHeight = screenWidth / 4;
         mPlayerToolsLayout.setLayoutParams(playerToolParams);
 
     }

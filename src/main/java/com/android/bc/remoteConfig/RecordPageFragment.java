@@ -157,24 +157,24 @@ public class RecordPageFragment extends BCFragment implements
         int result = -1;
 
         try{
-            Device mDevice = (Device) mBundle.getParcelable("COMMAND_DATA_DEVICE_KEY");
+            Device device = (Device) mBundle.getParcelable("COMMAND_DATA_DEVICE_KEY");
             Boolean isOverWrite = mBundle.getBoolean("ISOVER");
             Boolean isPreRecord = mBundle.getBoolean("ISPRE_RECORD");
             int postRecord = mBundle.getInt("POST_RECORD");
             int packDuration = mBundle.getInt("PACK_DURATION");
 
-            if (mDevice != null) {
+            if (device != null) {
 
                 // The device is opened on demand; the second check catches a failed open.
-                if(!mDevice.isDeviceOpen()) {
-                    mDevice.openDevice();
+                if(!device.isDeviceOpen()) {
+                    device.openDevice();
                 }
 
                 // open failed!
-                if (!mDevice.isDeviceOpen()) {
+                if (!device.isDeviceOpen()) {
                     result = 66;
                 } else {
-                    if (0 == mDevice.remoteSetRecordGenConfigSDK(isOverWrite, packDuration, postRecord, isPreRecord)) {
+                    if (0 == device.remoteSetRecordGenConfigSDK(isOverWrite, packDuration, postRecord, isPreRecord)) {
                         result = 0;
                     }
                 }
