@@ -268,7 +268,7 @@ public class LiveCropView extends View {
     }
 
     public interface ICropViewDelegate {
-        void cropInfoDidChanged(int boundsWidth, int boundsHeigth, int cropLeft, int cropTop, int cropWidth, int cropHeight);
+        void cropInfoDidChanged(int boundsWidth, int boundsHeight, int cropLeft, int cropTop, int cropWidth, int cropHeight);
     }
 
     public void setDelegate(ICropViewDelegate delegate) {
