@@ -3648,19 +3648,7 @@ public class Device extends Observable implements Parcelable, Cloneable {
     }
 
     public boolean postRunnableInDeviceThread(Runnable runnable) {
-        // Same lazy creation as getDeviceHandler, guarded by mLockObject.
-        if (null == mDeviceHandler) {
-            synchronized (mLockObject) {
-                if (null == mDeviceHandler) {
-                    mDeviceHandlerThread = new HandlerThread(
-                            DEVICE_HANDLER_THREAD_NAME + this.getDeviceId()
-                    );
-                    mDeviceHandlerThread.start();
-                    mDeviceHandler = new Handler(mDeviceHandlerThread.getLooper());
-                }
-            }
-        }
-        return mDeviceHandler.post(runnable);
+        return getDeviceHandler().post(runnable);
     }
 
     public DeviceRemoteManager getDeviceRemoteManager() {
