@@ -114,12 +114,7 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
                 } else {
                     Calendar time = Calendar.getInstance();
                     time.setTimeInMillis(time.getTimeInMillis() + mDeviceTimeOffset);
-                    mEditGeneral.mYear = time.get(Calendar.YEAR);
-                    mEditGeneral.mMonth = time.get(Calendar.MONTH) + 1;
-                    mEditGeneral.mDay = time.get(Calendar.DATE);
-                    mEditGeneral.mHour = time.get(Calendar.HOUR_OF_DAY);
-                    mEditGeneral.mMin = time.get(Calendar.MINUTE);
-                    mEditGeneral.mSecond = time.get(Calendar.SECOND);
+                    setGeneralTime(mEditGeneral, time);
                     mClockView.setTime(mEditGeneral);
                 }
                 refreshDataAndItems();
@@ -130,6 +125,15 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
     /**
      * The time the clock shows: the phone's time moved by the clock's offsets.
      */
+    private static void setGeneralTime(BCSYSGeneral general, Calendar time) {
+        general.mYear = time.get(Calendar.YEAR);
+        general.mMonth = time.get(Calendar.MONTH) + 1;
+        general.mDay = time.get(Calendar.DATE);
+        general.mHour = time.get(Calendar.HOUR_OF_DAY);
+        general.mMin = time.get(Calendar.MINUTE);
+        general.mSecond = time.get(Calendar.SECOND);
+    }
+
     private Calendar getClockTime() {
         Calendar time = Calendar.getInstance();
         time.add(Calendar.YEAR, mClockView.getYearInterval());
@@ -175,13 +179,7 @@ public class DateAndTimeFragment extends RemoteListPageFragment {
             return;
         }
         final BCSYSGeneral general = mEditGeneral;
-        Calendar time = getClockTime();
-        general.mYear = time.get(Calendar.YEAR);
-        general.mMonth = time.get(Calendar.MONTH) + 1;
-        general.mDay = time.get(Calendar.DATE);
-        general.mHour = time.get(Calendar.HOUR_OF_DAY);
-        general.mMin = time.get(Calendar.MINUTE);
-        general.mSecond = time.get(Calendar.SECOND);
+        setGeneralTime(general, getClockTime());
 
         setRemoteData(BC_CMD_E.E_BC_CMD_SET_SYS, new RemoteRequest() {
             @Override
