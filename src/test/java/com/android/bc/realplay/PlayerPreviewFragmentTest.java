@@ -79,6 +79,15 @@ public class PlayerPreviewFragmentTest {
         return preview();
     }
 
+    /** The Garden camera alone, chosen and playing live. */
+    private Channel playGarden() {
+        Channel cam = addCamera("Garden", GARDEN_UID, "garden123", 1).getChannelAtIndex(0);
+        choose(cam);
+        startLive();
+        assertTrue(waitFor(() -> playing(cam)));
+        return cam;
+    }
+
     private PlayerPreviewFragment preview() {
         return (PlayerPreviewFragment) mActivity.getSupportFragmentManager()
                 .findFragmentByTag(PlayerPreviewFragment.class.getName());
@@ -202,11 +211,7 @@ public class PlayerPreviewFragmentTest {
 
     @Test
     public void streamSoundSnapshotAndRecordActOnTheSelectedChannel() {
-        Device garden = addCamera("Garden", GARDEN_UID, "garden123", 1);
-        Channel cam = garden.getChannelAtIndex(0);
-        choose(cam);
-        startLive();
-        assertTrue(waitFor(() -> playing(cam)));
+        Channel cam = playGarden();
 
         click(R.id.preview_tab_stream_select_layout);
         click(R.id.preview_clear_stream_image);
@@ -233,11 +238,8 @@ public class PlayerPreviewFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp") // room for the PTZ page's joystick
     public void ptzAndPresetsNeedAdminAndReachTheCamera() {
-        Device garden = addCamera("Garden", GARDEN_UID, "garden123", 1);
-        Channel cam = garden.getChannelAtIndex(0);
-        choose(cam);
-        startLive();
-        assertTrue(waitFor(() -> playing(cam)));
+        Channel cam = playGarden();
+        Device garden = cam.getDevice();
 
         // Auto scan from the landscape PTZ menu keeps the camera turning; a zoom press ends it.
         View auto = mActivity.findViewById(R.id.ptz_landscape_menu_auto);
@@ -293,11 +295,7 @@ public class PlayerPreviewFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp") // room for the PTZ page's joystick
     public void draggingTheJoystickStraightRightPansUntilReleased() {
-        Device garden = addCamera("Garden", GARDEN_UID, "garden123", 1);
-        Channel cam = garden.getChannelAtIndex(0);
-        choose(cam);
-        startLive();
-        assertTrue(waitFor(() -> playing(cam)));
+        playGarden();
 
         click(R.id.preview_tab_ptz_layout);
         View joystick = mActivity.findViewById(R.id.ptz_direction_control_view);
@@ -310,11 +308,7 @@ public class PlayerPreviewFragmentTest {
 
     @Test
     public void inLandscapeEveryStraightDragOnTheVideoPansUntilReleased() {
-        Device garden = addCamera("Garden", GARDEN_UID, "garden123", 1);
-        Channel cam = garden.getChannelAtIndex(0);
-        choose(cam);
-        startLive();
-        assertTrue(waitFor(() -> playing(cam)));
+        playGarden();
 
         click(R.id.preview_toolbar_fullscreen_button);
         Configuration land = new Configuration(mActivity.getResources().getConfiguration());
@@ -334,11 +328,8 @@ public class PlayerPreviewFragmentTest {
     @Test
     public void talkSendsTheMicrophoneToTheCameraAndNeedsAdmin() {
         shadowOf(GlobalApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Device garden = addCamera("Garden", GARDEN_UID, "garden123", 1);
-        Channel cam = garden.getChannelAtIndex(0);
-        choose(cam);
-        startLive();
-        assertTrue(waitFor(() -> playing(cam)));
+        Channel cam = playGarden();
+        Device garden = cam.getDevice();
 
         click(R.id.preview_tab_talk_layout);
         long before = SimProbe.talkBytes(GARDEN_UID);
@@ -365,11 +356,8 @@ public class PlayerPreviewFragmentTest {
 
     @Test
     public void cropFullScreenMenusAndNetworkTip() {
-        Device garden = addCamera("Garden", GARDEN_UID, "garden123", 1);
-        Channel cam = garden.getChannelAtIndex(0);
-        choose(cam);
-        PlayerPreviewFragment preview = startLive();
-        assertTrue(waitFor(() -> playing(cam)));
+        Channel cam = playGarden();
+        PlayerPreviewFragment preview = preview();
 
         // Electronic zoom: the crop page loads the camera's snapshot and plays the crop stream.
         click(R.id.preview_tab_crop_layout);
