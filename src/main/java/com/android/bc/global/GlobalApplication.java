@@ -1051,12 +1051,12 @@ public class GlobalApplication extends Application
         try
         {
             uniqueCode = Build.SERIAL;
-            // Falls back from the build serial to Settings.Secure.ANDROID_ID, then to a fixed
-            // string shared by every device that reaches it. The result is Utility.getMD5 of that
-            // value, upper-cased.
+            // Falls back from the build serial to the phone's Settings.Secure.ANDROID_ID, then to a
+            // fixed string shared by every device that reaches it. The result is Utility.getMD5 of
+            // that value, upper-cased.
             if ((null == uniqueCode) || uniqueCode.isEmpty())
             {
-                uniqueCode = Settings.Secure.ANDROID_ID;
+                uniqueCode = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         }
         catch (Exception e)

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+import android.provider.Settings;
+
 import com.android.bc.sdkdata.remoteConfig.BatteryInfo.BatteryAnalysisBean;
 import com.android.bc.server.StandInServer;
 
@@ -13,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Device's server jobs (push removal, battery statistics) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +44,19 @@ public class DeviceServerJobsTest {
         device.setIsPushOn(true);
         assertFalse(device.HTTPRemovePushTokenFromServer());
         assertTrue(device.getIsPushOn());
+    }
+
+    @Test
+    public void aPhoneWithoutABuildSerialIsNamedToTheServerByItsAndroidId() {
+        String buildSerial = Build.SERIAL;
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "");
+        try {
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                    Settings.Secure.ANDROID_ID, "9527a1b2c3d4e5f6");
+            assertTrue(pushDevice("TEST9527BATTERY01").HTTPRemovePushTokenFromServer());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.class, "SERIAL", buildSerial);
+        }
     }
 
     @Test
