@@ -90,9 +90,9 @@ public class PreviewLandScapeToolBar
         mPTZLandscapeMenu = (PrePTZLandscapeMenu)(mToolBarContainer.findViewById
                 (R.id.preview_landscape_ptz_sec_menu));
         mScreenLandscapeMenu = (PreScreenLandscapeMenu)(mToolBarContainer.findViewById
-                (R.id.preview_landscape_stream_sec_menu));
-        mStreamLandscapeMenu = (PreStreamLandscapeMenu)(mToolBarContainer.findViewById
                 (R.id.preview_landscape_screen_sec_menu));
+        mStreamLandscapeMenu = (PreStreamLandscapeMenu)(mToolBarContainer.findViewById
+                (R.id.preview_landscape_stream_sec_menu));
 
         // Initialize the background or icon of landscape toolbar
         mCaptureButton.setBackgroundResource(R.drawable.landscape_capture_selector);

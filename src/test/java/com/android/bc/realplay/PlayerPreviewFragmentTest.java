@@ -375,7 +375,7 @@ public class PlayerPreviewFragmentTest {
         assertEquals(View.GONE, mActivity.findViewById(R.id.player_preview_tool_container).getVisibility());
         assertEquals(View.VISIBLE, mActivity.findViewById(R.id.preview_landscape_toolbar).getVisibility());
         click(R.id.preview_landscape_screen);
-        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.preview_landscape_stream_sec_menu).getVisibility());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.preview_landscape_screen_sec_menu).getVisibility());
         click(R.id.landscape_nine_screen_button);
         assertEquals(SCREEN_MODE.NINE, preview.getScreenMode());
         assertTrue(preview.onBackPressed());
