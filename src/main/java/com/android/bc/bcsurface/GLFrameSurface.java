@@ -116,8 +116,8 @@ public class GLFrameSurface extends GLSurfaceView {
         @Override
         public void onDrawFrame(GL10 gl10) {
 
-            // update() swaps y and uv under this same lock, so a draw never pairs one plane from a
-            // new frame with one from an old frame.
+            // update() swaps y, uv, their size and format under this same lock, so a draw never
+            // pairs a new frame's planes or size with an old frame's.
             synchronized (this) {
                 if(y != null && uv != null){
                     mProgram.buildTextures(y, uv, mVideoWidth, mVideoHeight, mFormatType);
@@ -137,19 +137,19 @@ public class GLFrameSurface extends GLSurfaceView {
          */
         public void update(int w, int h, ByteBuffer ydata, ByteBuffer uvData, int type){
             if (w > 0 && h > 0) {
-                if (w != mVideoWidth || h != mVideoHeight) {
-                    this.mVideoWidth = w;
-                    this.mVideoHeight = h;
-                    int yarraySize = w * h;
-                    int uvarraySize = yarraySize / 2;
-
-                }
                 synchronized (this) {
+                    if (w != mVideoWidth || h != mVideoHeight) {
+                        this.mVideoWidth = w;
+                        this.mVideoHeight = h;
+                        int yarraySize = w * h;
+                        int uvarraySize = yarraySize / 2;
+
+                    }
                     y = ydata;
                     uv = uvData;
-                }
-                if(type != mFormatType) {
-                    this.mFormatType = type;
+                    if(type != mFormatType) {
+                        this.mFormatType = type;
+                    }
                 }
             }
         }
